@@ -13,6 +13,7 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
+import vas.customerprofile.util.ParserUtil;
 import vas.mq.util.ConstantsUtil;
 import vas.mq.util.LoggingClass;
 import vas.util.InitMQ;
@@ -85,7 +86,7 @@ public class SeibelInquiries
 							// and the resulting exception is caught below.
 							k++;
 							tNode3 = tNode2.getChildNodes().item(k);
-							slab = getValueFromNode(tNode3.getChildNodes(),"value","value");
+							slab = ParserUtil.getValueFromNode(tNode3.getChildNodes(),"value","value");
 							// Slab values from every match are concatenated with no separator.
 							res = new StringBuffer(String.valueOf(res)).append(slab).toString();
 						}
@@ -155,104 +156,4 @@ public class SeibelInquiries
                 }
                 return parser.getDocument();
         }
-	/**
-	 * The xpath is split on "/" and empty segments are skipped. Each matching non-terminal segment
-	 * descends into that node's children and restarts the scan at index 0. The first node named
-	 * element gives its first child's text, or null.
-	 */
-	private static String getValueFromNode(NodeList nl, String xpath, String element)
-        {
-                String[] nodeTitles = xpath.split("/");
-                String value = null;
-                for (int i = 0; i < nodeTitles.length; i++)
-                {
-                        if (nodeTitles[i] != null && !nodeTitles[i].trim().equals(""))
-                        {
-                                for (int j = 0; j < nl.getLength(); j++)
-                                {
-                                        if(nl.item(j).getLocalName() != null && nl.item(j).getLocalName().equalsIgnoreCase(nodeTitles[i]))
-                                        {
-                                                if (nl.item(j).getLocalName().equalsIgnoreCase(element))
-                                                {
-                                                        Element l_Node = (Element)nl.item(j);
-                                                        if(l_Node.getFirstChild() != null)
-                                                                value = l_Node.getFirstChild().getNodeValue();
-                                                        break;
-                                                }
-                                                else
-                                                {
-                                                        nl = nl.item(j).getChildNodes();
-                                                        // Setting j to -1 makes the j++ that follows restart
-                                                        // at index 0 of the new child list.
-                                                        j = -1;
-                                                }
-                                        }
-                                }
-                        }
-                }
-                return value;
-        }
-	/**
-	 * This returns the first node named nodeListName that has a child element key whose text
-	 * equals value, ignoring case and trimming only value. If none matches, it returns null.
-	 */
-	private static Node getNodeListAgainstKey(NodeList nl, String nodeListName, String key, String value)
-        {
-                Node retNode = null;
-                NodeList retNl = null;
-                boolean found = false;
-                for (int j = 0; j < nl.getLength(); j++)
-                {
-                        if(nl.item(j) != null && nl.item(j).getLocalName() != null && nl.item(j).getLocalName().equalsIgnoreCase(nodeListName))
-                        {
-                                retNl = nl.item(j).getChildNodes();
-                                retNode = nl.item(j);
-                                for(int k = 0; k < retNl.getLength(); k++)
-                                {
-                                        // The instanceof check skips text nodes. A
-                                        // non-namespace-aware DOM can still give a null local name
-                                        // here.
-                                        if(retNl.item(k) instanceof Element && retNl.item(k).getLocalName().equalsIgnoreCase(key))
-                                        {
-                                                Element l_Node = (Element)retNl.item(k);
-                                                if(l_Node.getFirstChild() != null && value.trim().equalsIgnoreCase(l_Node.getFirstChild().getNodeValue()))
-                                                {
-                                                        found = true;
-                                                        break;
-                                                }
-                                        }
-                                }
-                        }
-                        if(found == true)
-                                        break;
-                }
-                if (found)
-                        return retNode;
-                else
-                        return null;
-        }
-	/**
-	 * This returns the first node whose local name matches nodeName, ignoring case, or null if
-	 * there is none.
-	 */
-	private static Node getNodeAgainstName(NodeList nl, String nodeName)
-        {
-                Node retNode = null;
-                boolean found = false;
-                for (int j = 0; j < nl.getLength(); j++)
-                {
-                        if(nl.item(j) != null && nl.item(j).getLocalName() != null && nl.item(j).getLocalName().equalsIgnoreCase(nodeName))
-                        {
-                                retNode = nl.item(j);
-                                found = true;
-                                break;
-                        }
-                        if(found == true)
-                                        break;
-                }
-                if (found)
-                        return retNode;
-                else
-                        return null;
-        }	
 }
