@@ -12,7 +12,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 import vas.balanceinquiry.BalanceInquiryBean;
-import vas.customerprofile.util.ParserUtil;
+import vas.customerprofile.main.CustomerIDNew;
 import vas.mq.util.LoggingClass;
 import vas.neqaty.Item;
 import vas.neqaty.NeqatyBean;
@@ -727,7 +727,7 @@ public class Testclass {
             
             // The return value is discarded, so this run only shows whether parsing completes
             // without throwing.
-            ParserUtil.getMDMCProfileContractWithProductRespon(response, "", "");
+            CustomerIDNew.getMDMCProfileContractWithProductRespon(response, "", "");
         } catch (Exception exp) {
             exp.printStackTrace();
         }
