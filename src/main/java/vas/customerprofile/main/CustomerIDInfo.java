@@ -1,85 +1,50 @@
 package vas.customerprofile.main;
 
 /**
- * Every constructor and method in this class throws java.lang.Error. A catch (Exception) block
- * does not intercept it.
+ * The same customer-profile jobs as CustomerProfile, which does the work for each of them.
  */
 public class CustomerIDInfo {
-	private static int id;
-
-	/**
-	 * Construction always throws, so none of the instance methods below can be reached. The
-	 * private static getRequestId throws as well.
-	 */
-	public CustomerIDInfo() {
-		throw new Error("Unresolved compilation problem: \n\tThe import vas.mq.adapter cannot be resolved\n");
-	}
-
-	private synchronized static String getRequestId() {
-		{
-			throw new Error("Unresolved compilation problem: \n");
-		}
-	}
+	private final CustomerProfile profile = new CustomerProfile();
 
 	public String getProfileLang(String requesterName, String msisdn) {
-		{
-			throw new Error("Unresolved compilation problem: \n");
-		}
+		return profile.getProfileLang(requesterName, msisdn);
 	}
 
 	public String setProfileLang(String requesterName, String msisdn,
 			String lang) {
-		{
-			throw new Error("Unresolved compilation problem: \n");
-		}
+		return profile.setProfileLang(requesterName, msisdn, lang);
 	}
 	
 	public String setMDMUpdateProfileLang(String requesterName, String msisdn,
 			String lang, String updateLangTransactionId) {
-		{
-			throw new Error("Unresolved compilation problem: \n");
-		}
+		return profile.setMDMUpdateProfileLang(requesterName, msisdn, lang, updateLangTransactionId);
 	}
 	public String setProfileLangWithOutReply(String requesterName,
 			String msisdn, String lang) {
-		{
-			throw new Error("Unresolved compilation problem: \n");
-		}
+		return profile.setProfileLangWithOutReply(requesterName, msisdn, lang);
 	}
 
 	public String getCustomerProfile(String requesterName, String msisdn) {
-		{
-			throw new Error("Unresolved compilation problem: \n");
-		}
+		return profile.getCustomerProfile(requesterName, msisdn);
 	}
 
 	public String getCustomerWithPkgType(String requesterName, String msisdn) {
-		{
-			throw new Error("Unresolved compilation problem: \n");
-		}
+		return profile.getCustomerWithPkgType(requesterName, msisdn);
 	}
 
 	public String getIsAp(String requesterName, String msisdn) {
-		{
-			throw new Error("Unresolved compilation problem: \n");
-		}
+		return profile.getIsAp(requesterName, msisdn);
 	}
 	
 	public String getIsApThroughEAI(String requesterName, String msisdn) {
-		{
-			throw new Error("Unresolved compilation problem: \n");
-		}
+		return profile.getIsApThroughEAI(requesterName, msisdn);
 	}
 	
 	public String getIsApAgainstEmail(String requesterName, String email) {
-		{
-			throw new Error("Unresolved compilation problem: \n");
-		}
+		return profile.getIsApAgainstEmail(requesterName, email);
 	}
 	
 	public String getCustomerProfileParallel(String requesterName, String msisdn) {
-		{
-			throw new Error("Unresolved compilation problem: \n");
-		}
+		return profile.getCustomerProfileParallel(requesterName, msisdn);
 	}
 }

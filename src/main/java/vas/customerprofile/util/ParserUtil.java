@@ -13,6 +13,7 @@ import org.w3c.dom.NodeList;
 import vas.customerprofile.bean.ContactEmailBean;
 import vas.customerprofile.bean.CounterFourGLinesBean;
 import vas.customerprofile.bean.PackageInformationBean;
+import vas.customerprofile.bean.UpdateBean;
 import vas.mcr.general.inquiry.GeneralInquireyBean;
 import vas.mcr.general.inquiry.LinesByImsiBean;
 import vas.mobily.cc.roaming.CCRomaingBean;
@@ -148,18 +149,48 @@ public class ParserUtil {
 	}
 
 	/**
+	 * The MDM contract-with-product inquiry by MSISDN, whose reply CustomerIDNew parses.
+	 */
+	public static String getContractsWithProductRequest(String requestId, String requesterName, String msisdn) {
+		return getTCRMInquiry(requestId, requesterName, "getAllContractsWithProductComposite", new StringBuffer("<tcrmParam name=\"MSISDN\">")
+				.append(msisdn).append("</tcrmParam>").toString());
+	}
+
+	/**
+	 * The MDM update of a line's contract language.
+	 */
+	public static String getUpdateContractLangRequest(String requestId, String requesterName, String msisdn, String lang) {
+		return getRequestControl(requestId, requesterName)
+				.append("<TCRMTx>")
+				.append("<TCRMTxType>updateContract</TCRMTxType>")
+				.append("<TCRMTxObject>TCRMContractBObj</TCRMTxObject>")
+				.append("<TCRMObject><TCRMContractBObj>")
+				.append("<ContractLangType>").append(lang).append("</ContractLangType>")
+				.append("<TCRMExtension><XContractBObjExt><MSISDN>").append(msisdn).append("</MSISDN></XContractBObjExt></TCRMExtension>")
+				.append("</TCRMContractBObj></TCRMObject>")
+				.append("</TCRMTx>")
+				.append("</TCRMService>").toString();
+	}
+
+	/**
+	 * ResultCode of ResponseControl and the first ErrorMessage of the update reply.
+	 */
+	public static UpdateBean getUpdateBean(String response, String msisdn, String requestId) throws Exception {
+		UpdateBean bean = new UpdateBean();
+		Document doc = parseXMLString(response, msisdn, requestId);
+		bean.resultCode = getResultCode(doc);
+		Node node = doc.getElementsByTagName("ErrorMessage").item(0);
+		if (node != null && node.getFirstChild() != null) {
+			bean.errorMessage = node.getFirstChild().getNodeValue();
+		}
+		return bean;
+	}
+
+	/**
 	 * The TCRMService inquiry skeleton shared by the MDM requests.
 	 */
 	private static String getTCRMInquiry(String requestId, String requesterName, String inquiryType, String params) {
-		return new StringBuffer("<TCRMService>")
-				.append("<RequestControl>")
-				.append("<requestID>").append(requestId).append("</requestID>")
-				.append("<DWLControl>")
-				.append("<requesterName>").append(requesterName).append("</requesterName>")
-				.append("<requesterLanguage>100</requesterLanguage>")
-				.append("<requesterLocale>en</requesterLocale>")
-				.append("</DWLControl>")
-				.append("</RequestControl>")
+		return getRequestControl(requestId, requesterName)
 				.append("<TCRMInquiry>")
 				.append("<InquiryType>").append(inquiryType).append("</InquiryType>")
 				.append("<InquiryParam>").append(params).append("</InquiryParam>")
@@ -194,7 +225,19 @@ public class ParserUtil {
 		return bean;
 	}
 
-	private static String getResultCode(Document doc) {
+	private static StringBuffer getRequestControl(String requestId, String requesterName) {
+		return new StringBuffer("<TCRMService>")
+				.append("<RequestControl>")
+				.append("<requestID>").append(requestId).append("</requestID>")
+				.append("<DWLControl>")
+				.append("<requesterName>").append(requesterName).append("</requesterName>")
+				.append("<requesterLanguage>100</requesterLanguage>")
+				.append("<requesterLocale>en</requesterLocale>")
+				.append("</DWLControl>")
+				.append("</RequestControl>");
+	}
+
+	public static String getResultCode(Document doc) {
 		return getValueFromNode(doc.getElementsByTagName("ResponseControl").item(0).getChildNodes(), "ResultCode", "ResultCode");
 	}
 
@@ -216,6 +259,50 @@ public class ParserUtil {
 			bean.packageId = getValueFromNode(tNode.getChildNodes(), "ProductAdminSysKeyPartOne", "ProductAdminSysKeyPartOne");
 		}
 		return bean;
+	}
+
+	/**
+	 * The EAI retrieveCustomerProductConfiguration request for the line or customer that id names;
+	 * specification is the kind of id, e.g. MSISDN.
+	 */
+	public static String getCustomerProductConfigurationRequest(String requestId, String id, String specification) {
+		return new StringBuffer("<NS1:retrieveCustomerProductConfigurationRq xmlns:NS1=\"http://www.integrator.example\">")
+				.append("<MsgRqHdr>")
+				.append("<RqUID>").append(requestId).append("</RqUID>")
+				.append("<SCId>IVR</SCId>")
+				.append("<FuncId>40202000</FuncId>")
+				.append("</MsgRqHdr>")
+				.append("<Body>")
+				.append("<sourceCriteria>")
+				.append("<Id>").append(id).append("</Id>")
+				.append("<Specification><Name>").append(specification).append("</Name></Specification>")
+				.append("</sourceCriteria>")
+				.append("<targetCriteria><Name>AllContractsWithProduct</Name></targetCriteria>")
+				.append("</Body>")
+				.append("</NS1:retrieveCustomerProductConfigurationRq>").toString();
+	}
+
+	/**
+	 * StatusCode of the EAI reply's MsgRsHdr; I000000 is success.
+	 */
+	public static String getStatusCode(Document doc) {
+		return getValueFromNode(doc.getElementsByTagName("MsgRsHdr").item(0).getChildNodes(), "StatusCode", "StatusCode");
+	}
+
+	/**
+	 * The Characteristic Name and Value of every CharacteristicValue in the EAI reply; the first of
+	 * a name wins.
+	 */
+	public static Map<String, String> getCharacteristicValues(Document doc) {
+		Map<String, String> values = new HashMap<String, String>();
+		NodeList nl = doc.getElementsByTagName("CharacteristicValue");
+		for (int i = 0; i < nl.getLength(); i++) {
+			String name = getValueFromNode(nl.item(i).getChildNodes(), "Characteristic/Name", "Name");
+			if (name != null && !values.containsKey(name.trim())) {
+				values.put(name.trim(), getValueFromNode(nl.item(i).getChildNodes(), "Value", "Value"));
+			}
+		}
+		return values;
 	}
 
 	/**
