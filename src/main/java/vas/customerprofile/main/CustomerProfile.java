@@ -5,7 +5,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.w3c.dom.Document;
-import org.w3c.dom.Node;
 
 import vas.customerprofile.bean.CustomerProfileBean;
 import vas.customerprofile.bean.IsAPBean;
@@ -84,8 +83,7 @@ public class CustomerProfile {
 			if (resultCode.trim().equalsIgnoreCase("SUCCESS")) {
 				Map<String, String> values = new HashMap<String, String>();
 				for (String name : IS_AP_NAMES) {
-					Node node = doc.getElementsByTagName(name).item(0);
-					values.put(name, node == null || node.getFirstChild() == null ? null : node.getFirstChild().getNodeValue());
+					values.put(name, ParserUtil.getFirstValue(doc, name));
 				}
 				resp = getIsApResp(getIsAPBean(values), false);
 			} else {
@@ -126,8 +124,8 @@ public class CustomerProfile {
 				resp = new StringBuffer("RESP:").append(ParserUtil.getResultCode(ParserUtil.parseXMLString(response, msisdn, requestId))).append(";").toString();
 			} else {
 				Document doc = ParserUtil.parseXMLString(response, msisdn, requestId);
-				obj.lang = getFirstValue(doc, "ContractLangType");
-				obj.dataPkgType = getFirstValue(doc, "PackageServiceType");
+				obj.lang = ParserUtil.getFirstValue(doc, "ContractLangType");
+				obj.dataPkgType = ParserUtil.getFirstValue(doc, "PackageServiceType");
 				if (langOnly) {
 					resp = new StringBuffer("RESP:0:LANG,").append(obj.lang).append(";").toString();
 				} else {
@@ -170,11 +168,6 @@ public class CustomerProfile {
 			sb.append(":DATAPKGTYPE,").append(obj.dataPkgType);
 		}
 		return sb.append(";").toString();
-	}
-
-	private static String getFirstValue(Document doc, String name) {
-		Node node = doc.getElementsByTagName(name).item(0);
-		return node == null || node.getFirstChild() == null ? null : node.getFirstChild().getNodeValue();
 	}
 
 	private String setLang(String method, String requesterName, String msisdn, String lang, String requestId, boolean withReply) {

@@ -157,6 +157,14 @@ public class ParserUtil {
 	}
 
 	/**
+	 * The MDM product inquiry by package id, whose reply getPackageInformation parses.
+	 */
+	public static String getProductInquiryRequest(String requestId, String requesterName, String packageId) {
+		return getTCRMInquiry(requestId, requesterName, "getProduct", new StringBuffer("<tcrmParam name=\"PackageId\">")
+				.append(packageId).append("</tcrmParam>").toString());
+	}
+
+	/**
 	 * The MDM update of a line's contract language.
 	 */
 	public static String getUpdateContractLangRequest(String requestId, String requesterName, String msisdn, String lang) {
@@ -179,11 +187,16 @@ public class ParserUtil {
 		UpdateBean bean = new UpdateBean();
 		Document doc = parseXMLString(response, msisdn, requestId);
 		bean.resultCode = getResultCode(doc);
-		Node node = doc.getElementsByTagName("ErrorMessage").item(0);
-		if (node != null && node.getFirstChild() != null) {
-			bean.errorMessage = node.getFirstChild().getNodeValue();
-		}
+		bean.errorMessage = getFirstValue(doc, "ErrorMessage");
 		return bean;
+	}
+
+	/**
+	 * The text of the first element of that name anywhere in the document, or null.
+	 */
+	public static String getFirstValue(Document doc, String name) {
+		Node node = doc.getElementsByTagName(name).item(0);
+		return node == null || node.getFirstChild() == null ? null : node.getFirstChild().getNodeValue();
 	}
 
 	/**

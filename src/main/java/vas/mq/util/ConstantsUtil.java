@@ -4,6 +4,8 @@ package vas.mq.util;
  * Queue names used by the service calls: each constant holds its own name with "_" turned into ".".
  */
 public class ConstantsUtil {
+	public static final String ARRENEWAL_MEDIATION_REQUEST_QUEUE = "ARRENEWAL.MEDIATION.REQUEST.QUEUE";
+	public static final String ARRENEWAL_MEDIATION_RESPONSE_QUEUE = "ARRENEWAL.MEDIATION.RESPONSE.QUEUE";
 	public static final String BTL_MAIN_REQUEST = "BTL.MAIN.REQUEST";
 	public static final String COM_MOBILY_CC_ROAMING_REQUEST_QUEUE = "COM.MOBILY.CC.ROAMING.REQUEST.QUEUE";
 	public static final String COM_MOBILY_CC_ROAMING_RESPONSE_QUEUE = "COM.MOBILY.CC.ROAMING.RESPONSE.QUEUE";
@@ -15,11 +17,13 @@ public class ConstantsUtil {
 	public static final String EAI_ADDONS_SUBSCRIPTION_REQUEST_QUEUE = "EAI.ADDONS.SUBSCRIPTION.REQUEST.QUEUE";
 	public static final String EAI_NBA_CAMPAIGN_REQUEST_QUEUE = "EAI.NBA.CAMPAIGN.REQUEST.QUEUE";
 	public static final String EAI_NBA_UPDATE_SESSION_REQUEST_QUEUE = "EAI.NBA.UPDATE.SESSION.REQUEST.QUEUE";
+	public static final String ELM_ID_INQUIRY_REQUEST_QUEUE = "ELM.ID.INQUIRY.REQUEST.QUEUE";
 	public static final String EMA_ADAPTER = "EMA.ADAPTER";
 	public static final String FREE_BALANCE_INQUIRY_REQUEST = "FREE.BALANCE.INQUIRY.REQUEST";
 	public static final String GCCROW_BALANCE_SMS = "GCCROW.BALANCE.SMS";
 	public static final String GET_ADD_ONS_QUEUE = "GET.ADD.ONS.QUEUE";
 	public static final String GRACE_INQ_REQUEST = "GRACE.INQ.REQUEST";
+	public static final String HOT_SIM_RESPONSE_QUEUE = "HOT.SIM.RESPONSE.QUEUE";
 	public static final String HOT_STATEMNT_VERIFICATION_QUE = "HOT.STATEMNT.VERIFICATION.QUE";
 	public static final String LINES_UNDER_ID_QUEUE = "LINES.UNDER.ID.QUEUE";
 	public static final String MARCHENT_INQUIRY_REQUEST_QUEUE = "MARCHENT.INQUIRY.REQUEST.QUEUE";
@@ -71,6 +75,7 @@ public class ConstantsUtil {
 	public static final String SEIBEL_ASSET_RESPONSE = "SEIBEL.ASSET.RESPONSE";
 	public static final String SERVICE_SMS_NOTIFICATION_REQ = "SERVICE.SMS.NOTIFICATION.REQ";
 	public static final String SFBAAMBAP_REQUEST = "SFBAAMBAP.REQUEST";
+	public static final String SIM_ACTIVATION_REQUEST_QUEUE = "SIM.ACTIVATION.REQUEST.QUEUE";
 	public static final String SMS_BALANCE_INQUIRY = "SMS.BALANCE.INQUIRY";
 	public static final String SRO_SET_PAYASYGO = "SRO.SET.PAYASYGO";
 	public static final String SS_INQUIRY_Q = "SS.INQUIRY.Q";
@@ -78,6 +83,7 @@ public class ConstantsUtil {
 	public static final String SUB_HISTORY_REQ = "SUB.HISTORY.REQ";
 	public static final String TELEPHONY_INQUIRY_QUEUE = "TELEPHONY.INQUIRY.QUEUE";
 	public static final String TELEPHONY_UPDATE_QUEUE = "TELEPHONY.UPDATE.QUEUE";
+	public static final String TEN_LINE_VALIDATION_REQUEST_QUEUE = "TEN.LINE.VALIDATION.REQUEST.QUEUE";
 	public static final String UNICA_ACCEPT_OFFER_Q = "UNICA.ACCEPT.OFFER.Q";
 	public static final String UNICA_REQUEST_QUEUE = "UNICA.REQUEST.QUEUE";
 	public static final String USF_MANATEQ_REQ = "USF.MANATEQ.REQ";

@@ -41,8 +41,23 @@ public class VoiceInterBundleServices {
 	 */
 	public static SimpleDateFormat sdfSrDate = new SimpleDateFormat("yyyyMMddHHmmss");
 	public static String getSubscriptionRequest(String requestId, VoiceInterBundleServicesBean bean) throws Exception {
-		String request = "";
-	
+		String request = new StringBuffer(
+				"<MOBILY_BSL_MESSAGE><BSL_HEADER><FuncId>SUPPLEMENTARY_SERVICE</FuncId><SecurityKey></SecurityKey><MsgVersion>0001</MsgVersion><RequestorChannelId>")
+				.append(bean.channelId).append("</RequestorChannelId>")
+				.append("<SrDate>").append(sdfSrDate.format(new Date())).append("</SrDate>")
+				.append("<RequestorUserId>").append(bean.channelId).append("</RequestorUserId>")
+				.append("<RequestorLanguage>").append(bean.requestorLanguage).append("</RequestorLanguage>")
+				.append("<ReturnCode>0000</ReturnCode><ReturnDesc></ReturnDesc></BSL_HEADER>")
+				.append("<Chargeable>Y</Chargeable><ChargeAmount></ChargeAmount>")
+				.append("<ChannelTransId>").append(requestId).append("</ChannelTransId>")
+				.append("<AccountNumber></AccountNumber><MSISDN>").append(bean.msisdn).append("</MSISDN>")
+				.append("<PricingPlan>2</PricingPlan><CustomerCategory>Individual</CustomerCategory><PackageId></PackageId>")
+				.append("<ServiceName>").append(bean.bundleName).append("</ServiceName>")
+				.append("<ServiceType>").append(bean.bundleName).append("</ServiceType>")
+				.append("<Plan></Plan><Operation>subscribe</Operation><SubscriptionType>MONTHLY</SubscriptionType>")
+				.append("<ReplyToRequester>N</ReplyToRequester><AsyncReplyToRequester></AsyncReplyToRequester>")
+				.append("<AsyncReplyQueueName></AsyncReplyQueueName><AsyncReplyQueueManager></AsyncReplyQueueManager>")
+				.append("</MOBILY_BSL_MESSAGE>").toString();
 		return request;
 	}
     private static synchronized String getRequestId() {
