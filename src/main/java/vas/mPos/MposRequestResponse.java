@@ -80,7 +80,7 @@ public class MposRequestResponse {
 			else
 			{
 
-				resp=new StringBuffer("RESP:").append(Result).append(";").toString();
+				resp=new StringBuffer("RESP:").append(bean.errorCode).append(";").toString();
 			}
 
 		}

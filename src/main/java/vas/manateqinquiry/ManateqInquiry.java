@@ -74,9 +74,8 @@ public class ManateqInquiry {
 	}
 	
 	/**
-	 * The header error code is read from the first MOBILY_BSL_SR_REPLY element and eligibility
-	 * from the second. If there is no second element, rootNode is null and eligible stays unset.
-	 * Exceptions are swallowed.
+	 * The header error code and the eligibility are read from the reply's MOBILY_BSL_SR_REPLY
+	 * element. Exceptions are swallowed.
 	 */
 	public ManateqBean getManateqInquiryResponse(String response, ManateqBean bean, String requestId) {
 		try {
@@ -86,7 +85,7 @@ public class ManateqInquiry {
 			rootNode = doc.getElementsByTagName("MOBILY_BSL_SR_REPLY").item(0);
 			// The field is filled in on the passed-in bean, which is also the one returned.
 			bean.returnCode = getValueFromNode(rootNode.getChildNodes(), "SR_HEADER_REPLY/ErrorCode" , "ErrorCode");
-			rootNode = doc.getElementsByTagName("MOBILY_BSL_SR_REPLY").item(1);
+			rootNode = doc.getElementsByTagName("MOBILY_BSL_SR_REPLY").item(0);
 			bean.eligible=getValueFromNode(rootNode.getChildNodes(), "Body/VLRIDEligibility", "VLRIDEligibility");
 			if(bean.returnCode != null && bean.returnCode.trim().equals("0000"))
 				bean.returnCode="0";		

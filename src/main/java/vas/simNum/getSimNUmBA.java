@@ -82,14 +82,12 @@ public class getSimNUmBA {
 	public String getsSimNumberInquiryRequest(String requestId, getSimnumbean bean) throws Exception {
 
 		StringBuffer str = new StringBuffer(
-				new StringBuffer("<MsgRqHdr><RqUID>").append(bean.systemID).append("</RqUID>").append("<SCId>IVR</SCId>")
+				new StringBuffer("<NS1:retrieveCustomerProductConfigurationRq xmlns:NS1=\"http://www.integrator.example\"><MsgRqHdr><RqUID>").append(bean.systemID).append("</RqUID>").append("<SCId>IVR</SCId>")
 
 						.append("<FuncId>40202000</FuncId>").append("</MsgRqHdr>").append("<Body>").append("<sourceCriteria>").append("<Id>")
 						.append(bean.msisdn).append("</Id>").append("<Specification>").append("<Name>MSISDN</Name>").append("</Specification>")
 						.append("</sourceCriteria>").append("<targetCriteria> ").append("<Name>AllContractsWithProduct</Name>")
 						.append("</targetCriteria>").append("</Body>").append("</NS1:retrieveCustomerProductConfigurationRq>").toString());
-		// The root start tag is never written, only its closing tag, so the body sent is not a
-		// single well-formed XML element.
 		return str.toString();
 	}
 
