@@ -241,7 +241,7 @@ public class RelatedAccounts {
 		nl=rootNode.getChildNodes();
 		NodeList relatedAc=null;
 		
-		for(int i=0;i<nl.getLength();i++){
+		accounts: for(int i=0;i<nl.getLength();i++){
 							
 			// As in getResponseByMSISDN, whitespace nodes are ignored and only RelatedAccountInfo
 			// children produce records.
@@ -265,9 +265,9 @@ public class RelatedAccounts {
 						serviceNumber = relatedAc.item(k).getFirstChild().getNodeValue();
 						// This check applies only for key type "SA" (compared trimmed and
 						// case-insensitively). It compares this account's service number with the
-						// key value.
+						// key value, and an account with another number is left out.
 						if(keytype.trim().equalsIgnoreCase("SA") && !serviceNumber.equals(keyvalue)){
-							continue;
+							continue accounts;
 						}
 					}
 					else if(relatedAc.item(k).getNodeName().equals("MSISDN")){

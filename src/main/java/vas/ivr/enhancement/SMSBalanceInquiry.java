@@ -29,7 +29,7 @@ public class SMSBalanceInquiry {
 		// and a null language throws here.
 		xml = new StringBuffer(" <?xml version=\"1.0\" encoding=\"UTF-8\"?> <SMSInfo>")
 				.append(" <LineNumber>")
-				.append("966500000000")
+				.append(bean.msisdn)
 				.append("</LineNumber>")
 				.append(" <Language>")
 				.append(
