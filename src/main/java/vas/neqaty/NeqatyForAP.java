@@ -177,8 +177,6 @@ public class NeqatyForAP {
 					for (int i=0; i<bean.expiryList.size();i++) {
 						if (i>0) bean.responseStr +=",";
 						ExpiryBean item = (ExpiryBean) bean.expiryList.get(i);
-						// The reply parser never fills earningMonth, so this field is whatever the
-						// bean held before.
 						bean.responseStr +=item.earningMonth+"#"+item.expiryMonth+"#"+item.points;
 					}
 				}
@@ -584,11 +582,11 @@ public class NeqatyForAP {
 		bean.returnCode	= getValueFromNode( rootNode.getChildNodes(), "ReturnCode/ErrorCode", "ErrorCode");
 		bean.errorMsg	= getValueFromNode( rootNode.getChildNodes(), "ErrorMsg", "ErrorMsg");
 		if (bean.returnCode != null && bean.returnCode.trim().equals("0")) {
-			// Only the expiry month and points are read per row.
+			// The earning month, expiry month and points are read per row.
 			bean.expiryList = new ArrayList<ExpiryBean>();
 			// The tag name is matched exactly as written here. If no such element exists, rootNode
 			// is null and the loop throws.
-			rootNode = (Node) doc.getElementsByTagName("ExpitySchedule").item(0);
+			rootNode = (Node) doc.getElementsByTagName("ExpirySchedule").item(0);
 			Node subNode=null;
 			for (int i=0; i< rootNode.getChildNodes().getLength();i++) {
 				ExpiryBean item = new ExpiryBean();
@@ -597,6 +595,7 @@ public class NeqatyForAP {
 				// Rows without ExpiryMonth, including whitespace text nodes, are skipped.
 				if (item.expiryMonth != null) {
 					item.points = getValueFromNode( subNode.getChildNodes(), "Points", "Points");
+					item.earningMonth = getValueFromNode( subNode.getChildNodes(), "EarningMonth", "EarningMonth");
 					bean.expiryList.add(item);
 				}
 			}
