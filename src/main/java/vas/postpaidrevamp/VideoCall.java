@@ -15,7 +15,7 @@ import vas.supplementaryservice.SupplementaryServiceBean;
 import vas.util.InitMQ;
 
 /**
- * Builds a fixed video call subscription request and reduces the reply to "RESP:Name#Value#...;".
+ * Builds the caller's video call subscription request and reduces the reply to "RESP:Name#Value#...;".
  */
 public class VideoCall {
   /**
@@ -37,8 +37,7 @@ public class VideoCall {
   private static final SimpleDateFormat SDF = new SimpleDateFormat("yyyyMMddHHmmss");
 
   /**
-   * Every field is a literal, so bean and requestId have no effect on the message and every call
-   * sends identical XML.
+   * The caller's channel, line and operation go into the request.
    */
   String getSubscriptionRequest(SupplementaryServiceBean bean, String requestId) {
     String req = "";
@@ -48,25 +47,25 @@ public class VideoCall {
             .append("<FuncId>SUPPLEMENTARY_SERVICE</FuncId>")
             .append("<SecurityKey></SecurityKey>")
             .append("<MsgVersion>0001</MsgVersion>")
-            .append("<RequestorChannelId>SIEBEL</RequestorChannelId>")
+            .append("<RequestorChannelId>").append(bean.channelId).append("</RequestorChannelId>")
             .append("<SrDate>20070925235846</SrDate>")
-            .append("<RequestorUserId>USR00001</RequestorUserId>")
+            .append("<RequestorUserId>").append(bean.channelId).append("</RequestorUserId>")
             .append("<RequestorLanguage>E</RequestorLanguage>")
             .append("<ReturnCode>0000</ReturnCode>")
             .append("<ReturnDesc></ReturnDesc>")
             .append("</BSL_HEADER>")
             .append("<Chargeable>Y</Chargeable>")
             .append("<ChargeAmount></ChargeAmount> ")
-            .append("<ChannelTransId>1-5442153464</ChannelTransId>")
+            .append("<ChannelTransId>").append(bean.channelId).append("_").append(requestId).append("</ChannelTransId>")
             .append("<AccountNumber>100000000000001</AccountNumber>")
-            .append("<MSISDN>966500000001</MSISDN>")
+            .append("<MSISDN>").append(bean.msisdn).append("</MSISDN>")
             .append("<PricingPlan>1</PricingPlan> ")
             .append("<CustomerCategory>Individual</CustomerCategory>")
             .append("<PackageId>1196</PackageId>")
             .append("<ServiceName>VCM</ServiceName>")
             .append("<ServiceType>50MINUTES/100MINUTES/500MINUTES</ServiceType>")
             .append("<Plan></Plan>")
-            .append("<Operation>subscribe/unsubscribe</Operation>")
+            .append("<Operation>").append(bean.operation).append("</Operation>")
             .append("<SubscriptionType>MONTHLY</SubscriptionType>")
             .append("<ReplyToRequester>Y</ReplyToRequester>  ")
             .append("<PromotionalRenewal>")
@@ -129,7 +128,7 @@ public class VideoCall {
     return res.toString();
   }
 
-  // collects "Name#Value#" for the ServiceRequestId and ErrorCode elements
+  // collects "Name#Value#" for the header ReturnCode and the ServiceRequestId and SrStatus elements
   protected static String getFreebiesList(String resposne, String msisdn, String requestId) {
     String res = "";
     try {
@@ -143,11 +142,13 @@ public class VideoCall {
           if (nl.item(i).getNodeName().equals("BSL_HEADER")) {
             NodeList innerNl = element.getChildNodes();
             for (int cnt = 0; cnt < innerNl.getLength(); cnt++) {
-              System.out.println(innerNl.item(cnt).getNodeName());
+              if (innerNl.item(cnt).getNodeName().equals("ReturnCode")) {
+                res = new StringBuffer(String.valueOf(res)).append("ReturnCode#").append(innerNl.item(cnt).getFirstChild().getNodeValue()).append("#").toString();
+              }
             }
           } else {
             if (nl.item(i).getNodeName().equals("ServiceRequestId")
-                || nl.item(i).getNodeName().equals("ErrorCode")) {
+                || nl.item(i).getNodeName().equals("SrStatus")) {
               System.out.println(nl.item(i).getNodeName());
               res =
                   new StringBuffer(String.valueOf(res))

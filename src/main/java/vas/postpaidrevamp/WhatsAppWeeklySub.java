@@ -35,8 +35,7 @@ private static int id=1000;
 			.append("<Chargeable></Chargeable>")
 			.append("<ChargeAmount></ChargeAmount>")
 			.append("</SR_HEADER>");
-			// The body fields follow the header directly. This builder never appends a closing
-			// MOBILY_BSL_SR tag.
+			// The body fields follow the header directly.
 			req.append(new StringBuffer("<MSISDN>").append(bean.msisdn).append("</MSISDN>").toString())
 			.append("<AccountNumber></AccountNumber>")
 			.append("<PromoID>Whatsapp weekly Package</PromoID>")
@@ -44,7 +43,8 @@ private static int id=1000;
 			.append("<PackageID></PackageID>")
 			.append("<IsAcknowledgable>0|1</IsAcknowledgable>")
 			.append("<ReplyToQueueName></ReplyToQueueName>")
-			.append("<ReplyToQueueManagerName></ReplyToQueueManagerName>");
+			.append("<ReplyToQueueManagerName></ReplyToQueueManagerName>")
+			.append("</MOBILY_BSL_SR>");
 			
 			return req.toString();
 	}

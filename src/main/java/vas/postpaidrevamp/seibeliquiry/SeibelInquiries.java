@@ -45,7 +45,8 @@ public class SeibelInquiries
 		}
 		catch(Exception e)
 		{
-			// On failure resp stays "RESP:0", and the caller still gets the trailing ";".
+			// On failure the caller gets "RESP:-1;", as from its siblings.
+			resp = "RESP:-1";
 			e.printStackTrace();
 		}
 		resp = new StringBuffer(String.valueOf(resp)).append(";").toString();
@@ -53,7 +54,7 @@ public class SeibelInquiries
 	}
 	/**
 	 * This expects a root EAI_RESPONSE whose last child holds the entries. It matches an entry by
-	 * the text "Discount Slab" in the node's toString output.
+	 * the text "Discount Slab" in the entry's text.
 	 */
 	String getSlab(String resposne, String msisdn, String requestId)
 	{
@@ -71,15 +72,15 @@ public class SeibelInquiries
 			tNode =  rootNode.getLastChild();
 			for(int i=0;i<tNode.getChildNodes().getLength();i++)
 			{
-				if(tNode.getChildNodes().item(i).toString().indexOf("Discount Slab")>=0)
+				if(tNode.getChildNodes().item(i).getTextContent().indexOf("Discount Slab")>=0)
 				{
 					String slab = null;
 					tNode2 = tNode.getChildNodes().item(i);
 					for(int k=0;k<tNode2.getChildNodes().getLength();k++)
 					{
-						// This tests the outer node (i), not tNode2's child, so it holds for every
-						// k. Each matched entry therefore appends the value at every odd index.
-						if(tNode.getChildNodes().item(i).toString().indexOf("Discount Slab")>=0)
+						// The child that holds "Discount Slab" is followed by the one that holds the
+						// slab value.
+						if(tNode2.getChildNodes().item(k).getTextContent().indexOf("Discount Slab")>=0)
 						{
 							// This skips ahead one node and reads the sibling after the current
 							// index as the slab holder. If k is the last index, item(k) is null,

@@ -1,0 +1,102 @@
+package vas.postpaidrevamp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import backend.StandIn;
+import vas.customerprofile.util.ParserUtil;
+import vas.mq.util.ConstantsUtil;
+import vas.supplementaryservice.SupplementaryServiceBean;
+
+public class SubscriptionsTest {
+	private static final String QUEUE = ConstantsUtil.MOBILY_FUNC_SS_SUB_MONTHLY_REQUEST;
+	private static final String BSL_REPLY = "<MOBILY_BSL_MESSAGE><BSL_HEADER><ReturnCode>0000</ReturnCode></BSL_HEADER><SrStatus>2</SrStatus>"
+			+ "<ServiceRequestId>SR_489489718</ServiceRequestId></MOBILY_BSL_MESSAGE>";
+
+	@BeforeClass
+	public static void start() throws Exception {
+		StandIn.start();
+	}
+
+	private static SupplementaryServiceBean bean() {
+		SupplementaryServiceBean bean = new SupplementaryServiceBean();
+		bean.channelId = "USSD";
+		bean.msisdn = "966500000100";
+		bean.operation = "subscribe";
+		bean.serviceName = "BB_NationalBES";
+		bean.apmsisdn = "966500000101";
+		bean.mode = "M1";
+		return bean;
+	}
+
+	@Test
+	public void whatsAppWeeklyRequestIsWholeAndCarriesTheLine() throws Exception {
+		StandIn.reply(QUEUE, BSL_REPLY);
+		assertEquals("RESP:;", new WhatsAppWeeklySub().subscribe(bean()));
+		String request = StandIn.request(QUEUE);
+		assertTrue(request.contains("<FuncId>1</FuncId>"));
+		assertTrue(request.contains("<MSISDN>966500000100</MSISDN>"));
+		assertTrue(request.endsWith("</MOBILY_BSL_SR>"));
+		StandIn.reply(QUEUE, BSL_REPLY);
+		assertEquals("RESP:;", new WhatsAppWeeklyUnsub().unSubscribe(bean()));
+		assertTrue(StandIn.request(QUEUE).contains("<FuncId>3</FuncId>"));
+	}
+
+	@Test
+	public void whatsAppMonthlyAndVideoCallCarryTheBeanAndReadTheReply() throws Exception {
+		StandIn.reply(QUEUE, BSL_REPLY);
+		assertEquals("RESP:ReturnCode#0000#SrStatus#2#ServiceRequestId#SR_489489718#;", new WhatsAppMonthlySub().subscribe(bean()));
+		assertTrue(StandIn.request(QUEUE).contains("<MSISDN>966500000100</MSISDN>"));
+		StandIn.reply(QUEUE, BSL_REPLY);
+		assertEquals("RESP:ReturnCode#0000#SrStatus#2#ServiceRequestId#SR_489489718#;", new VideoCall().Subscribe(bean()));
+		String request = StandIn.request(QUEUE);
+		assertTrue(request.contains("<MSISDN>966500000100</MSISDN>"));
+		assertTrue(request.contains("<Operation>subscribe</Operation>"));
+		assertTrue(request.contains("<RequestorChannelId>USSD</RequestorChannelId>"));
+	}
+
+	@Test
+	public void supplementaryServiceGivesCodeAndCharges() throws Exception {
+		StandIn.reply(QUEUE, "<MOBILY_BSL_MESSAGE><ErrorCode>0</ErrorCode><Params><Param><Key>MDM_CHARGEAMOUNT</Key><Value>10</Value></Param>"
+				+ "<Param><Key>MDM_MRCAMOUNT</Key><Value>25</Value></Param></Params></MOBILY_BSL_MESSAGE>");
+		assertEquals("RESP:0:CHARGE,10:MRC,25;", new SupplementaryServiceSub().Subscribe(bean()));
+		String request = StandIn.request(QUEUE);
+		assertTrue(request.contains("<ReplyToRequester>Y</ReplyToRequester>"));
+		assertTrue(request.contains("<Key>SENDER_AP</Key><Value>966500000101</Value>"));
+		ParserUtil.parseXMLString(request, null, null);
+		StandIn.reply(QUEUE, "<MOBILY_BSL_MESSAGE><BSL_HEADER><ReturnCode>3001</ReturnCode></BSL_HEADER><Params/></MOBILY_BSL_MESSAGE>");
+		assertEquals("RESP:3001;", new SupplementaryServiceSub().Subscribe(bean()));
+	}
+
+	@Test
+	public void supplementaryServiceWithoutReply() throws Exception {
+		StandIn.clear(QUEUE);
+		assertEquals("RESP:0;", new SupplementaryServiceSub().SubscribeFF(bean()));
+		String request = StandIn.request(QUEUE);
+		assertTrue(request.contains("<ReplyToRequester>N</ReplyToRequester>"));
+		assertTrue(request.contains("<Key>MODE</Key><Value>M1</Value>"));
+	}
+
+	@Test
+	public void blackberryPlanBecomesServiceTypeAndPlan() throws Exception {
+		StandIn.reply(QUEUE, "<MOBILY_BSL_SR_REPLY><ErrorCode>0</ErrorCode><ServiceRequestId>SR_1</ServiceRequestId></MOBILY_BSL_SR_REPLY>");
+		assertEquals("RESP:ErrorCode#0#ServiceRequestId#SR_1#;", new BlackberrySub().Subscribe(bean()));
+		assertTrue(StandIn.request(QUEUE).contains("<ServiceType>1002</ServiceType><PlanType>BB_National</PlanType>"));
+		StandIn.clear(QUEUE);
+		assertEquals("RESP:0;", new BlackberrySub().SubscribeFF(bean()));
+		assertTrue(StandIn.request(QUEUE).contains("<MSISDN>966500000100</MSISDN>"));
+	}
+
+	@Test
+	public void blackberryForAnApCarriesTheSender() throws Exception {
+		StandIn.reply(QUEUE, "<MOBILY_BSL_SR_REPLY><ErrorCode>7</ErrorCode></MOBILY_BSL_SR_REPLY>");
+		assertEquals("RESP:ErrorCode#7#;", new BlackberrySub().SubscribeAp(bean()));
+		assertTrue(StandIn.request(QUEUE).contains("<Key>SENDER_AP</Key><Value>966500000101</Value>"));
+		StandIn.clear(QUEUE);
+		assertEquals("RESP:0;", new BlackberrySub().SubscribeApFF(bean()));
+		assertTrue(StandIn.request(QUEUE).contains("<Key>SENDER_AP</Key><Value>966500000101</Value>"));
+	}
+}
