@@ -119,11 +119,12 @@ public class CustomerProfile {
 		try {
 			String request = ParserUtil.getContractsWithProductRequest(requestId, requesterName, msisdn);
 			String response = InitMQ.getMQHandler().sendToMQWithReply(request, ConstantsUtil.MDM_CUSTOMER_PROFILE_REQUEST_QUEUE, ConstantsUtil.VAS_CUSTOMER_PROFILE_RESPONSE_QUEUE, null);
-			CustomerProfileBean obj = CustomerIDNew.getMDMCProfileContractWithProductRespon(response, msisdn, requestId);
-			if (obj == null) {
-				resp = new StringBuffer("RESP:").append(ParserUtil.getResultCode(ParserUtil.parseXMLString(response, msisdn, requestId))).append(";").toString();
+			Document doc = ParserUtil.parseXMLString(response, msisdn, requestId);
+			String resultCode = ParserUtil.getResultCode(doc);
+			if (!resultCode.trim().equalsIgnoreCase("SUCCESS")) {
+				resp = new StringBuffer("RESP:").append(resultCode).append(";").toString();
 			} else {
-				Document doc = ParserUtil.parseXMLString(response, msisdn, requestId);
+				CustomerProfileBean obj = CustomerIDNew.getMDMCProfileContractWithProductRespon(response, msisdn, requestId);
 				obj.lang = ParserUtil.getFirstValue(doc, "ContractLangType");
 				obj.dataPkgType = ParserUtil.getFirstValue(doc, "PackageServiceType");
 				if (langOnly) {

@@ -36,17 +36,17 @@ public class ParserUtil {
 	 * ADV_GENERAL_INQUIRY by ID number, in the CR message family; the reply gives NO_OF_LINES.
 	 */
 	public static String getAdvanceGeneralInquiryRequest(String requestId, String requesterName, String idNo) {
-		return getCRRequest("ADV_GENERAL_INQUIRY", "NO_OF_LINES_BY_ID", "ID_NUMBER", idNo, requestId, requesterName);
+		return getCRRequest("NO_OF_LINES_BY_ID", "ID_NUMBER", idNo, requestId, requesterName);
 	}
 
 	public static String getLinesInfoByImsiRequest(String requestId, String requesterName, String imsiNo) {
-		return getCRRequest("ADV_GENERAL_INQUIRY", "LINES_INFO_BY_IMSI", "IMSI", imsiNo, requestId, requesterName);
+		return getCRRequest("LINES_INFO_BY_IMSI", "IMSI", imsiNo, requestId, requesterName);
 	}
 
-	private static String getCRRequest(String funcId, String inquiryType, String key, String value, String requestId, String requesterName) {
+	private static String getCRRequest(String inquiryType, String key, String value, String requestId, String requesterName) {
 		return new StringBuffer("<CR_REQUEST_MESSAGE>")
 				.append("<CR_HEADER>")
-				.append("<FuncId>").append(funcId).append("</FuncId>")
+				.append("<FuncId>ADV_GENERAL_INQUIRY</FuncId>")
 				.append("<MsgVersion>0001</MsgVersion>")
 				.append("<RequestorChannelId>").append(requesterName).append("</RequestorChannelId>")
 				.append("<RequestorSrId>SR_").append(requestId).append("</RequestorSrId>")
