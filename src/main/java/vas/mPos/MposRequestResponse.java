@@ -57,7 +57,7 @@ public class MposRequestResponse {
 
 	/**
 	 * Fills bean.responseStr and returns the same bean. "RESP:0:MSISDN,x:ISVALID,y;" on a result,
-	 * "RESP:;" on empty, "RESP:-1:ERRORMSG,...;" on exception.
+	 * "RESP:<bean.errorCode>;" on empty, "RESP:-1:ERRORMSG,...;" on exception.
 	 */
 	public MPOSbean getValidMerchant(MPOSbean bean) {
 		String resp = "";

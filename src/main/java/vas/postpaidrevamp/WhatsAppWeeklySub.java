@@ -39,7 +39,7 @@ private static int id=1000;
 			req.append(new StringBuffer("<MSISDN>").append(bean.msisdn).append("</MSISDN>").toString())
 			.append("<AccountNumber></AccountNumber>")
 			.append("<PromoID>Whatsapp weekly Package</PromoID>")
-			.append("<CustomerType>1|2</CustomerType> <!—1 for prepaid, 2 for postpaid -->")
+			.append("<CustomerType>1|2</CustomerType> <!--1 for prepaid, 2 for postpaid -->")
 			.append("<PackageID></PackageID>")
 			.append("<IsAcknowledgable>0|1</IsAcknowledgable>")
 			.append("<ReplyToQueueName></ReplyToQueueName>")
@@ -72,12 +72,12 @@ private static int id=1000;
         return resp;
 }
 	/**
-	 * This always returns "RESP:;" whatever reply comes in. The msisdn and requestId are not used
-	 * here.
+	 * Wraps the reply's ServiceRequestId/ErrorCode pairs as "RESP:<pairs>;", as BlackberrySub does.
 	 */
 	String getResponse(String resposne, String msisdn, String requestId)
 	{
 		StringBuilder res = new StringBuilder("RESP:");
+		res.append(BlackberrySub.getFreebiesList(resposne, msisdn, requestId));
 		res.append(";");
 		return res.toString();
 	}

@@ -12,8 +12,7 @@ public class WhatsAppWeeklyUnsub
 private static int id=1000;
 	
 	/**
-	 * The request carries FuncId 3, and it is closed with MOBILY_BSL_SR, unlike the subscribe
-	 * builder.
+	 * The request carries FuncId 3, where the subscribe builder carries FuncId 1.
 	 */
 	String getSubscriptionRequest(SupplementaryServiceBean bean, String requestId)
 	{
@@ -34,7 +33,7 @@ private static int id=1000;
 			req.append(new StringBuffer("<MSISDN>").append(bean.msisdn).append("</MSISDN>").toString())
 			.append("<AccountNumber></AccountNumber>")
 			.append("<PromoID>Whatsapp weekly Package</PromoID>")
-			.append("<CustomerType>1|2</CustomerType> <!—1 for prepaid, 2 for postpaid -->")
+			.append("<CustomerType>1|2</CustomerType> <!--1 for prepaid, 2 for postpaid -->")
 			.append("<PackageID></PackageID>")
 			.append("  <IsAcknowledgable>0|1</IsAcknowledgable>")
 			.append("<ReplyToQueueName></ReplyToQueueName>")
@@ -68,11 +67,12 @@ private static int id=1000;
 }
 	
 	/**
-	 * This always returns "RESP:;" and ignores the reply contents.
+	 * Wraps the reply's ServiceRequestId/ErrorCode pairs as "RESP:<pairs>;", as BlackberrySub does.
 	 */
 	String getResponse(String resposne, String msisdn, String requestId)
 	{
 		StringBuilder res = new StringBuilder("RESP:");
+		res.append(BlackberrySub.getFreebiesList(resposne, msisdn, requestId));
 		res.append(";");
 		return res.toString();
 	}

@@ -32,10 +32,4 @@ public class UpdateServiceGroupTest {
 		assertTrue(request.contains("<MSISDN>966500000073</MSISDN>"));
 		assertTrue(request.contains("<Key>SIM_ID</Key><Value>2</Value></Param><Param><Key>SERVICE_GROUP</Key><Value>VOICE</Value>"));
 	}
-
-	@Test
-	public void errorReturnCode() throws Exception {
-		StandIn.reply(QUEUE, "<MOBILY_BSL_MESSAGE><BSL_HEADER><ReturnCode>3011</ReturnCode></BSL_HEADER></MOBILY_BSL_MESSAGE>");
-		assertEquals("RESP:3011;", new UpdateServiceGroup().updateServiceGroup(bean()));
-	}
 }

@@ -10,11 +10,13 @@ import backend.StandIn;
 import vas.customerprofile.util.ParserUtil;
 import vas.mq.util.ConstantsUtil;
 import vas.supplementaryservice.SupplementaryServiceBean;
+import vas.util.ParserMain;
 
 public class SubscriptionsTest {
 	private static final String QUEUE = ConstantsUtil.MOBILY_FUNC_SS_SUB_MONTHLY_REQUEST;
 	private static final String BSL_REPLY = "<MOBILY_BSL_MESSAGE><BSL_HEADER><ReturnCode>0000</ReturnCode></BSL_HEADER><SrStatus>2</SrStatus>"
 			+ "<ServiceRequestId>SR_489489718</ServiceRequestId></MOBILY_BSL_MESSAGE>";
+	private static final String SR_REPLY = "<MOBILY_BSL_SR_REPLY><ServiceRequestId>SR_1</ServiceRequestId><ErrorCode>0</ErrorCode></MOBILY_BSL_SR_REPLY>";
 
 	@BeforeClass
 	public static void start() throws Exception {
@@ -33,16 +35,18 @@ public class SubscriptionsTest {
 	}
 
 	@Test
-	public void whatsAppWeeklyRequestIsWholeAndCarriesTheLine() throws Exception {
-		StandIn.reply(QUEUE, BSL_REPLY);
-		assertEquals("RESP:;", new WhatsAppWeeklySub().subscribe(bean()));
+	public void whatsAppWeeklyRequestIsWholeAndReadsTheReply() throws Exception {
+		StandIn.reply(QUEUE, SR_REPLY);
+		assertEquals("RESP:ServiceRequestId#SR_1#ErrorCode#0#;", new WhatsAppWeeklySub().subscribe(bean()));
 		String request = StandIn.request(QUEUE);
 		assertTrue(request.contains("<FuncId>1</FuncId>"));
 		assertTrue(request.contains("<MSISDN>966500000100</MSISDN>"));
-		assertTrue(request.endsWith("</MOBILY_BSL_SR>"));
-		StandIn.reply(QUEUE, BSL_REPLY);
-		assertEquals("RESP:;", new WhatsAppWeeklyUnsub().unSubscribe(bean()));
-		assertTrue(StandIn.request(QUEUE).contains("<FuncId>3</FuncId>"));
+		ParserMain.parseXMLString(request, null, null);
+		StandIn.reply(QUEUE, SR_REPLY);
+		assertEquals("RESP:ServiceRequestId#SR_1#ErrorCode#0#;", new WhatsAppWeeklyUnsub().unSubscribe(bean()));
+		request = StandIn.request(QUEUE);
+		assertTrue(request.contains("<FuncId>3</FuncId>"));
+		ParserMain.parseXMLString(request, null, null);
 	}
 
 	@Test

@@ -27,7 +27,7 @@ public class SMSBalanceInquiry {
 
 		// The language tag carries "1" only when the bean says "1"; any other value becomes "0",
 		// and a null language throws here.
-		xml = new StringBuffer(" <?xml version=\"1.0\" encoding=\"UTF-8\"?> <SMSInfo>")
+		xml = new StringBuffer("<?xml version=\"1.0\" encoding=\"UTF-8\"?> <SMSInfo>")
 				.append(" <LineNumber>")
 				.append(bean.msisdn)
 				.append("</LineNumber>")

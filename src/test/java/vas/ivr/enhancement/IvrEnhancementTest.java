@@ -8,6 +8,7 @@ import org.junit.Test;
 
 import backend.StandIn;
 import vas.mq.util.ConstantsUtil;
+import vas.util.ParserMain;
 
 public class IvrEnhancementTest {
 	private static final String ACCOUNTS = ConstantsUtil.LINES_UNDER_ID_QUEUE;
@@ -60,7 +61,9 @@ public class IvrEnhancementTest {
 		bean.language = "1";
 		bean.messageType = "1";
 		assertEquals("RESP:0;", new SMSBalanceInquiry().send(bean));
-		assertTrue(StandIn.request(ConstantsUtil.SMS_BALANCE_INQUIRY).contains("<LineNumber>966500000084</LineNumber> <Language>1</Language><Message>1</Message>"));
+		String request = StandIn.request(ConstantsUtil.SMS_BALANCE_INQUIRY);
+		assertTrue(request.contains("<LineNumber>966500000084</LineNumber> <Language>1</Language><Message>1</Message>"));
+		ParserMain.parseXMLString(request, null, null);
 	}
 
 	@Test
