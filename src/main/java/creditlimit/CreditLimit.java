@@ -67,8 +67,8 @@ public class CreditLimit {
                     ConstantsUtil.VAS_CUSTOMER_PROFILE_RESPONSE_QUEUE, null);
 
             String crlimit = getFreebiesList(resp, msisdn, "");
-            // The success shape is "RESP:0:CREDITLIMIT:<list>;". The status is 0 even when parsing
-            // gave an empty list, because getFreebiesList reports its failures as "".
+            // The success shape is "RESP:0:CREDITLIMIT:<list>;". A reply that cannot be parsed
+            // throws from getFreebiesList and takes the failure path.
             resp = new StringBuffer().append("RESP:").append(0).append(":CREDITLIMIT:").append(crlimit).append(";").toString();
         } catch (Exception exp) {
             LoggingClass.logError(new StringBuffer().append("checkRoaming - customerMSISDN: ").append(msisdn).toString(), exp);
@@ -88,9 +88,9 @@ public class CreditLimit {
     /**
      * Reads the direct children of the first MOBILY_BSL_SR_REPLY element. With the reply in main
      * it gives "currentbalance,7.46:newcredit,507:BasicCreditLimit,500:Ceiling,500". Any exception
-     * is printed and "" is returned, so callers cannot tell a failure from an empty result.
+     * is printed and thrown on to the caller.
      */
-    static String getFreebiesList(String resposne, String msisdn, String requestId) {
+    static String getFreebiesList(String resposne, String msisdn, String requestId) throws Exception {
         String res = "";
         try {
             Document doc = ParserUtil.parseXMLString(resposne, msisdn, requestId);
@@ -106,8 +106,7 @@ public class CreditLimit {
                 Node element = nl.item(i);
 
                 if (nl.item(i).getNodeName().equals("MaxCreditLimit")) {
-                    // If a listed element is empty it has no text child, so this throws and the
-                    // whole result becomes "".
+                    // If a listed element is empty it has no text child, so this throws.
                     ceilingC = element.getFirstChild().getNodeValue().toString();
                 } else if (nl.item(i).getNodeName().equals("BasicCreditLimit")) {
                     basicC = element.getFirstChild().getNodeValue().toString();
@@ -124,15 +123,15 @@ public class CreditLimit {
         } catch (Exception e) {
             System.out.println("exception" + e.getMessage());
             e.printStackTrace();
+            throw e;
         }
-        return res;
 
     }
 
     /**
      * Runs the parser against a sample reply without touching MQ.
      */
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
         String res = "<MOBILY_BSL_SR_REPLY><SR_HEADER_REPLY><MsgFormat>CreditLimitInquiry</MsgFormat><MsgVersion>0000</MsgVersion><RequestorChannelId>ResellerWeb</RequestorChannelId><RequestorChannelFunction>CreditLimitInquiry</RequestorChannelFunction><RequestorUserId>ResellerID</RequestorUserId><RequestorLanguage>E</RequestorLanguage><RequestorSecurityInfo>secure</RequestorSecurityInfo><ChannelTransId/><ErrorCode>0000</ErrorCode><ErrorMessage></ErrorMessage></SR_HEADER_REPLY><DefaultCreditLimit></DefaultCreditLimit><BasicCreditLimit>500</BasicCreditLimit><CurrentBalance>7.46</CurrentBalance><NewCreditLimit>507</NewCreditLimit><CreditLimitType></CreditLimitType><WhiteListStatus></WhiteListStatus><GraceListStatus></GraceListStatus><MaxCreditLimit>500</MaxCreditLimit></MOBILY_BSL_SR_REPLY>";
         System.out.println(getFreebiesList(res, "966x", ""));
     }

@@ -1,5 +1,8 @@
 package quataro;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -33,7 +36,7 @@ public class Voucherrecharge {
                 .append("<MsgVersion>0001</MsgVersion>\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0 ")
                 .append("<RequestorChannelId>USSD</RequestorChannelId>\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0 ")
                 .append("<RequestorUserId>20180813184124</RequestorUserId>\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0 ")
-                .append("<SrDate>").append(escapeXml(bean.msisdn)).append("</SrDate>")
+                .append("<SrDate>").append(new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())).append("</SrDate>")
                 .append("\u00a0\u00a0\u00a0\u00a0 \u00a0\u00a0\u00a0<BackendChannel>BSL</BackendChannel>")
                 .append("\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0 <OverwriteOpenOrder>N</OverwriteOpenOrder>")
                 .append("\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0 <Chargeable/>")
@@ -77,9 +80,8 @@ public class Voucherrecharge {
     }
 
     /**
-     * Returns "RESP:<return codes>;", for example "RESP:0;" for the sync sample in main. A reply
-     * that cannot be parsed yields "RESP:;" because getFreebiesList returns "" instead of
-     * throwing. Only an exception from building or sending gives "RESP:-1;".
+     * Returns "RESP:<return codes>;", for example "RESP:0;" for the sync sample in main. An
+     * exception from building, sending or parsing gives "RESP:-1;".
      */
     public String submit(VoucherBean bean) {
         String resp = "RESP:";
@@ -111,9 +113,9 @@ public class Voucherrecharge {
     /**
      * Concatenates the text of every ReturnCode child of the first ReturnCodes element, with no
      * separator. Codes 0 and 5 give "05", and the sample gives "0". Any exception, including a
-     * reply without ReturnCodes, is printed and "" is returned.
+     * reply without ReturnCodes, is printed and thrown on to the caller.
      */
-    static String getFreebiesList(String resposne, String msisdn, String requestId) {
+    static String getFreebiesList(String resposne, String msisdn, String requestId) throws Exception {
         String res = "";
         try {
             Document doc = ParserUtil.parseXMLString(resposne, msisdn, requestId);
@@ -126,8 +128,7 @@ public class Voucherrecharge {
             for (int i = 0; i < nl.getLength(); i++) {
                 Node element = nl.item(i);
                 if (nl.item(i).getNodeName().equals("ReturnCode")) {
-                    // An empty ReturnCode has no text child, so this throws and discards any codes
-                    // already collected.
+                    // An empty ReturnCode has no text child, so this throws.
                     res += element.getFirstChild().getNodeValue().toString();
                 }
             }
@@ -135,8 +136,8 @@ public class Voucherrecharge {
         } catch (Exception e) {
             System.out.println("exception" + e.getMessage());
             e.printStackTrace();
+            throw e;
         }
-        return res;
 
     }
 
@@ -144,7 +145,7 @@ public class Voucherrecharge {
      * Prints the codes parsed from the synchronous sample reply without contacting MQ. The
      * asynchronous sample is built but not parsed or printed.
      */
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
         String syncRes = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
                 + "<MOBILY_BSL_SR>"
                 + "    <SR_HEADER>"

@@ -111,7 +111,7 @@ public class OTPGen {
 		return new StringBuffer(String.valueOf(new Date().getTime())).append(id++).toString();
 	}
 	
-	public static void main(String[] args) {
+	public static void main(String[] args) throws Exception {
 		String res = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><MOBILY_BSL_SR_REPLY><SR_HEADER_REPLY>" + 
 				"<ServiceRequestID>SR_1133759819</ServiceRequestID>" + 
 				"<RequestorTransactionID>SR_15226732094111001</RequestorTransactionID>" + 
@@ -126,9 +126,9 @@ public class OTPGen {
 	
 	/**
 	 * Returns "RESP:0:SR_ID,<id>;" when ErrorCode is 0000, otherwise "RESP:<ErrorCode>;". On a
-	 * parse or DOM exception it returns "RESP:" with no trailing ';'.
+	 * parse or DOM exception it throws, and the caller answers "RESP:-1:ERRORMSG,<message>;".
 	 */
-	private String getFreebiesList(String resposne,String msisdn ,String requestId) {
+	private String getFreebiesList(String resposne,String msisdn ,String requestId) throws Exception {
 		String res ="RESP:";
 		Document doc;
 		try {
@@ -164,7 +164,7 @@ public class OTPGen {
 		} catch (Exception e) {
 			System .out.println(new StringBuffer("exception").append(e.getMessage()).toString());
 			e.printStackTrace();
+			throw e;
 		}
-		return res;
 	}
 }

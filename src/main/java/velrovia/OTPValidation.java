@@ -98,7 +98,7 @@ public class OTPValidation {
 		}
 		return new StringBuffer(String.valueOf(new Date().getTime())).append(id++).toString();
 	}
-	public static void main(String[] args) {
+	public static void main(String[] args) throws Exception {
 		String res = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><MOBILY_BSL_SR_REPLY>" + 
 				"<SR_HEADER_REPLY>" + 
 				"<ServiceRequestID>SR9999887766</ServiceRequestID>" + 
@@ -115,9 +115,10 @@ public class OTPValidation {
 	/**
 	 * Result shape: "RESP:" + ("0" when ErrorCode is 0000, else the raw code) + (":" + ErrorMsg
 	 * when it is not "Success") + ";". For example, code 0000 with msg Failed:WrongOTP gives
-	 * "RESP:0:Failed:WrongOTP;", so success cannot be judged from the code alone.
+	 * "RESP:0:Failed:WrongOTP;", so success cannot be judged from the code alone. On a parse or
+	 * DOM exception it throws, and the caller answers "RESP:-1:ERRORMSG,<message>;".
 	 */
-	String getFreebiesList(String resposne,String msisdn ,String requestId) {
+	String getFreebiesList(String resposne,String msisdn ,String requestId) throws Exception {
 		 StringBuilder res = new StringBuilder("RESP:");
 		Document doc;
 		try {
@@ -135,8 +136,7 @@ public class OTPValidation {
 		    	        	res.append(element.getFirstChild().getNodeValue().toString());
 		    	        }
 		        } else if (nl.item(i).getNodeName().equals("ErrorMsg")) {
-	        	      // An empty ErrorMsg element has no first child and throws here. The
-	        	      // exception is caught below and the fields read so far are kept.
+	        	      // An empty ErrorMsg element has no first child and throws here.
 	        	      if(!element.getFirstChild().getNodeValue().toString().equals("Success")) {
 		        		  res.append(":");
 		        		  res.append(element.getFirstChild().getNodeValue().toString());
@@ -146,10 +146,10 @@ public class OTPValidation {
 		} catch (Exception e) {
 			System .out.println(new StringBuffer("exception").append(e.getMessage()).toString());
 			e.printStackTrace();
+			throw e;
 		} 
         
         
-        // Appended even after an exception, so the string always ends with ';'.
         res.append(";");
 		return res.toString();
 	}

@@ -25,8 +25,8 @@ public class CreditLimitTest {
 	}
 
 	@Test
-	public void replyWithoutTheRootGivesNoLimits() throws Exception {
+	public void replyWithoutTheRootIsAFailure() throws Exception {
 		StandIn.reply(QUEUE, "<OTHER/>");
-		assertEquals("RESP:0:CREDITLIMIT:;", new CreditLimit().getCreditLimit("966500000040"));
+		assertTrue(new CreditLimit().getCreditLimit("966500000040").startsWith("RESP:-1:ERRORMSG,"));
 	}
 }

@@ -26,8 +26,12 @@ public class VoucherrechargeTest {
 	public void voucherRechargeGivesTheReturnCode() throws Exception {
 		StandIn.reply(ConstantsUtil.VOUCHER_RECHARGE, "<MOBILY_BSL_SR><ReturnCodes><ReturnCode>0</ReturnCode></ReturnCodes></MOBILY_BSL_SR>");
 		assertEquals("RESP:0;", new Voucherrecharge().submit(bean()));
-		assertTrue(StandIn.request(ConstantsUtil.VOUCHER_RECHARGE).contains("<Value>171264343221</Value>"));
+		String request = StandIn.request(ConstantsUtil.VOUCHER_RECHARGE);
+		assertTrue(request.contains("<Value>171264343221</Value>"));
+		assertTrue(request.matches("(?s).*<SrDate>\\d{14}</SrDate>.*"));
 		StandIn.reply(ConstantsUtil.VOUCHER_RECHARGE, "<MOBILY_BSL_SR><ReturnCodes><ReturnCode>46</ReturnCode></ReturnCodes></MOBILY_BSL_SR>");
 		assertEquals("RESP:46;", new Voucherrecharge().submit(bean()));
+		StandIn.reply(ConstantsUtil.VOUCHER_RECHARGE, "<MOBILY_BSL_SR><Status>2</Status></MOBILY_BSL_SR>");
+		assertEquals("RESP:-1;", new Voucherrecharge().submit(bean()));
 	}
 }

@@ -34,6 +34,8 @@ public class VelroviaTest {
 		assertTrue(StandIn.request(ConstantsUtil.OTP_ORDER_QUEUE).contains("<MSISDN>966500000030</MSISDN>"));
 		StandIn.reply(ConstantsUtil.OTP_ORDER_QUEUE, header("0101", "Failed"));
 		assertEquals("RESP:0101;", new OTPGen().generate(genBean()));
+		StandIn.reply(ConstantsUtil.OTP_ORDER_QUEUE, "<MOBILY_BSL_SR_REPLY/>");
+		assertTrue(new OTPGen().generate(genBean()).startsWith("RESP:-1:ERRORMSG,"));
 	}
 
 	private static OTPValidation.Bean validationBean() {
@@ -51,6 +53,8 @@ public class VelroviaTest {
 		assertTrue(StandIn.request(ConstantsUtil.OTP_VALIDATE_QUEUE).contains("<SR_ID>SR_1133759819</SR_ID><OTP>4321</OTP>"));
 		StandIn.reply(ConstantsUtil.OTP_VALIDATE_QUEUE, header("0000", "Failed:WrongOTP"));
 		assertEquals("RESP:0:Failed:WrongOTP;", new OTPValidation().validate(validationBean()));
+		StandIn.reply(ConstantsUtil.OTP_VALIDATE_QUEUE, header("0000", ""));
+		assertTrue(new OTPValidation().validate(validationBean()).startsWith("RESP:-1:ERRORMSG,"));
 	}
 
 	@Test

@@ -111,7 +111,7 @@ public class ResellerAddOn {
 		}
 		return sb.toString();
 	}
-	public static SimpleDateFormat sdfSrDate = new SimpleDateFormat("yyyyMMddHHmmss");
+	public static final ThreadLocal<SimpleDateFormat> sdfSrDate = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyyMMddHHmmss"));
 	/**
 	 * The requestId and functionId are appended without escaping. The only callers in this class
 	 * pass a digit-only id and a fixed function name.
@@ -123,7 +123,7 @@ public class ResellerAddOn {
 				.append("<MsgVersion>0000</MsgVersion> ").append("<RequestorUserId>").append(escapeXml(channelId)).append("</RequestorUserId> ")
 				.append("<RequestorChannelId>").append(escapeXml(channelId)).append("</RequestorChannelId> ")
 				.append("<ChannelTransactionId>").append(requestId).append("</ChannelTransactionId> ")
-				.append("<SrDate>").append(sdfSrDate.format(new Date())).append("</SrDate> ")
+				.append("<SrDate>").append(sdfSrDate.get().format(new Date())).append("</SrDate> ")
 				.append("</SR_HEADER> ")
 				.append("<AddonSubscriptionRequest> ").toString();
 				// Reseller MSISDN and code are optional: an element is written only when the value
@@ -149,7 +149,7 @@ public class ResellerAddOn {
 		request =new StringBuffer("<?xml version=\"1.0\" encoding=\"UTF-8\"?> <MOBILY_BSL_SR> <SR_HEADER> <FuncId>MANAGE_ADDON_SERVICES</FuncId> <MsgVersion>0000</MsgVersion> <RequestorUserId>")
 				.append(escapeXml(channelId)).append("</RequestorUserId> ").append("<RequestorChannelId>").append(escapeXml(channelId)).append("</RequestorChannelId> ")
 				.append("<ChannelTransactionId>").append(requestId).append("</ChannelTransactionId> ")
-				.append("<SrDate>").append(sdfSrDate.format(new Date())).append("</SrDate> ")
+				.append("<SrDate>").append(sdfSrDate.get().format(new Date())).append("</SrDate> ")
 				.append("</SR_HEADER> ")
 				.append("<ManageAddonServicesRequest> ")
 				.append("<Action>").append(escapeXml(action)).append("</Action> ")

@@ -159,11 +159,10 @@ public class Suspense {
 	}
 
 	/**
-	 * SimpleDateFormat is not thread-safe, and this instance is static and shared by every request
-	 * builder. Concurrent calls can produce a garbled SrDate.
+	 * One formatter per thread, since SimpleDateFormat is not thread-safe.
 	 */
-	public static SimpleDateFormat sdfSrDate = new SimpleDateFormat(
-			"yyyyMMddHHmmss");
+	public static final ThreadLocal<SimpleDateFormat> sdfSrDate = ThreadLocal.withInitial(() -> new SimpleDateFormat(
+			"yyyyMMddHHmmss"));
 
 	public static String getUnSuspenseRequest(String requestId, SuspenseBean bean)
 			throws Exception {
@@ -174,7 +173,7 @@ public class Suspense {
 				+ "	<MsgVersion>0000</MsgVersion> "
 				+ "	<RequestorChannelId>" + escapeXml(bean.channelId)
 				+ "</RequestorChannelId> "
-				+ "	<SrDate>" + sdfSrDate.format(new Date())
+				+ "	<SrDate>" + sdfSrDate.get().format(new Date())
 				+ "</SrDate> "
 				+ "	<RequestorUserId>" + escapeXml(bean.channelId)
 				+ "</RequestorUserId> "
@@ -214,7 +213,7 @@ public class Suspense {
 				+ "<MsgVersion>0000</MsgVersion>"
 				+ "<RequestorChannelId>" + escapeXml(bean.channelId)
 				+ "</RequestorChannelId>" + "<SrDate>"
-				+ sdfSrDate.format(new Date()) + "</SrDate>"
+				+ sdfSrDate.get().format(new Date()) + "</SrDate>"
 				+ "<RequestorUserId>" + escapeXml(bean.channelId)
 				+ "</RequestorUserId>"
 				+ "<RequestorLanguage>E</RequestorLanguage>"
@@ -253,7 +252,7 @@ public class Suspense {
 				+ "<MsgVersion>0000</MsgVersion>"
 				+ "<RequestorChannelId>" + escapeXml(bean.channelId)
 				+ "</RequestorChannelId>" + "<SrDate>"
-				+ sdfSrDate.format(new Date()) + "</SrDate>"
+				+ sdfSrDate.get().format(new Date()) + "</SrDate>"
 				+ "<RequestorUserId>" + escapeXml(bean.channelId)
 				+ "</RequestorUserId>"
 				+ "<RequestorLanguage>E</RequestorLanguage>"
@@ -339,7 +338,7 @@ public class Suspense {
 		+ "<SR_HEADER>" + "<FuncId>" + funcId + "</FuncId>" + "<SecurityKey>0000</SecurityKey>"
 				+ "<MsgVersion>0000</MsgVersion>"
 				+ "<RequestorChannelId>USSD</RequestorChannelId>" + "<SrDate>"
-				+ sdfSrDate.format(new Date()) + "</SrDate>"
+				+ sdfSrDate.get().format(new Date()) + "</SrDate>"
 				+ "<RequestorUserId>"+escapeXml(bean.channelId)+"</RequestorUserId>" + "<RequestorLanguage>E</RequestorLanguage>"
 				+ "<Chargeable>N</Chargeable>"
 				+ "<ChargingMode>PAYMENT</ChargingMode>"
@@ -362,6 +361,10 @@ public class Suspense {
 	public static String getFullBarringRequest(String requestId, SuspenseBean bean)
 			throws Exception {
 		String funcId = "SUSPENSE";
+		// An empty or null type defaults to "01", as in the unbarring request.
+		if (bean.customerType == null || bean.customerType.equals("")) {
+			bean.customerType = "01";
+		}
 		// Only exactly "01" selects FULL_BARRING. Here customerType is not zero-stripped, so "1"
 		// would fall through to SUSPENSE.
 		if (bean.customerType != null && bean.customerType.equals("01")) {
@@ -373,7 +376,7 @@ public class Suspense {
 				+ "<SecurityKey>0000</SecurityKey>"
 				+ "<MsgVersion>0000</MsgVersion>"
 				+ "<RequestorChannelId>USSD</RequestorChannelId>" + "<SrDate>"
-				+ sdfSrDate.format(new Date()) + "</SrDate>"
+				+ sdfSrDate.get().format(new Date()) + "</SrDate>"
 				+ "<RequestorUserId>"+escapeXml(bean.channelId)+"</RequestorUserId>" + "<RequestorLanguage>E</RequestorLanguage>"
 				+ "<Chargeable>N</Chargeable>"
 				+ "<ChargingMode>PAYMENT</ChargingMode>"

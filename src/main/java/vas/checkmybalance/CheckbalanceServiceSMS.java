@@ -6,6 +6,7 @@ import java.util.Date;
 import vas.mq.util.ConstantsUtil;
 import vas.mq.util.LoggingClass;
 import vas.util.InitMQ;
+import vas.util.ParserMain;
 
 /**
  * Publishes a CheckMyBalance notification event over MQ without waiting for a reply.
@@ -48,7 +49,8 @@ public class CheckbalanceServiceSMS {
 	}
 	
 	/**
-	 * Only msisdn from the bean goes into the message; event and dealName are never read here.
+	 * Only msisdn from the bean goes into the message, escaped; event and dealName are never read
+	 * here.
 	 */
 	public String getSMSRequest(String requestId, CheckbalanceServiceSMSBean bean)
 	{
@@ -68,7 +70,7 @@ public class CheckbalanceServiceSMS {
 		.append("<Event>")
 		.append("<EventType>CheckMyBalance</EventType>")
 		.append("<EventMsg>")
-		.append("\t<MSISDN>").append(bean.msisdn).append("</MSISDN>")
+		.append("\t<MSISDN>").append(ParserMain.escapeXml(bean.msisdn)).append("</MSISDN>")
 		.append("\t\t</EventMsg>")
 		.append("</Event>")
 		.append("</MOBILY_BSL_SR>").toString();

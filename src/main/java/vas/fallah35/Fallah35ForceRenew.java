@@ -12,10 +12,9 @@ public class Fallah35ForceRenew {
 	private static int id = 1000;
 
 	/**
-	 * SimpleDateFormat is not thread-safe, and this shared instance is used from getRequest
-	 * without a lock.
+	 * One formatter per thread, since SimpleDateFormat is not thread-safe.
 	 */
-	private static final SimpleDateFormat SDF = new SimpleDateFormat("yyyyMMddHHmmss");
+	private static final ThreadLocal<SimpleDateFormat> SDF = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyyMMddHHmmss"));
 	
 	/**
 	 * Every bean value passes through escapeXml so it cannot break the element structure; a null
@@ -39,7 +38,7 @@ public class Fallah35ForceRenew {
 		.append("</RequestorChannelId>")
 		.append("<RequestorUserId>SMS</RequestorUserId>")
 		.append("<SrDate>")
-		.append(SDF.format(new Date()))
+		.append(SDF.get().format(new Date()))
 		.append("</SrDate>")
 		.append("<BackendChannel>BSL</BackendChannel>")
 		.append("<OverwriteOpenOrder>N</OverwriteOpenOrder>")

@@ -176,12 +176,11 @@ public class FavoriteNumberInterfaces {
 	}
 
 	/**
-	 * These formatters are shared statics and SimpleDateFormat is not thread-safe, so concurrent
-	 * requests must not use them at the same time.
+	 * One formatter per thread, since SimpleDateFormat is not thread-safe.
 	 */
-	public static SimpleDateFormat sdfUpdate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-	public static SimpleDateFormat clientDateT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-	public static SimpleDateFormat sdfSrDate = new SimpleDateFormat("yyyyMMddHHmmss");
+	public static final ThreadLocal<SimpleDateFormat> sdfUpdate = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss"));
+	public static final ThreadLocal<SimpleDateFormat> clientDateT = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss"));
+	public static final ThreadLocal<SimpleDateFormat> sdfSrDate = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyyMMddHHmmss"));
 
 	/**
 	 * The child order below is the message layout sent to the backend; the optional elements keep
@@ -197,7 +196,7 @@ public class FavoriteNumberInterfaces {
 			.append(escapeXml(bean.channelId))
 			.append("</RequestorChannelId> ")
 			.append("<SrDate>")
-			.append(sdfSrDate.format(new Date()))
+			.append(sdfSrDate.get().format(new Date()))
 			.append("</SrDate>")
 		    .append("  ")
 		    .append("<RequestorUserId>")

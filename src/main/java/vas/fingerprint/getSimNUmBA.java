@@ -145,7 +145,9 @@ public class getSimNUmBA {
             }
             
             // errorcode and simNumber stay empty here, so e.g. SIM 8966 gives "8966:SIMNUMBER,".
-            res = new StringBuffer(String.valueOf(res)).append(errorcode).append(":SIMNUMBER,").append(simNumber).toString();
+            // With no SIM entry res stays null, and the caller gives the errorCode response.
+            if (res != null)
+                res = new StringBuffer(String.valueOf(res)).append(errorcode).append(":SIMNUMBER,").append(simNumber).toString();
 
         } catch (Exception e) {
             System.out.println(new StringBuffer("exception").append(e.getMessage()).toString());

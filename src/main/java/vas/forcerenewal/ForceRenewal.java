@@ -40,16 +40,15 @@ public class ForceRenewal {
         return bean;
     }
     /**
-     * SimpleDateFormat is not thread-safe, and this shared instance is used by concurrent callers
-     * without locking.
+     * One formatter per thread, since SimpleDateFormat is not thread-safe.
      */
-    public static SimpleDateFormat sdfSrDate = new SimpleDateFormat("yyyyMMddHHmmss");
+    public static final ThreadLocal<SimpleDateFormat> sdfSrDate = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyyMMddHHmmss"));
 
     /**
      * Builds the request with the current timestamp in yyyyMMddHHmmss form, e.g. 20240101120000.
      */
     public static String getForceRenwalRequest(String requestId, ForceRenewalBean bean) throws Exception { // generating the force renew request
-        String request = new StringBuffer("<?xml version=\"1.0\" encoding=\"UTF-8\"?> <MOBILY_BSL_SR> <SR_HEADER> <FuncId>FORCE_RENEWAL</FuncId> <SecurityKey>0000</SecurityKey> <MsgVersion>0000</MsgVersion> <RequestorChannelId>").append(escapeXml(bean.channelId)).append("</RequestorChannelId> ").append("<SrDate>").append(sdfSrDate.format(new Date())).append("</SrDate> ").append("<RequestorUserId>").append(escapeXml(requestId)).append("</RequestorUserId> ").append("<RequestorLanguage>").append(escapeXml(bean.lang)).append("</RequestorLanguage> ").append("</SR_HEADER> ").append("<MSISDN>").append(escapeXml(bean.msisdn)).append("</MSISDN> ").append("</MOBILY_BSL_SR> ").toString();
+        String request = new StringBuffer("<?xml version=\"1.0\" encoding=\"UTF-8\"?> <MOBILY_BSL_SR> <SR_HEADER> <FuncId>FORCE_RENEWAL</FuncId> <SecurityKey>0000</SecurityKey> <MsgVersion>0000</MsgVersion> <RequestorChannelId>").append(escapeXml(bean.channelId)).append("</RequestorChannelId> ").append("<SrDate>").append(sdfSrDate.get().format(new Date())).append("</SrDate> ").append("<RequestorUserId>").append(escapeXml(requestId)).append("</RequestorUserId> ").append("<RequestorLanguage>").append(escapeXml(bean.lang)).append("</RequestorLanguage> ").append("</SR_HEADER> ").append("<MSISDN>").append(escapeXml(bean.msisdn)).append("</MSISDN> ").append("</MOBILY_BSL_SR> ").toString();
 
         return request;
     }

@@ -18,10 +18,9 @@ public class GraceInquiryService {
  */
 private static int id = 1000;
 	/**
-	 * SimpleDateFormat is not thread-safe, so concurrent getRequest calls can share this instance
-	 * and garble SrDate.
+	 * One formatter per thread, since SimpleDateFormat is not thread-safe.
 	 */
-	private static final SimpleDateFormat SDF = new SimpleDateFormat("yyyyMMddHHmmss");
+	private static final ThreadLocal<SimpleDateFormat> SDF = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyyMMddHHmmss"));
 
 
 	/**
@@ -33,7 +32,7 @@ private static int id = 1000;
 		req = new StringBuffer("<MOBILY_BSL_SR>")
 			.append("<SR_HEADER><FuncId>GRACE_VALIDATION_INQ</FuncId><SecurityKey>SECURITY_KEY_PLACEHOLDER</SecurityKey><MsgVersion>0000</MsgVersion><ChannelTransId>")
 			.append(bean.channel).append("-").append(requestId).append("</ChannelTransId>").append("<RequestorChannelId>")
-			.append(bean.channel).append("</RequestorChannelId>").append("<SrDate>").append(SDF.format(new Date())).append("</SrDate>")
+			.append(bean.channel).append("</RequestorChannelId>").append("<SrDate>").append(SDF.get().format(new Date())).append("</SrDate>")
 			.append("</SR_HEADER>").append("<MSISDN>").append(bean.msisdn).append("</MSISDN>").append("<ServiceAccountNumber>")
 			.append(bean.serviceAccountNumber).append("</ServiceAccountNumber>")
 			.append("<UserId>").append(bean.customerid).append("</UserId>")

@@ -13,9 +13,9 @@ import vas.util.InitMQ;
 public class HajjAndUmrah {
 private static int id = 1000;
 	/**
-	 * Shared and not thread-safe; concurrent requests can produce garbled SrDate values.
+	 * One formatter per thread, since SimpleDateFormat is not thread-safe.
 	 */
-	private static final SimpleDateFormat SDF = new SimpleDateFormat("yyyyMMddHHmmss");
+	private static final ThreadLocal<SimpleDateFormat> SDF = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyyMMddHHmmss"));
 
 	/**
 	 * ChannelTransId is fixed and requestId is not used, so every request carries the same
@@ -31,7 +31,7 @@ private static int id = 1000;
 				.append("<MsgVersion>0001</MsgVersion>")
 				.append("<RequestorChannelId>").append(bean.RequestorUserId).append("</RequestorChannelId>")
 	            .append("<RequestorUserId>").append(bean.RequestorUserId).append("</RequestorUserId>")
-	            .append("<SrDate>").append(SDF.format(new Date())).append("</SrDate>")
+	            .append("<SrDate>").append(SDF.get().format(new Date())).append("</SrDate>")
 	            .append("<BackendChannel>BSL</BackendChannel>")
 				.append("</SR_HEADER>")
 				.append("<MSISDN>").append(bean.MSISDN).append("</MSISDN>")

@@ -207,7 +207,7 @@ public class SIMInquiry {
 				.append("<MsgVersion>0000</MsgVersion>")
 				.append("<RequestorChannelId>").append(channelId).append("</RequestorChannelId>")
 				.append("<ChannelTransId>").append(channelId).append("_").append(requestId).append("</ChannelTransId>")
-				.append("<SrDate>").append(ParserUtil.sdfSrDate.format(new Date())).append("</SrDate>")
+				.append("<SrDate>").append(ParserUtil.sdfSrDate.get().format(new Date())).append("</SrDate>")
 				.append("</SR_HEADER>")
 				.append(body)
 				.append("</MOBILY_BSL_SR>").toString();

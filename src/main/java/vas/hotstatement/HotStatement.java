@@ -25,9 +25,9 @@ import vas.util.InitMQ;
 public class HotStatement {
 private static int id = 1000;
 	/**
-	 * Shared SimpleDateFormat is not thread-safe; concurrent calls may garble the dates.
+	 * One formatter per thread, since SimpleDateFormat is not thread-safe.
 	 */
-	private static final SimpleDateFormat sdfSrDate = new SimpleDateFormat("yyyyMMddHHmmss");
+	private static final ThreadLocal<SimpleDateFormat> sdfSrDate = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyyMMddHHmmss"));
 
 	/**
 	 * RequestorChannelId and SrDate each call new Date(), so the two timestamps can differ across
@@ -39,10 +39,10 @@ private static int id = 1000;
 						+ "        <FuncId>")
 								.append(bean.funcId).append("</FuncId>").append("        <MsgVersion>0000</MsgVersion>")
 								.append("        <RequestorUserId>").append(bean.channelId).append("</RequestorUserId>")
-								.append("        <RequestorChannelId>SR_USSD_").append(sdfSrDate.format(new Date()))
+								.append("        <RequestorChannelId>SR_USSD_").append(sdfSrDate.get().format(new Date()))
 								.append("</RequestorChannelId>").append("        <ChannelTransactionId>SR_")
 								.append(requestId).append("</ChannelTransactionId>").append("        <SrDate>")
-								.append(sdfSrDate.format(new Date())).append("</SrDate>").append("    </SR_HEADER>")
+								.append(sdfSrDate.get().format(new Date())).append("</SrDate>").append("    </SR_HEADER>")
 								.append("    <HotstatementVerificationRequest>").append("        <Msisdn>")
 								.append(bean.msisdn).append("</Msisdn>").append("    </HotstatementVerificationRequest>")
 								.append("</MOBILY_BSL_SR>").toString();

@@ -86,9 +86,8 @@ public class Linesunderid
 	 * skipping MSISDN elements without a value.
 	 * */
 	protected static String getResponseByMSISDN(String resposne,String msisdn,String requestId){
-	    // On any parse or DOM exception the catch block returns whatever res holds at that point,
-	    // without the trailing ";". For example, if SR_HEADER_REPLY is absent, item(0) is null and
-	    // the result is just "RESP:".
+	    // On any parse or DOM exception the catch block returns "RESP:-1;", for example when
+	    // SR_HEADER_REPLY is absent and item(0) is null.
 	    Document doc= null;
 	    String res ="RESP:";
 	    try{
@@ -104,7 +103,7 @@ public class Linesunderid
 	    	// failure and which ends as "RESP:;".
 	    	if(nl.item(i).getNodeName().equals("ErrorCode")){
 		    	// An empty ErrorCode element has no first child, so this throws and the exception
-		    	// path is taken.
+		    	// path gives "RESP:-1;".
 		    	if(element.getFirstChild().getNodeValue().toString().equals("0000")){//"Success"
 		    		res +="0";//0 means success
 		    	}else{
@@ -117,7 +116,7 @@ public class Linesunderid
 	    if(res.indexOf("0")>0){//Response success
     	    res +=":MSISDNS,";
     	    // A success reply without RelatedAccountsList makes rootNode null. The exception path
-    	    // then returns "RESP:0:MSISDNS," with no ";".
+    	    // then returns "RESP:-1;".
     	    rootNode = doc.getElementsByTagName("RelatedAccountsList").item(0);
     	    nl = rootNode.getChildNodes();
     	    for(int i=0;i<nl.getLength();i++)
@@ -136,28 +135,25 @@ public class Linesunderid
     	    			// neither a value nor a comma.
     	    			if(subNodes.item(k).getFirstChild()!=null)
     	    			{
-    	    				res +=(subNodes.item(k).getFirstChild().getNodeValue());
-    	    				
-    	    				// The comma test uses the RelatedAccountInfo index i, not k. A comma
-    	    				// follows each value unless its RelatedAccountInfo is the last child
-    	    				// of the list. With the sample reply in main, the first account has an
-    	    				// empty MSISDN and the result is
+    	    				// A comma goes before each value but the first. With the sample reply in
+    	    				// main, the first account has an empty MSISDN and the result is
     	    				// "RESP:0:MSISDNS,966500000001,966500000002;".
-    	    				if((i+1)!=nl.getLength()){
+    	    				if(!res.endsWith(",")){
     	    					res +=",";
     	    				}
+    	    				res +=(subNodes.item(k).getFirstChild().getNodeValue());
     	    			}
     	    			
     	    		}
     	    	}
     	    }
 	    }
-	    // The terminating ";" is added only when no exception occurred.
 	    res +=";";
 	    return res;
 	    }catch(Exception e){
 	    	System.out.println("exception"+e.getMessage());
 	    	e.printStackTrace();
+	    	res = "RESP:-1;";
 	    }
 	 return res;
 	}
@@ -223,12 +219,11 @@ public class Linesunderid
     	    			}
     	    			if(subNodes.item(k).getFirstChild()!=null)
     	    			{
-    	    				res +=(subNodes.item(k).getFirstChild().getNodeValue());
-    	    				// A comma is added unless this RelatedAccountInfo is the last child
-    	    				// node of RelatedAccountsList.
-    	    				if((i+1)!=nl.getLength()){
+    	    				// A comma goes before each value but the first.
+    	    				if(!res.endsWith(",")){
     	    					res +=",";
     	    				}
+    	    				res +=(subNodes.item(k).getFirstChild().getNodeValue());
     	    			}
     	    			
     	    		}
@@ -241,13 +236,13 @@ public class Linesunderid
 	    }catch(Exception e){
 	    	System.out.println("exception"+e.getMessage());
 	    	e.printStackTrace();
+	    	res = "RESP:-1;";
 	    }
 	 return res;
 	}
 	/**
 	 * Sends the request, waits for the reply on the response queue and converts it to the RESP
-	 * string. Any exception from building, sending or parsing becomes "RESP:-1;". Parse failures
-	 * inside getResponse are caught there instead and return a partial string.
+	 * string. Any exception from building, sending or parsing becomes "RESP:-1;".
 	 */
 	public String sendRequest(Linesunderidbean bean)
 	{

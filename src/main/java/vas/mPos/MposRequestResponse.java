@@ -23,10 +23,9 @@ public class MposRequestResponse {
 	 */
 	public static  MposRequestResponse testXML1 =new  MposRequestResponse ();
 	/**
-	 * SimpleDateFormat is not thread-safe, so concurrent calls sharing this one instance can
-	 * format garbled dates.
+	 * One formatter per thread, since SimpleDateFormat is not thread-safe.
 	 */
-	public static SimpleDateFormat sdfSrDate= new SimpleDateFormat("yyyyMMddHHmmss");
+	public static final ThreadLocal<SimpleDateFormat> sdfSrDate= ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyyMMddHHmmss"));
 	private static int id = 1000;  
 
 	/**
@@ -44,8 +43,8 @@ public class MposRequestResponse {
 								"		<SecurityKey/>").append(
 										"		<MsgVersion>0000</MsgVersion>").append(
 												"		<RequestorChannelId>IVR</RequestorChannelId>").append(
-														"		<SrDate>").append(sdfSrDate.format(new Date())).append("</SrDate>\r\n").append(
-																"		<RequestorUserId>").append("IVR_").append(sdfSrDate.format(new Date())).append("</RequestorUserId>").append(
+														"		<SrDate>").append(sdfSrDate.get().format(new Date())).append("</SrDate>\r\n").append(
+																"		<RequestorUserId>").append("IVR_").append(sdfSrDate.get().format(new Date())).append("</RequestorUserId>").append(
 																		"	</SR_HEADER>").append(
 																				"	<MerchantId>").append(strMSISDN).append("</MerchantId>").append(
 																						"</MOBILY_BSL_SR>");   
@@ -57,7 +56,7 @@ public class MposRequestResponse {
 
 	/**
 	 * Fills bean.responseStr and returns the same bean. "RESP:0:MSISDN,x:ISVALID,y;" on a result,
-	 * "RESP:<bean.errorCode>;" on empty, "RESP:-1:ERRORMSG,...;" on exception.
+	 * "RESP:<bean.errorCode>;" on an error code or empty, "RESP:-1:ERRORMSG,...;" on exception.
 	 */
 	public MPOSbean getValidMerchant(MPOSbean bean) {
 		String resp = "";
@@ -67,12 +66,10 @@ public class MposRequestResponse {
 		try{
 			String request = getMerchandIDrequest(bean.msisdn);
 			String response = InitMQ.getMQHandler().sendToMQWithReply(request,  ConstantsUtil.MARCHENT_INQUIRY_REQUEST_QUEUE, ConstantsUtil.SS_SUBSCRIBE_PP_RESPONSE, null);
-			// Returns the IsAvailable text when ErrorCode is 0000, otherwise the error code
-			// itself, and an empty string if parsing failed.
+			// Returns the IsAvailable text when ErrorCode is 0000, and an empty string for any
+			// other code or if parsing failed.
 			Result = getMposResposne(response);
 
-			// A non-zero error code also lands here, so ISVALID can carry an error code rather
-			// than YES or NO.
 			if(Result!=null&&!Result.equals(""))
 			{
 				resp=new StringBuffer("RESP:").append("0").append(":MSISDN,").append(bean.msisdn).append(":ISVALID,").append(Result).append(";").toString();
@@ -153,7 +150,7 @@ public class MposRequestResponse {
 						reulst=eElement.getElementsByTagName("IsAvailable").item(0).getTextContent();
 					else
 					{
-						reulst=Error;
+						reulst="";
 					}
 
 				}

@@ -18,10 +18,9 @@ public class UpdateServiceGroup
 	private static int id = 1000;
 	
 	/**
-	 * Shared static SimpleDateFormat; SimpleDateFormat is not thread-safe, so concurrent callers
-	 * formatting SrDate can interfere with each other.
+	 * One formatter per thread, since SimpleDateFormat is not thread-safe.
 	 */
-	public static SimpleDateFormat sdfSrDate = new SimpleDateFormat("yyyyMMddHHmmss");
+	public static final ThreadLocal<SimpleDateFormat> sdfSrDate = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyyMMddHHmmss"));
 	
 	
 	/**
@@ -37,7 +36,7 @@ public class UpdateServiceGroup
 				.append("<SecurityKey/>")
 				.append("<MsgVersion>0000</MsgVersion>")
 				.append(new StringBuffer("<RequestorChannelId>").append(escapeXml(bean.RequestorChannelId)).append("</RequestorChannelId>").toString())
-				.append(new StringBuffer("<SrDate>").append(sdfSrDate.format(new Date())).append("</SrDate>").toString())
+				.append(new StringBuffer("<SrDate>").append(sdfSrDate.get().format(new Date())).append("</SrDate>").toString())
 				.append("<RequestorUserId>SVCUSER</RequestorUserId>")
 				.append("<RequestorLanguage>E</RequestorLanguage>")
 				.append("<ReturnCode/>")

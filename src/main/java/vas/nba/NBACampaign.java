@@ -89,7 +89,7 @@ public class NBACampaign
 	
 	
 	// yyyy-MM-dd'T'HH:mm:ss
-	public static SimpleDateFormat sdfUpdate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+	public static final ThreadLocal<SimpleDateFormat> sdfUpdate = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss"));
 
 	
 	/**
@@ -110,7 +110,7 @@ public class NBACampaign
 				.append("<FuncId>").append("40305100").append("</FuncId> ")
 				.append("<MsgSpecProp>").append("NBA").append("</MsgSpecProp> ")
 				.append("<UsrId>").append("ivr").append("</UsrId> ")
-				.append("<ClientDt>").append(sdfUpdate.format(new Date())).append("</ClientDt> ")
+				.append("<ClientDt>").append(sdfUpdate.get().format(new Date())).append("</ClientDt> ")
 				.append("</MsgRqHdr> ")
 
 				.append("<Body> ") 

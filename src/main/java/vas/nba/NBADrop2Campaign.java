@@ -184,11 +184,11 @@ public class NBADrop2Campaign {
      * Both formats have no time zone in the pattern, so they print the JVM's local time with no
      * offset.
      */
-    public static SimpleDateFormat sdfUpdate = new SimpleDateFormat ("yyyy-MM-dd'T'HH:mm:ss");
+    public static final ThreadLocal<SimpleDateFormat> sdfUpdate = ThreadLocal.withInitial(() -> new SimpleDateFormat ("yyyy-MM-dd'T'HH:mm:ss"));
     /**
      * Used for ClientDt in the update request.
      */
-    public static SimpleDateFormat clientDateT = new SimpleDateFormat ("yyyy-MM-dd'T'HH:mm:ss");
+    public static final ThreadLocal<SimpleDateFormat> clientDateT = ThreadLocal.withInitial(() -> new SimpleDateFormat ("yyyy-MM-dd'T'HH:mm:ss"));
     
     /**
      * Builds a bare executeBatch element with no XML declaration and no SOAP envelope, unlike the
@@ -323,7 +323,7 @@ public class NBADrop2Campaign {
                                                         .append ("<FuncId>40305000</FuncId> ")
                                                         .append ("<MsgSpecProp>NBA</MsgSpecProp> ")
                                                         .append ("<UsrId>").append (escapeXml (nbaCampaignBean.channelId)).append ("</UsrId> ")
-                                                        .append ("<ClientDt>").append (clientDateT.format (new Date ())).append ("</ClientDt> ")
+                                                        .append ("<ClientDt>").append (clientDateT.get().format (new Date ())).append ("</ClientDt> ")
                                                         .append ("<OfferPlan>").append (escapeXml (nbaCampaignBean.offerPlan)).append ("</OfferPlan> ")
                                                         .append ("</MsgRqHdr> ")                    
                                                         .append ("<Body> ")                   

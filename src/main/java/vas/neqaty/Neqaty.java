@@ -41,7 +41,7 @@ public class Neqaty {
 				bean.responseStr = new StringBuffer("RESP:0:").
 					append("SUBSCRIBERNUMBER,").append(bean.msisdn).
 					append(":CURRENTBALANCE,").append(bean.currentBalance).
-					append(":TIERCODE:").append(bean.tierCode).
+					append(":TIERCODE,").append(bean.tierCode).
 					append(":TOTALPOINTSEARNED,").append(bean.totalPointsEarned).
 					append(":TOTALPOINTSREDEEMED,").append(bean.totalPointsRedeemed).
 					append(":TOTALPOINTSEXPIRED,").append(bean.totalPointsExpired).
@@ -121,11 +121,10 @@ public class Neqaty {
 	}
 	
 	/**
-	 * SimpleDateFormat is not thread-safe, and these shared instances are used without locking by
-	 * every request.
+	 * One formatter per thread each, since SimpleDateFormat is not thread-safe.
 	 */
-	public static  SimpleDateFormat sdfSrDate = new SimpleDateFormat("yyyyMMddHHmmss");	
-	public static SimpleDateFormat clientDateT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+	public static final ThreadLocal<SimpleDateFormat> sdfSrDate = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyyMMddHHmmss"));	
+	public static final ThreadLocal<SimpleDateFormat> clientDateT = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss"));
 	
 	/**
 	 * Builds the request with escaped user values; RedemptionItemType is added only when it is not
@@ -140,7 +139,7 @@ public class Neqaty {
 			append("<RequestorUserId>").append(escapeXml(bean.channelId)).append("</RequestorUserId> ").
 			append("<RequestorChannelId>").append(escapeXml(bean.channelId)).append("</RequestorChannelId> ").
 			append("<ChannelTransactionId>").append(requestId).append("</ChannelTransactionId> ").
-			append("<SrDate>").append(sdfSrDate.format(new Date())).append("</SrDate> ").
+			append("<SrDate>").append(sdfSrDate.get().format(new Date())).append("</SrDate> ").
 			append("</SR_HEADER> ").
 			append("<RetrieveAvailableLoyaltyRewardsRequest> ").
 			append("<MSISDN>").append(escapeXml(bean.msisdn)).append("</MSISDN> ").
@@ -161,7 +160,7 @@ public class Neqaty {
 			append("<FuncId>").append("45300011").append("</FuncId> ").
 			append("<RqUID>").append(requestId).append("</RqUID> ").
 			append("<SCId>").append(escapeXml(bean.channelId)).append("</SCId> ").
-			append("<ClientDt>").append(clientDateT.format(new Date())).append("</ClientDt> ").
+			append("<ClientDt>").append(clientDateT.get().format(new Date())).append("</ClientDt> ").
 			append("<LangPref>En</LangPref> ").
 			append("</MsgRqHdr> ").
 			append("<Body> ").

@@ -70,7 +70,7 @@ public class NeqatyForAP {
 			// Only an exact "0", after trimming, is success. A missing code (null) goes to the
 			// error branch and prints as "RESP:null".
 			if (bean.returnCode != null && bean.returnCode.trim().equals("0")) {
-				bean.responseStr = "RESP:0:ROOTACCOUNTNUMBER,"+bean.rootAccountNumber+":CURRENTBALANCE,"+bean.currentBalance+":TIERCODE:"+bean.tierCode+
+				bean.responseStr = "RESP:0:ROOTACCOUNTNUMBER,"+bean.rootAccountNumber+":CURRENTBALANCE,"+bean.currentBalance+":TIERCODE,"+bean.tierCode+
 	                               ":TOTALPOINTSEARNED,"+bean.totalPointsEarned+":TOTALPOINTSREDEEMED,"+bean.totalPointsRedeemed+":TOTALPOINTSEXPIRED,"+
 				                   bean.totalPointsExpired+":TOTALPOINTSLOST,"+bean.totalPointsLost;
 				// The label is written even when the list is empty, so clients always see every
@@ -125,7 +125,7 @@ public class NeqatyForAP {
 			String response = InitMQ.getMQHandler().sendToMQWithReply(request, ConstantsUtil.MOBILY_FUNC_LOYALTY_INQUIRY_SERVICES_REQUEST, ConstantsUtil.MOBILY_FUNC_LOYALTY_INQUIRY_SERVICES_RESPONSE, null );
 			bean = getLoyaltyItemInquiryCreditOnlyResponse( response, bean, requestId );
 			if (bean.returnCode != null && bean.returnCode.trim().equals("0")) {
-				bean.responseStr = "RESP:0:ROOTACCOUNTNUMBER,"+bean.rootAccountNumber+":CURRENTBALANCE,"+bean.currentBalance+":TIERCODE:"+bean.tierCode+
+				bean.responseStr = "RESP:0:ROOTACCOUNTNUMBER,"+bean.rootAccountNumber+":CURRENTBALANCE,"+bean.currentBalance+":TIERCODE,"+bean.tierCode+
 	                               ":TOTALPOINTSEARNED,"+bean.totalPointsEarned+":TOTALPOINTSREDEEMED,"+bean.totalPointsRedeemed+":TOTALPOINTSEXPIRED,"+
 				                   bean.totalPointsExpired+":TOTALPOINTSLOST,"+bean.totalPointsLost;
 				bean.responseStr += ":REDEEMABLEITEMS,";
@@ -214,11 +214,11 @@ public class NeqatyForAP {
 	}
 	
 	/**
-	 * Shared, static formatter instances. SrDate is local time in the form yyyyMMddHHmmss, with no
+	 * One formatter per thread each. SrDate is local time in the form yyyyMMddHHmmss, with no
 	 * separators.
 	 */
-	public static SimpleDateFormat sdfSrDate = new SimpleDateFormat( "yyyyMMddHHmmss");
-	public static SimpleDateFormat clientDateT = new SimpleDateFormat( "yyyy-MM-dd'T'HH:mm:ss");
+	public static final ThreadLocal<SimpleDateFormat> sdfSrDate = ThreadLocal.withInitial(() -> new SimpleDateFormat( "yyyyMMddHHmmss"));
+	public static final ThreadLocal<SimpleDateFormat> clientDateT = ThreadLocal.withInitial(() -> new SimpleDateFormat( "yyyy-MM-dd'T'HH:mm:ss"));
 	
 	/**
 	 * Only the line number is sent in the body. All values are escaped via xmlText, and a null
@@ -232,7 +232,7 @@ public class NeqatyForAP {
       "<MsgVersion>0000</MsgVersion>"+
       "<RequestorChannelId>"+xmlText(bean.channelId)+"</RequestorChannelId>"+
       "<ServiceRequestId>"+xmlText(requestId)+"</ServiceRequestId>"+
-      "<SrDate>"+sdfSrDate.format ( new Date() ) +"</SrDate>"+
+      "<SrDate>"+sdfSrDate.get().format ( new Date() ) +"</SrDate>"+
       "<RequestorUserId>"+xmlText(bean.channelId)+"</RequestorUserId>"+
       "<RequestorLanguage>"+xmlText(bean.lang)+"</RequestorLanguage>"+
   "</SR_HEADER>"+
@@ -253,7 +253,7 @@ public class NeqatyForAP {
 		      "<MsgVersion>0000</MsgVersion> "+
 		      "<RequestorChannelId>"+xmlText(bean.channelId)+"</RequestorChannelId> "+
 		      "<ServiceRequestId>"+xmlText(requestId)+"</ServiceRequestId> "+
-		      "<SrDate>" + sdfSrDate.format ( new Date() ) + "</SrDate> "+
+		      "<SrDate>" + sdfSrDate.get().format ( new Date() ) + "</SrDate> "+
 		      "<RequestorUserId>"+xmlText(bean.channelId)+"</RequestorUserId> "+
 		      "<RequestorLanguage>"+xmlText(bean.lang)+"</RequestorLanguage> "+
 		   "</SR_HEADER> "+
@@ -284,7 +284,7 @@ public class NeqatyForAP {
 		      "<MsgVersion>0000</MsgVersion> "+
 		      "<RequestorChannelId>"+xmlText(bean.channelId)+"</RequestorChannelId> "+
 		      "<ServiceRequestId>"+xmlText(requestId)+"</ServiceRequestId>"+
-		      "<SrDate>"+sdfSrDate.format ( new Date() )+"</SrDate> "+
+		      "<SrDate>"+sdfSrDate.get().format ( new Date() )+"</SrDate> "+
 		      "<RequestorUserId>"+xmlText(bean.channelId)+"</RequestorUserId> "+
 		      "<RequestorLanguage>"+xmlText(bean.lang)+"</RequestorLanguage> "+
 		   "</SR_HEADER> ";
@@ -315,7 +315,7 @@ public class NeqatyForAP {
 		      "<MsgVersion>0000</MsgVersion> "+
 		      "<RequestorChannelId>"+xmlText(bean.channelId)+"</RequestorChannelId> "+
 		      "<ServiceRequestId>"+xmlText(requestId)+"</ServiceRequestId> "+
-		      "<SrDate>"+sdfSrDate.format ( new Date() )+"</SrDate> "+
+		      "<SrDate>"+sdfSrDate.get().format ( new Date() )+"</SrDate> "+
 		      "<RequestorUserId>"+xmlText(bean.channelId)+"</RequestorUserId> "+
 		      "<RequestorLanguage>"+xmlText(bean.lang)+"</RequestorLanguage> "+
 		   "</SR_HEADER> "+

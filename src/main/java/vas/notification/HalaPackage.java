@@ -29,7 +29,7 @@ public class HalaPackage {
 		// Transaction id is the channel id, an underscore, then a fresh request id, e.g. channel
 		// "X" with id "6000" gives "X_6000".
 		xmlRequest.append("<ChannelTransactionId>").append(escapeXml(req.channelId)).append("_").append(getRequestId()).append("</ChannelTransactionId>");
-		xmlRequest.append("<SrDate>").append(new SimpleDateFormat("yyyyMMddHHmmsss").format(new Date())).append("</SrDate>");
+		xmlRequest.append("<SrDate>").append(new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())).append("</SrDate>");
 		xmlRequest.append("</SR_HEADER>");
 		xmlRequest.append("<Event>");
 		xmlRequest.append("<EventType>").append("HALA_PACKAGE_NOTIFICATIONS").append("</EventType>");

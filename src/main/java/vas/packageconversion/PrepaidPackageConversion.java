@@ -44,7 +44,7 @@ public class PrepaidPackageConversion {
 		return resp;
 	}
 	
-	public static SimpleDateFormat sdfSrDate = new SimpleDateFormat("yyyyMMddHHmmss");
+	public static final ThreadLocal<SimpleDateFormat> sdfSrDate = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyyMMddHHmmss"));
     /**
      * MSISDN and the package elements follow SR_HEADER directly. ServiceType and PlanType are
      * added only when non-blank.
@@ -59,7 +59,7 @@ public class PrepaidPackageConversion {
                     .append("        <RequestorUserId>").append(escapeXml(req.channelId)).append("</RequestorUserId> ")
                     .append("        <RequestorChannelId>").append(escapeXml(req.channelId)).append("</RequestorChannelId> ")
                     .append("        <ChannelTransactionId>").append(requestId).append("</ChannelTransactionId> ")
-                    .append("        <SrDate>").append(sdfSrDate.format(new Date())).append("</SrDate> ")
+                    .append("        <SrDate>").append(sdfSrDate.get().format(new Date())).append("</SrDate> ")
                     .append("    </SR_HEADER> ")
                     .append("        <MSISDN>").append(escapeXml(req.msisdn)).append("</MSISDN> ")
                     .append("        <SourcePackageId>").append(escapeXml(req.sourcePackageId)).append("</SourcePackageId> ")

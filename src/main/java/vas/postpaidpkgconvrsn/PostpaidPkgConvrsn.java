@@ -16,7 +16,7 @@ public class PostpaidPkgConvrsn {
 	 * Counter shared by all instances, cycling through 1000..9999.
 	 */
 	private static int id = 1000;
-	private static final SimpleDateFormat sdfSrDate = new SimpleDateFormat("yyyyMMddHHmmss");
+	private static final ThreadLocal<SimpleDateFormat> sdfSrDate = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyyMMddHHmmss"));
 	
 	/**
 	 * Header values are fixed except RequestorLanguage. ChannelTransId and SrDate are each
@@ -30,13 +30,13 @@ public class PostpaidPkgConvrsn {
 				              .append("<FuncId>").append("Convergent_Smooth_Migration").append("</FuncId>")
 				              .append("<SecurityKey>").append("123").append("</SecurityKey>")
 				              .append("<MsgVersion>").append("0001").append("</MsgVersion>")
-				              .append("<ChannelTransId>").append("SR_USSD_").append(sdfSrDate.format(new Date())).append("</ChannelTransId>")
+				              .append("<ChannelTransId>").append("SR_USSD_").append(sdfSrDate.get().format(new Date())).append("</ChannelTransId>")
 				              .append("<RequestorChannelId>").append("USSD").append("</RequestorChannelId>")
 				              .append("<RequestorChannelFunction/>")
 				              .append("<RequestorUserId>").append("USSD").append("</RequestorUserId>")
 				              .append("<RequestorLanguage>").append(escapeXml(req.language)).append("</RequestorLanguage>")
 				              .append("<RequestorSecurityInfo>").append("secure").append("</RequestorSecurityInfo>")
-				              .append("<SrDate>").append(sdfSrDate.format(new Date())).append("</SrDate>")
+				              .append("<SrDate>").append(sdfSrDate.get().format(new Date())).append("</SrDate>")
 				          .append("</SR_HEADER>")
 				          .append("<MSISDN>").append(escapeXml(req.msisdn)).append("</MSISDN>")
 				          .append("<DestinationPackageName>").append(escapeXml(req.destinationPackageName)).append("</DestinationPackageName>")

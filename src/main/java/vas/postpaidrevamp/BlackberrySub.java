@@ -25,7 +25,7 @@ public class BlackberrySub
      * digits.
      */
     private static int id=1000;
-    private static final SimpleDateFormat SDF = new SimpleDateFormat("yyyyMMddHHmmss");
+    private static final ThreadLocal<SimpleDateFormat> SDF = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyyMMddHHmmss"));
 
     /**
      * Synchronized because it reads and advances the shared static counter. The result is the
@@ -108,8 +108,7 @@ public class BlackberrySub
         try {
             String request = getSubscriptionRequest(bean, requestId);
             String RResp = InitMQ.getMQHandler().sendToMQWithReply(request, ConstantsUtil.MOBILY_FUNC_SS_SUB_MONTHLY_REQUEST, ConstantsUtil.SS_SUBSCRIBE_PP_RESPONSE, null);
-            // A reply that cannot be parsed does not reach the catch below; getFreebiesList
-            // swallows it and yields "RESP:;".
+            // A reply that cannot be parsed throws from getFreebiesList and gives "RESP:-1;".
             resp = getResponse(RResp, bean.msisdn, requestId);
         } catch (Exception exp) {
             LoggingClass.logError(new StringBuffer("setPrepaidPackageConversion - MSISDN: ")
@@ -201,7 +200,7 @@ public class BlackberrySub
     /**
      * Wraps the parsed pairs as "RESP:<pairs>;", e.g. "RESP:ServiceRequestId#77#ErrorCode#0#;".
      */
-    String getResponse(String resposne, String msisdn , String  requestId)
+    String getResponse(String resposne, String msisdn , String  requestId) throws Exception
     {
         StringBuilder res = new StringBuilder("RESP:");
         res.append(getFreebiesList(resposne, msisdn, requestId));
@@ -249,7 +248,7 @@ public class BlackberrySub
         .append("<SecurityKey>123</SecurityKey>")
         .append("<MsgVersion>0000</MsgVersion>")
         .append(new StringBuffer("<RequestorChannelId>").append(xmlText(bean.channelId)).append("</RequestorChannelId>").toString())
-        .append(new StringBuffer("<SrDate>").append(SDF.format(new Date())).append("</SrDate>").toString())
+        .append(new StringBuffer("<SrDate>").append(SDF.get().format(new Date())).append("</SrDate>").toString())
         .append(new StringBuffer("<RequestorUserId>").append(xmlText(bean.channelId)).append("</RequestorUserId>").toString())
         .append("<RequestorLanguage>E</RequestorLanguage>")
         .append("<OverwriteOpenOrder>N</OverwriteOpenOrder>")
@@ -287,7 +286,7 @@ public class BlackberrySub
         .append("<SecurityKey>123</SecurityKey>")
         .append("<MsgVersion>0000</MsgVersion>")
         .append(new StringBuffer("<RequestorChannelId>").append(xmlText(bean.channelId)).append("</RequestorChannelId>").toString())
-        .append(new StringBuffer("<SrDate>").append(SDF.format(new Date())).append("</SrDate>").toString())
+        .append(new StringBuffer("<SrDate>").append(SDF.get().format(new Date())).append("</SrDate>").toString())
         .append(new StringBuffer("<RequestorUserId>").append(xmlText(bean.channelId)).append("</RequestorUserId>").toString())
         .append("<RequestorLanguage>E</RequestorLanguage>")
         .append("<OverwriteOpenOrder>N</OverwriteOpenOrder>")
@@ -329,10 +328,9 @@ public class BlackberrySub
     /**
      * Collects the tag name and text of each direct ServiceRequestId and ErrorCode child of
      * MOBILY_BSL_SR_REPLY as "name#value#", in document order. Any exception (unparseable reply,
-     * missing root, or an empty element with no text child) is printed, and whatever was collected
-     * so far is returned, which may be "".
+     * missing root, or an empty element with no text child) is printed and thrown on to the caller.
      */
-    protected static String getFreebiesList(String resposne, String msisdn, String requestId) {
+    protected static String getFreebiesList(String resposne, String msisdn, String requestId) throws Exception {
         String res="";
         try {
             Document doc = ParserUtil.parseXMLString(resposne, msisdn, requestId);
@@ -371,6 +369,7 @@ public class BlackberrySub
         {
             System.out.println(new StringBuffer("exception").append(e.getMessage()).toString() );
             e.printStackTrace();
+            throw e;
         }
         return res;
     }

@@ -17,7 +17,7 @@ import vas.util.InitMQ;
  */
 public class DeviceInstallmentInquiry {
     private static int id=1000;
-    private static final SimpleDateFormat SDF = new SimpleDateFormat("yyyyMMddHHmmss");
+    private static final ThreadLocal<SimpleDateFormat> SDF = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyyMMddHHmmss"));
     class DeviceInstallment {
         public String msisdn;
         public String language;
@@ -45,7 +45,7 @@ public class DeviceInstallmentInquiry {
         "<SecurityKey/>" +
         "<MsgVersion>0000</MsgVersion>" +
         "<RequestorChannelId>USSD</RequestorChannelId>" +
-        new StringBuffer("<SrDate>").append(SDF.format(new Date())).append("</SrDate>").toString()+
+        new StringBuffer("<SrDate>").append(SDF.get().format(new Date())).append("</SrDate>").toString()+
         "<RequestorUserId>EAI_SUSPENSE</RequestorUserId>" +
         "<RequestorLanguage>E</RequestorLanguage>" +
         "</SR_HEADER>" +
@@ -56,8 +56,7 @@ public class DeviceInstallmentInquiry {
     }
 
     /**
-     * Returns "RESP:-1;" if building, sending or waiting throws. Parse problems are handled inside
-     * getPaymentList instead.
+     * Returns "RESP:-1;" if building, sending, waiting or parsing the reply throws.
      */
     public String sendRequest(DeviceInstallment bean)
     {
@@ -88,7 +87,7 @@ public class DeviceInstallmentInquiry {
         return resp;
     }
 
-    private String getResponse(String resposne, String msisdn , String  requestId)
+    private String getResponse(String resposne, String msisdn , String  requestId) throws Exception
     {
         StringBuilder res = new StringBuilder("RESP:");
         res.append(getPaymentList(resposne, msisdn, requestId));
@@ -100,10 +99,9 @@ public class DeviceInstallmentInquiry {
      * Walks the direct children of MOBILY_BSL_SR_REPLY. ErrorCode "0" appends "0". A non-zero
      * ErrorCode returns at once with just the codes gathered so far. FunctionOutput appends
      * ":installments:" and then "value#" for each DealName, Amount and Cycles in each Function,
-     * e.g. "0:installments:Phone#100#12#". Any exception is printed and the partial string is
-     * returned.
+     * e.g. "0:installments:Phone#100#12#". Any exception is printed and thrown on to the caller.
      */
-    private String getPaymentList(String resposne, String msisdn , String  requestId) {
+    private String getPaymentList(String resposne, String msisdn , String  requestId) throws Exception {
         String res="";
         try {
             Document doc = ParserUtil.parseXMLString(resposne, msisdn, requestId);
@@ -165,6 +163,7 @@ public class DeviceInstallmentInquiry {
         {
             System.out.println(new StringBuffer ("exception").append( e.getMessage()).toString() );
             e.printStackTrace();
+            throw e;
         }
         return res;
     }

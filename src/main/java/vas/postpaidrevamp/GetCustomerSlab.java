@@ -83,9 +83,9 @@ public class GetCustomerSlab {
      * Reads the first LineService element and scans each Services/Attribute for its first and last
      * child. A Bundle name yields "BUNDLE#value#" and a Slab name yields "SLAB#value#". With the
      * sample reply in main this gives "BUNDLE#BB_National_1001#SLAB#Slab2#". Any exception is
-     * printed and the partial result is returned.
+     * printed and thrown on to the caller.
      */
-    String getSlabList(String resposne, String msisdn, String requestId)
+    String getSlabList(String resposne, String msisdn, String requestId) throws Exception
     {
         String res = "";
         try {
@@ -144,9 +144,8 @@ public class GetCustomerSlab {
         } 
         catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
-
-        return res;
     }
 
 
@@ -179,7 +178,7 @@ public class GetCustomerSlab {
     /**
      * Runs getSlabList against a fixed sample reply and prints the result, with no MQ involved.
      */
-    public static void main(String [] s)
+    public static void main(String [] s) throws Exception
 
     {
 

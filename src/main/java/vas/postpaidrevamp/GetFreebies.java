@@ -81,14 +81,14 @@ public class GetFreebies {
 	 *            request id
 	 * @return FreebiesList as string
 	 */
-	String getFreebiesList(String resposne, String msisdn, String requestId) {
+	String getFreebiesList(String resposne, String msisdn, String requestId) throws Exception {
 		String res = "";
 		try {
 			Document doc = ParserUtil.parseXMLString(resposne, msisdn,requestId);
 			Node rootNode = null;
 
 			// Only the first LineService is read; if none exists item(0) is null and the next line
-			// throws, which is caught and yields "".
+			// throws, and the caller answers "RESP:-1;".
 			rootNode = doc.getElementsByTagName("LineService").item(0); // collect
 																		// first
 																		// LineService
@@ -96,7 +96,7 @@ public class GetFreebies {
 			NodeList nl = rootNode.getChildNodes();
 			for (int i = 0; i < nl.getLength(); i++) {
 				// Casts every child to Element, so whitespace text nodes between tags raise
-				// ClassCastException and end parsing with whatever was collected so far.
+				// ClassCastException and end parsing.
 				Element element = (Element) nl.item(i);
 
 				if (nl.item(i).getNodeName().equals("Services")) {
@@ -127,11 +127,10 @@ public class GetFreebies {
 			return res;
 
 		} catch (Exception e) {
-			// Errors are swallowed here; the caller still reports success with a partial or empty
-			// list.
+			// Errors are thrown on; the caller answers "RESP:-1;".
 			e.printStackTrace();
+			throw e;
 		}
-		return res;
 
 	}
 

@@ -76,7 +76,7 @@ public class GetMode {
 	 * @param requestId
 	 * @return
 	 */
-	String getModeList(String resposne, String msisdn, String requestId) {
+	String getModeList(String resposne, String msisdn, String requestId) throws Exception {
 		String res = "";
 		try {
 			Document doc = ParserUtil.parseXMLString(resposne, msisdn,requestId);
@@ -129,10 +129,10 @@ public class GetMode {
 			return res;
 
 		} catch (Exception e) {
-			// Errors are swallowed; callers get the partial or empty string as a success.
+			// Errors are thrown on; the caller answers "RESP:-1;".
 			e.printStackTrace();
+			throw e;
 		}
-		return res;
 
 	}
 

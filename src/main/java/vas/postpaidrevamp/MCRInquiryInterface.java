@@ -102,13 +102,14 @@ public class MCRInquiryInterface {
 
 	}
 	
-	String getFreebiesList(String resposne, String msisdn, String requestId) {
+	String getFreebiesList(String resposne, String msisdn, String requestId) throws Exception {
 		String res = "";
 		try {
 			Document doc = ParserUtil.parseXMLString(resposne, msisdn,requestId);
 			Node rootNode = null;
 
-			// Reads only the first Results element; a missing one throws and yields "".
+			// Reads only the first Results element; a missing one throws, and the caller answers
+			// "RESP:-1;".
 			rootNode = doc.getElementsByTagName("Results").item(0); 
 																		
 																		
@@ -128,7 +129,7 @@ public class MCRInquiryInterface {
 							for(int j=0;j<nestedInnerNl.getLength();j++){
 								Element ll=(Element) nestedInnerNl.item(j);
 								// Each Result is taken as Key then Value, by position 0 and 1; an
-								// empty Value has no child and throws, ending the search.
+								// empty Value has no child and throws.
 								if(nestedInnerNl.item(0).getFirstChild().getNodeValue().toString().equalsIgnoreCase("PAID_BY")){
 									
 									String value=nestedInnerNl.item(1).getFirstChild().getNodeValue().toString();
@@ -151,8 +152,8 @@ public class MCRInquiryInterface {
 		} catch (Exception e) {
 			System.out.println("exception"+e.getMessage());
 			e.printStackTrace();
+			throw e;
 		}
-		return res;
 
 	}
 	
@@ -169,7 +170,7 @@ public class MCRInquiryInterface {
 				.append(id++).toString();
 	}
 	
-	public static void main(String[] args) {
+	public static void main(String[] args) throws Exception {
 		// Sample reply; running this prints "P".
 		String res="<CR_REPLY_MESSAGE><CR_HEADER><FuncId>ADV_GENERAL_INQUIRY</FuncId><MsgVersion>0001</MsgVersion><RequestorChannelId>BSL</RequestorChannelId><RequestorSrId>SR_1127963278</RequestorSrId><RequestorUserId>BSL</RequestorUserId><RequestorLanguage>E</RequestorLanguage></CR_HEADER><ErrorCode>0</ErrorCode><ErrorMessage>SUCCESS</ErrorMessage><Sections><Section Name=\"PRIVILEGES_INFO\"><Results><ResultSet><Result><Key>SERVICE_TYPE</Key><Value/></Result><Result><Key>SUBSCRIPTION_STATUS</Key><Value>N</Value></Result><Result><Key>PAID_BY</Key><Value>P</Value></Result><Result><Key>MSISDN</Key><Value>966500000000</Value></Result><Result><Key>SERVICE_NAME</Key><Value>DATA_BOOSTER_RECURRING_UL</Value></Result><Result><Key>PRIVILEGE_STATUS</Key><Value>Y</Value></Result><Result><Key>PLAN_TYPE</Key><Value/></Result></ResultSet></Results></Section></Sections></CR_REPLY_MESSAGE>";
 		MCRInquiryInterface obj=new MCRInquiryInterface();

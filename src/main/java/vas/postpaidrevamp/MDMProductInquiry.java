@@ -123,15 +123,15 @@ public class MDMProductInquiry {
 	 * @param requestId
 	 * @return
 	 */
-	String getFreebiesList(String resposne, String msisdn, String requestId) {
+	String getFreebiesList(String resposne, String msisdn, String requestId) throws Exception {
 		String res = "";
 		try {
 			Document doc = ParserUtil.parseXMLString(resposne, msisdn,requestId);			
 			
 			Node rootNode = null;
 
-			// Reads children of the first MOBILY_BSL_SR element; a missing one throws and yields
-			// "".
+			// Reads children of the first MOBILY_BSL_SR element; a missing one throws, and the
+			// caller answers "RESP:-1;".
 			rootNode = doc.getElementsByTagName("MOBILY_BSL_SR").item(0); 
 																		
 																		
@@ -157,8 +157,7 @@ public class MDMProductInquiry {
 									// parse.
 									if(atts.item(k) instanceof Element){
 										Element ll=(Element) atts.item(k);
-										// An empty fee tag has no child and throws, ending the
-										// loop with pairs so far, e.g. "FeeType#1#FeeAmount#50#".
+										// An empty fee tag has no child and throws.
 										if(ll.getTagName().equals("FeeType") || ll.getTagName().equals("FeeDescription") || ll.getTagName().equals("FeeAmount") )
 											res+=ll.getTagName().toString()+"#"+ll.getFirstChild().getNodeValue().toString()+"#";
 									}
@@ -174,8 +173,8 @@ public class MDMProductInquiry {
 		} catch (Exception e) {
 			System.out.println("exception"+e.getMessage());
 			e.printStackTrace();
+			throw e;
 		}
-		return res;
 
 	}
 	

@@ -101,9 +101,9 @@ public class SubscriptionHistroyWithPrice {
 	/**
 	 * Only status "I000000" (any case) yields a list and is reported as "0". Any other code is
 	 * passed through as is with an empty list, e.g. "RESP:E123:LIST,;". If the reply can't be read
-	 * the status is empty, giving "RESP::LIST,;".
+	 * it throws, and the caller answers "RESP:-1;".
 	 */
-	protected String getResponse(String resposne,String msisdn,String requestId) {
+	protected String getResponse(String resposne,String msisdn,String requestId) throws Exception {
 		String finalResp = "RESP:";
 		String status = checkStatus(resposne,msisdn,requestId);
 		String list = "";
@@ -117,10 +117,10 @@ public class SubscriptionHistroyWithPrice {
 	}
 
 	/**
-	 * Returns the text of the last StatusCode child of MsgRsHdr, or "" when the reply can't be
-	 * parsed or the elements are absent. The failure is printed rather than thrown.
+	 * Returns the text of the last StatusCode child of MsgRsHdr, or "" when the elements are absent.
+	 * A reply that can't be parsed, or has no root, is printed and thrown on to the caller.
 	 */
-	private String checkStatus(String resposne,String msisdn,String requestId) {
+	private String checkStatus(String resposne,String msisdn,String requestId) throws Exception {
 		Document doc = null;
 		String StatusCode = "";
 		try {
@@ -128,7 +128,7 @@ public class SubscriptionHistroyWithPrice {
 			Node rootNode = null;
 
 				// Looks the root up by its literal prefixed tag name, so a reply using another
-				// namespace prefix is not found. The next line then fails and "" is returned.
+				// namespace prefix is not found. The next line then fails and the failure is thrown.
 				rootNode = doc.getElementsByTagName(
 				"NS1:retrieveCustomerProductConfigurationRs").item(0);
 			
@@ -153,17 +153,17 @@ public class SubscriptionHistroyWithPrice {
 			System.out.println(new StringBuffer("exception").append(
 					exception.getMessage()).toString());
 			exception.printStackTrace();
+			throw exception;
 		}
-		return StatusCode;
 	}
 
 	/**
 	 * Flattens every ComponentAgreementItem into "name|value|" pairs ending in "#". From the
 	 * sample reply, one item gives
 	 * "Id|10000006058|fromTimestamp|2016-06-13T17:11:57|Price|10.0|#". Any exception stops the
-	 * walk and returns whatever was built so far, so the list can be partial.
+	 * walk and is thrown on to the caller.
 	 */
-	private String getFreebiesList(String resposne,String msisdn,String requestId) {
+	private String getFreebiesList(String resposne,String msisdn,String requestId) throws Exception {
 		Document doc = null;
 		String res = "";
 		try {
@@ -280,15 +280,15 @@ public class SubscriptionHistroyWithPrice {
 			System.out.println(new StringBuffer("exception").append(
 					exception.getMessage()).toString());
 			exception.printStackTrace();
+			throw exception;
 		}
-		return res;
 	}
 
 	/**
 	 * Runs getResponse on a canned reply with null msisdn and request id, so nothing is sent over
 	 * MQ.
 	 */
-	public static void main(String[] args) {
+	public static void main(String[] args) throws Exception {
 		
 		SubscriptionHistroyWithPrice obj = new SubscriptionHistroyWithPrice();
 		

@@ -84,8 +84,7 @@ public class SupplementaryServiceSub {
       String RResp = InitMQ.getMQHandler().sendToMQWithReply(request,
           ConstantsUtil.MOBILY_FUNC_SS_SUB_MONTHLY_REQUEST,
           ConstantsUtil.SS_SUBSCRIBE_PP_RESPONSE, null);
-      // getResponse catches its own exceptions, so a reply it cannot parse still comes back as a
-      // partial "RESP:..." string rather than "RESP:-1;".
+      // A reply that getResponse cannot parse comes back as "RESP:-1;".
       resp = getResponse(RResp, bean.msisdn, requestId);
     } catch (Exception exp) {
       LoggingClass.logError(
@@ -120,7 +119,7 @@ public class SupplementaryServiceSub {
       if (rootNode == null) {
         rootNode = doc.getElementsByTagName("BSL_HEADER").item(0);
         // Throws if the reply has neither an ErrorCode nor a BSL_HEADER element; the catch below
-        // then returns just "RESP:" with no ";".
+        // then returns "RESP:-1;".
         NodeList nl = rootNode.getChildNodes();
         for (int i = 0; i < nl.getLength(); i++) {
           if (nl.item(i).getNodeName().equals("ReturnCode")) {
@@ -136,8 +135,7 @@ public class SupplementaryServiceSub {
             .append(lnode.getFirstChild().getNodeValue().toString())
             .toString();
       }
-      // A reply without a Params element throws here, after the code was appended, so the result
-      // is "RESP:<code>" with no closing ";".
+      // A reply without a Params element throws here, and the result is "RESP:-1;".
       rootNode = doc.getElementsByTagName("Params").item(0);
       // append the values of the MDM_CHARGEAMOUNT and MDM_MRCAMOUNT params
       for (int i = 0; i < rootNode.getChildNodes().getLength(); i++) {
@@ -170,11 +168,11 @@ public class SupplementaryServiceSub {
           }
         }
       }
-      // The trailing ";" is added only on the success path; every early exception leaves it off.
       res = new StringBuffer(String.valueOf(res)).append(";").toString();
       return res;
     } catch (Exception e) {
       e.printStackTrace();
+      res = "RESP:-1;";
     }
     return res;
   }

@@ -13,6 +13,7 @@ import vas.mq.util.ConstantsUtil;
 import vas.mq.util.LoggingClass;
 import vas.supplementaryservice.SupplementaryServiceBean;
 import vas.util.InitMQ;
+import vas.util.ParserMain;
 
 /**
  * Builds the caller's video call subscription request and reduces the reply to "RESP:Name#Value#...;".
@@ -31,13 +32,12 @@ public class VideoCall {
   }
 
   /**
-   * Shared and not thread-safe; this class never uses it, so it must not be used from concurrent
-   * calls without synchronization.
+   * One formatter per thread, since SimpleDateFormat is not thread-safe; this class never uses it.
    */
-  private static final SimpleDateFormat SDF = new SimpleDateFormat("yyyyMMddHHmmss");
+  private static final ThreadLocal<SimpleDateFormat> SDF = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyyMMddHHmmss"));
 
   /**
-   * The caller's channel, line and operation go into the request.
+   * The caller's channel, account, line and operation go into the request, escaped.
    */
   String getSubscriptionRequest(SupplementaryServiceBean bean, String requestId) {
     String req = "";
@@ -47,25 +47,25 @@ public class VideoCall {
             .append("<FuncId>SUPPLEMENTARY_SERVICE</FuncId>")
             .append("<SecurityKey></SecurityKey>")
             .append("<MsgVersion>0001</MsgVersion>")
-            .append("<RequestorChannelId>").append(bean.channelId).append("</RequestorChannelId>")
+            .append("<RequestorChannelId>").append(ParserMain.escapeXml(bean.channelId)).append("</RequestorChannelId>")
             .append("<SrDate>20070925235846</SrDate>")
-            .append("<RequestorUserId>").append(bean.channelId).append("</RequestorUserId>")
+            .append("<RequestorUserId>").append(ParserMain.escapeXml(bean.channelId)).append("</RequestorUserId>")
             .append("<RequestorLanguage>E</RequestorLanguage>")
             .append("<ReturnCode>0000</ReturnCode>")
             .append("<ReturnDesc></ReturnDesc>")
             .append("</BSL_HEADER>")
             .append("<Chargeable>Y</Chargeable>")
             .append("<ChargeAmount></ChargeAmount> ")
-            .append("<ChannelTransId>").append(bean.channelId).append("_").append(requestId).append("</ChannelTransId>")
-            .append("<AccountNumber>100000000000001</AccountNumber>")
-            .append("<MSISDN>").append(bean.msisdn).append("</MSISDN>")
+            .append("<ChannelTransId>").append(ParserMain.escapeXml(bean.channelId)).append("_").append(requestId).append("</ChannelTransId>")
+            .append("<AccountNumber>").append(ParserMain.escapeXml(bean.accountNumber)).append("</AccountNumber>")
+            .append("<MSISDN>").append(ParserMain.escapeXml(bean.msisdn)).append("</MSISDN>")
             .append("<PricingPlan>1</PricingPlan> ")
             .append("<CustomerCategory>Individual</CustomerCategory>")
             .append("<PackageId>1196</PackageId>")
             .append("<ServiceName>VCM</ServiceName>")
             .append("<ServiceType>50MINUTES/100MINUTES/500MINUTES</ServiceType>")
             .append("<Plan></Plan>")
-            .append("<Operation>").append(bean.operation).append("</Operation>")
+            .append("<Operation>").append(ParserMain.escapeXml(bean.operation)).append("</Operation>")
             .append("<SubscriptionType>MONTHLY</SubscriptionType>")
             .append("<ReplyToRequester>Y</ReplyToRequester>  ")
             .append("<PromotionalRenewal>")
@@ -90,8 +90,7 @@ public class VideoCall {
                   ConstantsUtil.MOBILY_FUNC_SS_SUB_MONTHLY_REQUEST,
                   ConstantsUtil.SS_SUBSCRIBE_PP_RESPONSE,
                   null);
-      // A reply that fails to parse still gives "RESP:;" here, because getFreebiesList swallows
-      // its exceptions.
+      // A reply that fails to parse throws from getFreebiesList and gives "RESP:-1;".
       resp = getResponse(RResp, bean.msisdn, requestId);
     } catch (Exception exp) {
       LoggingClass.logError(
@@ -121,7 +120,7 @@ public class VideoCall {
   /**
    * For example, a reply with ServiceRequestId SR_1 gives "RESP:ServiceRequestId#SR_1#;".
    */
-  String getResponse(String resposne, String msisdn, String requestId) {
+  String getResponse(String resposne, String msisdn, String requestId) throws Exception {
     StringBuilder res = new StringBuilder("RESP:");
     res.append(getFreebiesList(resposne, msisdn, requestId));
     res.append(";");
@@ -129,7 +128,7 @@ public class VideoCall {
   }
 
   // collects "Name#Value#" for the header ReturnCode and the ServiceRequestId and SrStatus elements
-  protected static String getFreebiesList(String resposne, String msisdn, String requestId) {
+  protected static String getFreebiesList(String resposne, String msisdn, String requestId) throws Exception {
     String res = "";
     try {
       Document doc = ParserUtil.parseXMLString(resposne, msisdn, requestId);
@@ -164,6 +163,7 @@ public class VideoCall {
     } catch (Exception e) {
       System.out.println(new StringBuffer("exception").append(e.getMessage()).toString());
       e.printStackTrace();
+      throw e;
     }
     return res;
   }

@@ -70,7 +70,7 @@ public class WhatsAppMonthlySub {
    * For example, a reply with ReturnCode 0000 and SrStatus 2 gives "ReturnCode#0000#SrStatus#2#",
    * in the order the elements appear under the root.
    */
-  protected String getFreebiesList(String resposne, String msisdn, String requestId) {
+  protected String getFreebiesList(String resposne, String msisdn, String requestId) throws Exception {
     String res = "";
     try {
       Document doc = ParserUtil.parseXMLString(resposne, msisdn, requestId);
@@ -85,7 +85,7 @@ public class WhatsAppMonthlySub {
             NodeList innerNl = element.getChildNodes();
             for (int cnt = 0; cnt < innerNl.getLength(); cnt++) {
               // The name check matches only elements, but an empty ReturnCode has no first child
-              // and throws here, which cuts the result short.
+              // and throws here.
               if (innerNl.item(cnt).getNodeName().equals("ReturnCode")) {
                 res =
                     new StringBuffer(String.valueOf(res))
@@ -115,6 +115,7 @@ public class WhatsAppMonthlySub {
     } catch (Exception e) {
       System.out.println(new StringBuffer("exception").append(e.getMessage()).toString());
       e.printStackTrace();
+      throw e;
     }
     System.out.println(new StringBuffer("res=").append(res).toString());
     return res;
@@ -123,7 +124,7 @@ public class WhatsAppMonthlySub {
   /**
    * Always wraps the pair list as "RESP:...;", even when it is empty, which gives "RESP:;".
    */
-  String getResponse(String resposne, String msisdn, String requestId) {
+  String getResponse(String resposne, String msisdn, String requestId) throws Exception {
     StringBuilder res = new StringBuilder("RESP:");
     res.append(getFreebiesList(resposne, msisdn, requestId));
     res.append(";");
@@ -143,8 +144,7 @@ public class WhatsAppMonthlySub {
                   ConstantsUtil.MOBILY_FUNC_SS_SUB_MONTHLY_REQUEST,
                   ConstantsUtil.SS_SUBSCRIBE_PP_RESPONSE,
                   null);
-      // Only an exception thrown while building or sending yields "RESP:-1;"; parse failures
-      // surface as a shortened pair list.
+      // An exception thrown while building, sending or parsing yields "RESP:-1;".
       resp = getResponse(RResp, bean.msisdn, requestId);
     } catch (Exception exp) {
       LoggingClass.logError(

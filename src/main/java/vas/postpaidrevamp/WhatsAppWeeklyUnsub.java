@@ -69,7 +69,7 @@ private static int id=1000;
 	/**
 	 * Wraps the reply's ServiceRequestId/ErrorCode pairs as "RESP:<pairs>;", as BlackberrySub does.
 	 */
-	String getResponse(String resposne, String msisdn, String requestId)
+	String getResponse(String resposne, String msisdn, String requestId) throws Exception
 	{
 		StringBuilder res = new StringBuilder("RESP:");
 		res.append(BlackberrySub.getFreebiesList(resposne, msisdn, requestId));

@@ -6,12 +6,12 @@ import java.util.Date;
 import vas.mq.util.ConstantsUtil;
 import vas.mq.util.LoggingClass;
 import vas.util.InitMQ;
+import vas.util.ParserMain;
 
 public class VoucherRecharge {
     /**
-     * Returns "RESP:0;" whenever the request/reply call returns without throwing; the reply
-     * content is overwritten and never inspected. On failure the exception message is embedded
-     * after "ERRORMSG,".
+     * Returns "RESP:0;" when the reply's StatusCode is I000000. Any other code, or the exception
+     * message on failure, is embedded after "ERRORMSG,".
      */
     public String setVoucherRecharge(String msisdn,String voucherNo) {
 		String resp = "";
@@ -20,7 +20,11 @@ public class VoucherRecharge {
 		try{
 			String request = getRechargeVoucherRequest(requestId,msisdn,voucherNo);
 			resp = InitMQ.getMQHandler().sendToMQWithReply( request, ConstantsUtil.MOBILY_FUNC_PREPAID_VOUCHER_RECHARGE_REQUEST, ConstantsUtil.MOBILY_FUNC_PREPAID_VOUCHER_RECHARGE_RESPONSE,null);
-			resp = "RESP:0;";
+			String statusCode = ParserMain.parseXMLString(resp, msisdn, requestId).getElementsByTagName("StatusCode").item(0).getTextContent();
+			if (statusCode.trim().equals("I000000"))
+				resp = "RESP:0;";
+			else
+				resp = new StringBuffer("RESP:-1:ERRORMSG,").append(statusCode).append(";").toString();
 		}catch(Exception exp){
 			LoggingClass.logError( new StringBuffer( "getRechargeVoucherRequest - msisdn: " ).append( msisdn ).append( " ,VoucherNo:" ).append( voucherNo ).append( ", RequestId: " ).append( requestId ).toString(), exp );
 			resp = new StringBuffer("RESP:-1:ERRORMSG,").append(exp.getMessage()).append(";").toString();
@@ -60,11 +64,10 @@ public class VoucherRecharge {
     }
     
     /**
-     * Shared static formatters; SimpleDateFormat is not thread-safe, so concurrent calls
-     * formatting clientDateT can garble dates.
+     * One formatter per thread, since SimpleDateFormat is not thread-safe.
      */
-    public static SimpleDateFormat sdfUpdate = new SimpleDateFormat( "yyyy-MM-dd'T'HH:mm:ss" );
-    public static SimpleDateFormat clientDateT = new SimpleDateFormat( "yyyy-MM-dd'T'HH:mm:ss" );
+    public static final ThreadLocal<SimpleDateFormat> sdfUpdate = ThreadLocal.withInitial(() -> new SimpleDateFormat( "yyyy-MM-dd'T'HH:mm:ss" ));
+    public static final ThreadLocal<SimpleDateFormat> clientDateT = ThreadLocal.withInitial(() -> new SimpleDateFormat( "yyyy-MM-dd'T'HH:mm:ss" ));
     /**
      * Builds the voucher recharge order. The same request id fills both RqUID and the order Id,
      * and the current time is formatted twice, so ClientDt and Date can differ by a second at a
@@ -84,7 +87,7 @@ public class VoucherRecharge {
 								 append(requestId).append("</RqUID> ").
 								 append("     <LangPref>E</LangPref> ").
 
-								 append("     <ClientDt>").append(clientDateT.format(new Date())).
+								 append("     <ClientDt>").append(clientDateT.get().format(new Date())).
 								 append("</ClientDt> "+
 								 " </MsgRqHdr> " +
 								 "<Body> " +
@@ -95,7 +98,7 @@ public class VoucherRecharge {
 								 append(" <BankAccountOrderItem> " +
 								"    <PaymentInformation> "+
 								"   <Method>Voucher</Method> " +
-								"  <Date>").append(clientDateT.format(new Date())).
+								"  <Date>").append(clientDateT.get().format(new Date())).
 																	append("</Date> "+
 								"   <PaymentInformationExtentions> " +
 								"     <VoucherNo>").append(escapeXml(voucherNo)).append("</VoucherNo> "+

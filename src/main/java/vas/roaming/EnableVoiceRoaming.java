@@ -23,17 +23,16 @@ public class EnableVoiceRoaming {
                         .append("<RequestorChannelFunction>RoamingManage</RequestorChannelFunction>")
                         .append("<RequestorSecurityInfo>Secure</RequestorSecurityInfo>")
                         .append("<ChannelTransactionId></ChannelTransactionId>")
-                        .append(new StringBuffer("<SrDate>").append(SDF.format(new Date())).append("</SrDate>").toString())
+                        .append(new StringBuffer("<SrDate>").append(SDF.get().format(new Date())).append("</SrDate>").toString())
                         .append("</SR_HEADER>")
                         .append("<MSISDN>").append(escapeXml(bean.msisdn)).append("</MSISDN>").append("<Flag>").append(escapeXml(bean.flagvalue)).append("</Flag>").append("</MOBILY_BSL_SR>");
         return req.toString();
     }
 
     /**
-     * Shared static formatter used from instance methods; SimpleDateFormat is not thread-safe
-     * under concurrent calls.
+     * One formatter per thread, since SimpleDateFormat is not thread-safe.
      */
-    private static final SimpleDateFormat SDF = new SimpleDateFormat("yyyyMMddHHmmss");
+    private static final ThreadLocal<SimpleDateFormat> SDF = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyyMMddHHmmss"));
 
     private static String escapeXml(String value) {
         if (value == null) {

@@ -19,15 +19,15 @@ public class ManageRoaming {
     }
 
     /**
-     * Rewrites bean.enable in place: "y" in any case becomes "Enable", anything else "Disable". A
-     * second call on the same bean therefore yields "Disable". A null enable throws
-     * NullPointerException.
+     * Sends "Enable" for "y" in any case and "Disable" for anything else; the bean is left as it
+     * is. A null enable throws NullPointerException.
      */
     private String getReq(RoamingBean bean) {
+        String flag;
         if (bean.enable.equalsIgnoreCase("y")) {
-            bean.enable = "Enable";
+            flag = "Enable";
         } else {
-            bean.enable = "Disable";
+            flag = "Disable";
         }
 
         StringBuilder req = new StringBuilder();
@@ -39,16 +39,16 @@ public class ManageRoaming {
                 .append("<RequestorChannelFunction>RoamingManage</RequestorChannelFunction>")
                 .append("<RequestorSecurityInfo>Secure</RequestorSecurityInfo>")
                 .append("<ChannelTransactionId></ChannelTransactionId>")
-                .append(new StringBuffer("<SrDate>").append(SDF.format(new Date())).append("</SrDate>").toString())
+                .append(new StringBuffer("<SrDate>").append(SDF.get().format(new Date())).append("</SrDate>").toString())
                 .append("</SR_HEADER>")
-                .append("<MSISDN>").append(escapeXml(bean.msisdn)).append("</MSISDN>").append("<Flag>").append(bean.enable).append("</Flag>").append("</MOBILY_BSL_SR>");
+                .append("<MSISDN>").append(escapeXml(bean.msisdn)).append("</MSISDN>").append("<Flag>").append(flag).append("</Flag>").append("</MOBILY_BSL_SR>");
         return req.toString();
     }
 
     /**
-     * Shared static formatter; SimpleDateFormat is not thread-safe.
+     * One formatter per thread, since SimpleDateFormat is not thread-safe.
      */
-    private static final SimpleDateFormat SDF = new SimpleDateFormat("yyyyMMddHHmmss");
+    private static final ThreadLocal<SimpleDateFormat> SDF = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyyMMddHHmmss"));
 
     private static String escapeXml(String value) {
         if (value == null) {
@@ -69,8 +69,7 @@ public class ManageRoaming {
     }
 
     /**
-     * Fire-and-forget send on the ROAMING queue; success only means the message was queued. The
-     * bean is modified by getReq.
+     * Fire-and-forget send on the ROAMING queue; success only means the message was queued.
      */
     public String updateRoaming(RoamingBean bean) {
         String res = null;

@@ -97,7 +97,7 @@ public class getSimNUmBA {
 	 * @param resposne  the response
 	 * @param bean      the request bean
 	 * @param requestId the request id
-	 * @return the parsed result, or null if parsing failed
+	 * @return the parsed result, or null if parsing failed or no SIM was found
 	 */
 	
 	private static String getSimNumberInquiryResponse(String resposne, getSimnumbean bean, String requestId) {
@@ -152,9 +152,9 @@ public class getSimNUmBA {
 				}
 
 			}
-			// When no SIM entry matches, res is still null here, and string concatenation turns it
-			// into "null:SIMNUMBER,", so the caller sees a non-null result.
-			res = res + errorcode + ":SIMNUMBER," + simNumber;
+			// When no SIM entry matches, res stays null and the caller gives the errorCode response.
+			if (res != null)
+				res = res + errorcode + ":SIMNUMBER," + simNumber;
 
 		} catch (Exception e) {
 			// Parse failures are caught here and return null, which the caller turns into the

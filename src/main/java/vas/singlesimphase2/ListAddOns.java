@@ -180,7 +180,7 @@ public class ListAddOns {
         sb.append("<SrDate>");
         // SrDate and ActivationTime each call new Date() separately, so the two times can differ
         // slightly.
-        sb.append(ParserUtil.sdfSrDate.format(new Date()));
+        sb.append(ParserUtil.sdfSrDate.get().format(new Date()));
         sb.append("</SrDate>");
         sb.append("</SR_HEADER>");
         sb.append("<RetrieveAvailableOfferingRequest>");
@@ -238,7 +238,7 @@ public class ListAddOns {
         sb.append("<Name>ActivationTime</Name> ");
         sb.append("</Characteristic>  ");
         sb.append("<Value>");
-        sb.append(ParserUtil.sdfSrDate.format(new Date()));
+        sb.append(ParserUtil.sdfSrDate.get().format(new Date()));
         sb.append("</Value>  ");
         sb.append("</CharacteristicValue>");
         sb.append("<CharacteristicValue> ");
@@ -354,14 +354,14 @@ public class ListAddOns {
                                             
                                             // Each CharacteristicValue overwrites the last, so
                                             // only the last name and value pair is kept per offer.
-                                            // An empty <Value/> throws a NullPointerException.
+                                            // An empty <Value/> or <Name/> gives "".
                                             if ((ProductCharacteristicChildNodes.item(jj) != null) && (ProductCharacteristicChildNodes.item(jj).getNodeName().equalsIgnoreCase("Value"))) {
-                                                offer.characteristicValue = ProductCharacteristicChildNodes.item(jj).getFirstChild().getNodeValue();
+                                                offer.characteristicValue = ProductCharacteristicChildNodes.item(jj).getTextContent();
                                             }else if (ProductCharacteristicChildNodes.item(jj).getNodeName().equalsIgnoreCase("Characteristic")) {
                                                 NodeList ProductCharacteristicValueChildNodes = ProductCharacteristicChildNodes.item(jj).getChildNodes();
                                                 for(int jjj = 0; jjj < ProductCharacteristicValueChildNodes.getLength(); jjj++) {
                                                     if(ProductCharacteristicValueChildNodes.item(jjj).getNodeName().equalsIgnoreCase("Name")) {
-                                                        offer.characteristicName =ProductCharacteristicValueChildNodes.item(jjj).getFirstChild().getNodeValue();
+                                                        offer.characteristicName =ProductCharacteristicValueChildNodes.item(jjj).getTextContent();
                                                     }
                                                 }
                                             }
@@ -391,6 +391,7 @@ public class ListAddOns {
             return map;
         } catch (Exception e) {
             e.printStackTrace();
+            map = null;
         }
         return map;
     }

@@ -21,10 +21,10 @@ import vas.util.InitMQ;
 public class ListUnicaOffers {
     private static int id = 1000;
    /**
-    * These SimpleDateFormat instances are shared statics, and SimpleDateFormat is not thread-safe.
+    * One formatter per thread, since SimpleDateFormat is not thread-safe.
     */
-   public  static SimpleDateFormat sdfUpdate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-    public static SimpleDateFormat clientDateT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+   public  static final ThreadLocal<SimpleDateFormat> sdfUpdate = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss"));
+    public static final ThreadLocal<SimpleDateFormat> clientDateT = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss"));
     /**
      * Used to encode most attribute values so that ':' and "|#" inside them cannot break the entry
      * separators.
@@ -243,13 +243,12 @@ public class ListUnicaOffers {
                                                 for (int l = 0; l < ChildNodes.getLength(); l++) {
                                                     if (ChildNodes.item(l) instanceof Element) {
                                                         if (((Element) ChildNodes.item(l)).getTagName().equals("name")) {
-                                                            // An element with no child text throws here and ends
-                                                            // all parsing through the catch block.
-                                                            l_OfferAttributeName = ChildNodes.item(l).getFirstChild().getNodeValue();
+                                                            // An element with no child text gives "".
+                                                            l_OfferAttributeName = ChildNodes.item(l).getTextContent();
                                                         } else if (((Element) ChildNodes.item(l)).getTagName().equals("valueAsNumeric")) {
-                                                            l_OfferAttribute = ChildNodes.item(l).getFirstChild().getNodeValue();
+                                                            l_OfferAttribute = ChildNodes.item(l).getTextContent();
                                                         } else if (((Element) ChildNodes.item(l)).getTagName().equals("valueAsString")) {
-                                                            l_OfferAttribute = ChildNodes.item(l).getFirstChild().getNodeValue();
+                                                            l_OfferAttribute = ChildNodes.item(l).getTextContent();
                                                         }
                                                     }
                                                 }
@@ -276,17 +275,16 @@ public class ListUnicaOffers {
                                                         response += l_OfferAttributeName + "," + new String(base64.encode(l_OfferAttribute == null? "".getBytes():l_OfferAttribute.getBytes())) + ":";
                                                }
                                             } else if (RecommendedOfferChildNodes.item(k).getNodeName().equalsIgnoreCase("description")) {
-                                                // An empty description element throws, so the null
-                                                // check on the next line never sees null.
-                                                offer.description = RecommendedOfferChildNodes.item(k).getFirstChild().getNodeValue();
+                                                // An empty description element gives "".
+                                                offer.description = RecommendedOfferChildNodes.item(k).getTextContent();
                                                 response += "description," + new String(base64.encode(offer.description == null? "".getBytes():offer.description.getBytes())) + ":";
                                             } else if (RecommendedOfferChildNodes.item(k).getNodeName().equalsIgnoreCase("offerCode")) {
-                                                offer.offerCode = RecommendedOfferChildNodes.item(k).getFirstChild().getNodeValue();
+                                                offer.offerCode = RecommendedOfferChildNodes.item(k).getTextContent();
                                                 // offerCode and treatmentCode are appended without
                                                 // encoding, so they must not contain ':' or "|#".
                                                 response += "offerCode," + offer.offerCode + ":";
                                             } else if (RecommendedOfferChildNodes.item(k).getNodeName().equalsIgnoreCase("treatmentCode")){
-                                                offer.treatmentCode= RecommendedOfferChildNodes.item(k).getFirstChild().getNodeValue();
+                                                offer.treatmentCode= RecommendedOfferChildNodes.item(k).getTextContent();
                                                  response += "treatmentCode," + offer.treatmentCode + ":";
                                             }
                                         }

@@ -44,11 +44,10 @@ public class ServicesActivation
 	}
 	
 	/**
-	 * SimpleDateFormat is not thread-safe, and this single static instance is used by every
-	 * request, so concurrent calls can produce garbled SrDate values.
+	 * One formatter per thread, since SimpleDateFormat is not thread-safe.
 	 */
-	public static SimpleDateFormat 
-		sdfSrDate = new SimpleDateFormat("yyyyMMddHHmmss");
+	public static final ThreadLocal<SimpleDateFormat> 
+		sdfSrDate = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyyMMddHHmmss"));
 
 	public static String getSubscriptionRequest(
 			String requestId, 
@@ -63,7 +62,7 @@ public class ServicesActivation
 				.append("<SecurityKey></SecurityKey>")
 				.append("<MsgVersion>0001</MsgVersion>")
 				.append("<RequestorChannelId>").append(escapeXml(bean.channelId)).append("</RequestorChannelId>")
-				.append("<SrDate>").append(sdfSrDate.format(new Date())).append("</SrDate>")
+				.append("<SrDate>").append(sdfSrDate.get().format(new Date())).append("</SrDate>")
 				.append("<RequestorUserId>").append(escapeXml(bean.channelId)).append("</RequestorUserId>")
 				.append("<RequestorLanguage>E</RequestorLanguage>")
 				.append("<ReturnCode>0000</ReturnCode>")

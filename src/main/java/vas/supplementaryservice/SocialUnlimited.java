@@ -44,19 +44,17 @@ public class SocialUnlimited
 	}
 	
 	/**
-	 * One static SimpleDateFormat is shared by all threads, and concurrent formatting of SrDate
-	 * can interfere.
+	 * One formatter per thread, since SimpleDateFormat is not thread-safe.
 	 */
-	public static SimpleDateFormat 
-		sdfSrDate = new SimpleDateFormat("yyyyMMddHHmmss");
+	public static final ThreadLocal<SimpleDateFormat> 
+		sdfSrDate = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyyMMddHHmmss"));
 
 	public static String getRequest(
 			String requestId, 
 			SupplementaryServiceBean bean) throws Exception
 	{
-		// Element values are fixed here except channelId, msisdn and operation; AccountNumber,
-		// ServiceName and ServiceType are literals, and the bean's own values for them are
-		// ignored.
+		// Element values are fixed here except channelId, accountNumber, msisdn, serviceType and
+		// operation; ServiceName is a literal, and the bean's own value for it is ignored.
 		String request = 	new StringBuffer("<MOBILY_BSL_MESSAGE> ")
 				.append("<BSL_HEADER> ")
 				
@@ -64,7 +62,7 @@ public class SocialUnlimited
 				.append("\t<SecurityKey> </SecurityKey> ")
 				.append("\t<MsgVersion>0001</MsgVersion> ")
 				.append("\t<RequestorChannelId>").append(escapeXml(bean.channelId)).append("</RequestorChannelId> ")
-				.append("\t<SrDate>").append(sdfSrDate.format(new Date())).append("</SrDate> ")
+				.append("\t<SrDate>").append(sdfSrDate.get().format(new Date())).append("</SrDate> ")
 				.append("\t<RequestorUserId>").append(escapeXml(bean.channelId)).append("</RequestorUserId> ")
 				.append("\t<RequestorLanguage>E</RequestorLanguage> ")
 				.append("\t<ReturnCode>0000</ReturnCode> ")
@@ -74,13 +72,13 @@ public class SocialUnlimited
 				.append("<Chargeable>Y</Chargeable> ")
 				.append("<ChargeAmount/>")
 				.append("<ChannelTransId>").append(requestId).append("</ChannelTransId> ")
-				.append("<AccountNumber>100015442197378</AccountNumber> ")
+				.append("<AccountNumber>").append(escapeXml(bean.accountNumber)).append("</AccountNumber> ")
 				.append("<MSISDN>").append(escapeXml(bean.msisdn)).append("</MSISDN> ")
 				.append("<PricingPlan>2</PricingPlan> ")
 				.append("<CustomerCategory>Individual</CustomerCategory> ")
 				.append("<PackageId></PackageId> ")
 				.append("<ServiceName>SOCIAL_APPLICATION_PACKAGE</ServiceName> ")
-				.append("<ServiceType>UNLIMITED or 5GB</ServiceType>")
+				.append("<ServiceType>").append(escapeXml(bean.serviceType)).append("</ServiceType>")
 				.append("<Plan/>")
 				.append("<Operation>").append(escapeXml(bean.operation)).append("</Operation> ")
 				.append("<SubscriptionType>MONTHLY</SubscriptionType>")

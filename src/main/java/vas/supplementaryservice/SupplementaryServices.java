@@ -74,11 +74,10 @@ public class SupplementaryServices
 	}
 	
 	/**
-	 * Shared, non-thread-safe formatter used by both request builders; concurrent calls can
-	 * corrupt SrDate.
+	 * One formatter per thread, since SimpleDateFormat is not thread-safe.
 	 */
-	public static SimpleDateFormat 
-		sdfSrDate = new SimpleDateFormat("yyyyMMddHHmmss");
+	public static final ThreadLocal<SimpleDateFormat> 
+		sdfSrDate = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyyMMddHHmmss"));
 
 	public static String getICS2MgmtReplaceRequest(
 			String requestId, 
@@ -93,7 +92,7 @@ public class SupplementaryServices
 				.append("\t<SecurityKey> </SecurityKey> ")
 				.append("\t<MsgVersion>0001</MsgVersion> ")
 				.append("\t<RequestorChannelId>").append(escapeXml(bean.channelId)).append("</RequestorChannelId> ")
-				.append("\t<SrDate>").append(sdfSrDate.format(new Date())).append("</SrDate> ")
+				.append("\t<SrDate>").append(sdfSrDate.get().format(new Date())).append("</SrDate> ")
 				.append("\t<RequestorUserId>").append(escapeXml(bean.channelId)).append("</RequestorUserId> ")
 				.append("\t<RequestorLanguage>E</RequestorLanguage> ")
 				.append("\t<ReturnCode>0000</ReturnCode> ")
@@ -135,7 +134,7 @@ public class SupplementaryServices
 				.append("<SecurityKey></SecurityKey>")
 				.append("<MsgVersion>0001</MsgVersion>")
 				.append("<RequestorChannelId>").append(escapeXml(bean.channelId)).append("</RequestorChannelId>")
-				.append("<SrDate>").append(sdfSrDate.format(new Date())).append("</SrDate>")
+				.append("<SrDate>").append(sdfSrDate.get().format(new Date())).append("</SrDate>")
 				.append("<RequestorUserId>").append(escapeXml(bean.channelId)).append("</RequestorUserId>")
 				.append("<RequestorLanguage>E</RequestorLanguage>")
 				.append("<ReturnCode>0000</ReturnCode>")

@@ -76,11 +76,10 @@ public class VoiceBundlesServices {
 	}
 
 	/**
-	 * SimpleDateFormat keeps mutable state and is not thread-safe; this shared static instance is
-	 * used by both request builders from any calling thread.
+	 * One formatter per thread, since SimpleDateFormat is not thread-safe.
 	 */
-	public static SimpleDateFormat sdfSrDate = new SimpleDateFormat(
-			"yyyyMMddHHmmss");
+	public static final ThreadLocal<SimpleDateFormat> sdfSrDate = ThreadLocal.withInitial(() -> new SimpleDateFormat(
+			"yyyyMMddHHmmss"));
 
 	/**
 	 * Builds the ICS2_MGMT Replace request. Every bean value goes through escapeXml, so a null
@@ -96,7 +95,7 @@ public class VoiceBundlesServices {
 						" 	<MsgVersion>0001</MsgVersion>").append(
 						" 	<RequestorChannelId>")
 				.append(escapeXml(bean.channelId)).append("</RequestorChannelId> ")
-				.append("	<SrDate>").append(sdfSrDate.format(new Date()))
+				.append("	<SrDate>").append(sdfSrDate.get().format(new Date()))
 				.append("</SrDate> ").append("	<RequestorUserId>").append(
 						escapeXml(bean.channelId)).append("</RequestorUserId> ").append(
 						"	<RequestorLanguage>E</RequestorLanguage> ").append(
@@ -135,7 +134,7 @@ public class VoiceBundlesServices {
 		String request = new StringBuffer(
 				"<MOBILY_BSL_MESSAGE><BSL_HEADER><FuncId>SUPPLEMENTARY_SERVICE</FuncId><SecurityKey></SecurityKey><MsgVersion>0001</MsgVersion><RequestorChannelId>")
 				.append(escapeXml(bean.channelId)).append("</RequestorChannelId>").append(
-						"<SrDate>").append(sdfSrDate.format(new Date()))
+						"<SrDate>").append(sdfSrDate.get().format(new Date()))
 				.append("</SrDate>").append("<RequestorUserId>").append(
 						escapeXml(bean.channelId)).append("</RequestorUserId>").append(
 						"<RequestorLanguage>E</RequestorLanguage>").append(

@@ -163,12 +163,11 @@ public class UssdPushFramework
 	}
 	
 	/**
-	 * SimpleDateFormat is not thread safe; sdfSrDate is shared by concurrent request builders, so
-	 * parallel calls can produce a garbled SrDate.
+	 * One formatter per thread, since SimpleDateFormat is not thread-safe.
 	 */
-	public static SimpleDateFormat sdfUpdate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-	public static SimpleDateFormat clientDateT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-	public static SimpleDateFormat sdfSrDate = new SimpleDateFormat("yyyyMMddHHmmss");
+	public static final ThreadLocal<SimpleDateFormat> sdfUpdate = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss"));
+	public static final ThreadLocal<SimpleDateFormat> clientDateT = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss"));
+	public static final ThreadLocal<SimpleDateFormat> sdfSrDate = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyyMMddHHmmss"));
 	
 	/**
 	 * Builds the WS gateway envelope for CreateUssdPushResult. Every caller-supplied value goes
@@ -188,7 +187,7 @@ public class UssdPushFramework
 		.append("<RequestorChannelFunction>WS_GATEWAY</RequestorChannelFunction> ")
 		.append("<RequestorSecurityInfo>Secure</RequestorSecurityInfo> ")
 		.append("<ChannelTransactionId>").append(escapeXml(requestId)).append("</ChannelTransactionId> ")
-		.append("<SrDate>").append(sdfSrDate.format(new Date()))
+		.append("<SrDate>").append(sdfSrDate.get().format(new Date()))
 		.append("</SrDate> ")
 		.append("</SR_HEADER> ")
 		.append("<WSGatewayRequest> ")
@@ -231,7 +230,7 @@ public class UssdPushFramework
 		.append("<RequestorChannelFunction>WS_GATEWAY</RequestorChannelFunction> ")
 		.append("<RequestorSecurityInfo>Secure</RequestorSecurityInfo> ")
 		.append("<ChannelTransactionId>").append(escapeXml(requestId)).append("</ChannelTransactionId> ")
-		.append("<SrDate>").append(sdfSrDate.format(new Date()))
+		.append("<SrDate>").append(sdfSrDate.get().format(new Date()))
 		.append("</SrDate> ")
 		.append("</SR_HEADER> ")
 		.append("<WSGatewayRequest> ")

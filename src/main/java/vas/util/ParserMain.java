@@ -50,4 +50,26 @@ public class ParserMain {
 
         return parser.getDocument();
     }
+
+    /**
+     * Replaces the five XML special characters with entities. Null is returned as null, and
+     * StringBuffer.append then writes the text "null" into the request.
+     */
+    public static String escapeXml(String value) {
+        if (value == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder(value.length());
+        for (char c : value.toCharArray()) {
+            switch (c) {
+                case '&': sb.append("&amp;"); break;
+                case '<': sb.append("&lt;"); break;
+                case '>': sb.append("&gt;"); break;
+                case '"': sb.append("&quot;"); break;
+                case '\'': sb.append("&apos;"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
 }

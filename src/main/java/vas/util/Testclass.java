@@ -191,12 +191,10 @@ public class Testclass {
             // goes to the error branch, which prints it as "null".
             if (bean.returnCode != null && bean.returnCode.trim().equals("0")) {
 
-                // Success format: "RESP:0:" followed by name,value pairs separated by ':'. The
-                // tier code is written as "TIERCODE:<value>", with a colon instead of a comma, so
-                // anything splitting this string must allow for that.
+                // Success format: "RESP:0:" followed by name,value pairs separated by ':'.
                 bean.responseStr = new StringBuffer("RESP:0:ROOTACCOUNTNUMBER,").append(bean.rootAccountNumber)
                         .append(":CURRENTBALANCE,").append(bean.currentBalance)
-                        .append(":TIERCODE:").append(bean.tierCode)
+                        .append(":TIERCODE,").append(bean.tierCode)
                         .append(":TOTALPOINTSEARNED,").append(bean.totalPointsEarned)
                         .append(":TOTALPOINTSREDEEMED,").append(bean.totalPointsRedeemed)
                         .append(":TOTALPOINTSEXPIRED,").append(bean.totalPointsExpired)

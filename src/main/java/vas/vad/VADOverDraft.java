@@ -29,7 +29,7 @@ public class VADOverDraft {
 	/**
 	 * Not used by the request builder, which makes its own formatter on each call.
 	 */
-	private static final SimpleDateFormat SDF = new SimpleDateFormat("yyyyMMddHHmmss");
+	private static final ThreadLocal<SimpleDateFormat> SDF = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyyMMddHHmmss"));
 	/**
 	 * Builds the request XML by string concatenation, so bean values are inserted without
 	 * escaping. A null category throws here.
@@ -39,7 +39,7 @@ public class VADOverDraft {
 		String request = 
 				"<ejada:SubmitForBillingAdjustment xmlns:ejada=\"http://www.ejada.com\" xmlns:tns=\"http://www.ibm.com/xmlns/prod/websphere/fabric/2009/12/telecom/operations/billing/schema/CustomerOrderMessage\" xmlns:v30=\"http://www.ibm.com/telecom/common/schema/mtosi/v3_0\" xmlns:ns1=\"http://www.ibm.com/telecom/common/schema/base/v3_0\">"
 						+ "<ejada:MsgRqHdr>"
-						+"<ejada:RqUID>"+bean.systemID + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())+"</ejada:RqUID>"
+						+"<ejada:RqUID>"+bean.systemID + requestId+"</ejada:RqUID>"
 						+"<ejada:SCId>"+bean.systemID+"</ejada:SCId>"
 						+"<ejada:FuncId>44270010</ejada:FuncId>"
 						+"<ejada:LangPref>"+bean.language+"</ejada:LangPref>"

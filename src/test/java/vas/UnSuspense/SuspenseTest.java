@@ -69,6 +69,9 @@ public class SuspenseTest {
 		StandIn.reply(ConstantsUtil.MOBILY_SIM_FULL_BAR_REQUEST, "<MOBILY_BSL_SR_REPLY><ErrorCode>0</ErrorCode></MOBILY_BSL_SR_REPLY>");
 		assertEquals("RESP:0;", new Suspense().setFullBarring(bean("01")));
 		assertTrue(StandIn.request(ConstantsUtil.MOBILY_SIM_FULL_BAR_REQUEST).contains("<FuncId>FULL_BARRING</FuncId>"));
+		StandIn.reply(ConstantsUtil.MOBILY_SIM_FULL_BAR_REQUEST, "<MOBILY_BSL_SR_REPLY><ErrorCode>0</ErrorCode></MOBILY_BSL_SR_REPLY>");
+		assertEquals("RESP:0;", new Suspense().setFullBarring(bean("")));
+		assertTrue(StandIn.request(ConstantsUtil.MOBILY_SIM_FULL_BAR_REQUEST).contains("<CustomerType>1</CustomerType>"));
 		StandIn.reply(ConstantsUtil.MOBILY_SIM_FULL_BAR_REQUEST, "<OTHER/>");
 		assertEquals("RESP::ERRORMSG,;", new Suspense().setFullBarring(bean("02")));
 	}

@@ -38,5 +38,7 @@ public class getSimNUmBATest {
 	public void unreadableReplyGivesTheBeansErrorCode() throws Exception {
 		StandIn.reply(QUEUE, "not xml");
 		assertEquals("RESP:1111;", new getSimNUmBA().getSimNumbersInquiry(bean()).responseStr);
+		StandIn.reply(QUEUE, "<Rs><CharacteristicValue><Characteristic><Name>MSISDN</Name></Characteristic><Value>966500000063</Value></CharacteristicValue></Rs>");
+		assertEquals("RESP:1111;", new getSimNUmBA().getSimNumbersInquiry(bean()).responseStr);
 	}
 }

@@ -28,11 +28,16 @@ public class LinesunderidTest {
 
 	@Test
 	public void linesUnderTheId() throws Exception {
-		StandIn.reply(QUEUE, "<MOBILY_BSL_SR_REPLY><SR_HEADER_REPLY><ErrorCode>0000</ErrorCode></SR_HEADER_REPLY><RelatedAccountsList>"
+		String reply = "<MOBILY_BSL_SR_REPLY><SR_HEADER_REPLY><ErrorCode>0000</ErrorCode></SR_HEADER_REPLY><RelatedAccountsList>"
 				+ "<RelatedAccountInfo><MSISDN>966500000069</MSISDN></RelatedAccountInfo><RelatedAccountInfo><MSISDN>966500000070</MSISDN></RelatedAccountInfo>"
-				+ "</RelatedAccountsList></MOBILY_BSL_SR_REPLY>");
+				+ "<RelatedAccountInfo><MSISDN/></RelatedAccountInfo></RelatedAccountsList></MOBILY_BSL_SR_REPLY>";
+		StandIn.reply(QUEUE, reply);
 		assertEquals("RESP:0:MSISDNS,966500000069,966500000070;", new Linesunderid().sendRequest(bean()));
 		assertTrue(StandIn.request(QUEUE).contains("<KeyType>MSISDN</KeyType><KeyValue>966500000069</KeyValue>"));
+		Linesunderidbean bean = bean();
+		bean.keyType = "DOCUMENT";
+		StandIn.reply(QUEUE, reply);
+		assertEquals("RESP:0:MSISDNS,966500000069,966500000070;", new Linesunderid().sendRequest(bean));
 	}
 
 	@Test
@@ -41,5 +46,7 @@ public class LinesunderidTest {
 		Linesunderidbean bean = bean();
 		bean.keyType = "DOCUMENT";
 		assertEquals("RESP:-1;", new Linesunderid().sendRequest(bean));
+		StandIn.reply(QUEUE, "<MOBILY_BSL_SR_REPLY><SR_HEADER_REPLY><ErrorCode>0000</ErrorCode></SR_HEADER_REPLY></MOBILY_BSL_SR_REPLY>");
+		assertEquals("RESP:-1;", new Linesunderid().sendRequest(bean()));
 	}
 }

@@ -34,5 +34,7 @@ public class MposRequestResponseTest {
 	public void unreadableReplyGivesTheBeansErrorCode() throws Exception {
 		StandIn.reply(QUEUE, "not xml");
 		assertEquals("RESP:1111;", new MposRequestResponse().getValidMerchant(bean()).responseStr);
+		StandIn.reply(QUEUE, "<MOBILY_BSL_SR_REPLY><ErrorCode>3001</ErrorCode><IsAvailable>NO</IsAvailable></MOBILY_BSL_SR_REPLY>");
+		assertEquals("RESP:1111;", new MposRequestResponse().getValidMerchant(bean()).responseStr);
 	}
 }

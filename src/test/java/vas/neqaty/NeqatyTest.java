@@ -15,7 +15,7 @@ public class NeqatyTest {
 	private static final String PROFILE = "<CustomerProfile><CurrentBalance>35000</CurrentBalance><TierCode>6</TierCode>"
 			+ "<TotalPointsEarned>40000</TotalPointsEarned><TotalPointsRedeemed>5000</TotalPointsRedeemed><TotalPointsExpired>0</TotalPointsExpired>"
 			+ "<TotalPointsLost>0</TotalPointsLost></CustomerProfile>";
-	private static final String BALANCES = ":CURRENTBALANCE,35000:TIERCODE:6:TOTALPOINTSEARNED,40000:TOTALPOINTSREDEEMED,5000:TOTALPOINTSEXPIRED,0:TOTALPOINTSLOST,0";
+	private static final String BALANCES = ":CURRENTBALANCE,35000:TIERCODE,6:TOTALPOINTSEARNED,40000:TOTALPOINTSREDEEMED,5000:TOTALPOINTSEXPIRED,0:TOTALPOINTSLOST,0";
 
 	@BeforeClass
 	public static void start() throws Exception {

@@ -22,6 +22,8 @@ public class HalaPackageTest {
 		bean.channelId = "USSD";
 		bean.msisdn = "966500000002";
 		assertEquals("RESP:0;", new HalaPackage().sendN(bean));
-		assertTrue(StandIn.request(ConstantsUtil.SERVICE_SMS_NOTIFICATION_REQ).contains("<MSISDN>966500000002</MSISDN>"));
+		String request = StandIn.request(ConstantsUtil.SERVICE_SMS_NOTIFICATION_REQ);
+		assertTrue(request.contains("<MSISDN>966500000002</MSISDN>"));
+		assertTrue(request.matches("(?s).*<SrDate>\\d{14}</SrDate>.*"));
 	}
 }

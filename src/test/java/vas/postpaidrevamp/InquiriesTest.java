@@ -28,7 +28,7 @@ public class InquiriesTest {
 		assertEquals("RESP:0:Freebies,FreeSMS#100#;", new GetFreebies().getFreebies("966500000102", "Freebies"));
 		assertTrue(StandIn.request(ASSET).contains("<MSISDN>966500000102</MSISDN><ItemType>Freebies</ItemType>"));
 		StandIn.reply(ASSET, "<EAI_RESPONSE/>");
-		assertEquals("RESP:0:Freebies,;", new GetFreebies().getFreebies("966500000102", "Freebies"));
+		assertEquals("RESP:-1;", new GetFreebies().getFreebies("966500000102", "Freebies"));
 	}
 
 	@Test
@@ -37,6 +37,8 @@ public class InquiriesTest {
 				+ "</Services></LineService></EAI_RESPONSE>");
 		assertEquals("RESP:0:MODE,Plan#MODE#M2#SLAB#Slab3#;", new GetMode().getMode("966500000102"));
 		assertTrue(StandIn.request(ASSET).contains("<ItemType>Mode</ItemType>"));
+		StandIn.reply(ASSET, "<EAI_RESPONSE/>");
+		assertEquals("RESP:-1;", new GetMode().getMode("966500000102"));
 	}
 
 	@Test
@@ -45,6 +47,8 @@ public class InquiriesTest {
 				+ "</Services></LineService></EAI_RESPONSE>");
 		assertEquals("RESP:0:SLAB,BUNDLE#BB_National_1001#SLAB#Slab2#;", new GetCustomerSlab().getSlab("966500000102"));
 		assertTrue(StandIn.request(ASSET).contains("<ItemType>Discount Slab</ItemType>"));
+		StandIn.reply(ASSET, "<EAI_RESPONSE/>");
+		assertEquals("RESP:-1;", new GetCustomerSlab().getSlab("966500000102"));
 	}
 
 	@Test
@@ -56,6 +60,8 @@ public class InquiriesTest {
 		bean.productId = "10000006058";
 		assertEquals("RESP:FeeType#1#FeeDescription#Setup#FeeAmount#10#;", new MDMProductInquiry().getFees(bean));
 		assertTrue(StandIn.request(ConstantsUtil.MDM_PRODUCT_REQUEST_QUEUE).contains("<ProductId>10000006058</ProductId>"));
+		StandIn.reply(ConstantsUtil.MDM_PRODUCT_REQUEST_QUEUE, "<OTHER/>");
+		assertEquals("RESP:-1;", new MDMProductInquiry().getFees(bean));
 	}
 
 	@Test
@@ -69,6 +75,8 @@ public class InquiriesTest {
 		bean.serviceType = "1002";
 		assertEquals("RESP:0:AP;", new MCRInquiryInterface().getPaidBy(bean));
 		assertTrue(StandIn.request(ConstantsUtil.MOBILY_FUNC_CR_INQUIRY_REQUEST).contains("<Key>PLAN_TYPE</Key><Value>BB_National</Value>"));
+		StandIn.reply(ConstantsUtil.MOBILY_FUNC_CR_INQUIRY_REQUEST, "<OTHER/>");
+		assertEquals("RESP:-1;", new MCRInquiryInterface().getPaidBy(bean));
 	}
 
 	@Test
@@ -80,6 +88,8 @@ public class InquiriesTest {
 		assertTrue(StandIn.request(queue).contains("<MSISDN>966500000104</MSISDN>"));
 		StandIn.reply(queue, "<MOBILY_BSL_SR_REPLY><ErrorCode>404</ErrorCode></MOBILY_BSL_SR_REPLY>");
 		assertEquals("RESP:404;", new DeviceInstallmentInquiry().getPayments("966500000104"));
+		StandIn.reply(queue, "<EAI_RESPONSE/>");
+		assertEquals("RESP:-1;", new DeviceInstallmentInquiry().getPayments("966500000104"));
 	}
 
 	@Test
@@ -97,5 +107,7 @@ public class InquiriesTest {
 		assertTrue(StandIn.request(ConstantsUtil.SUB_HISTORY_REQ).contains("<Id>966500000105</Id>"));
 		StandIn.reply(ConstantsUtil.SUB_HISTORY_REQ, root + "<MsgRsHdr><StatusCode>E000100</StatusCode></MsgRsHdr></NS1:retrieveCustomerProductConfigurationRs>");
 		assertEquals("RESP:E000100:LIST,;", new SubscriptionHistroyWithPrice().getSubHistory(bean));
+		StandIn.reply(ConstantsUtil.SUB_HISTORY_REQ, "<OTHER/>");
+		assertEquals("RESP:-1;", new SubscriptionHistroyWithPrice().getSubHistory(bean));
 	}
 }

@@ -47,6 +47,8 @@ public class SubscriptionsTest {
 		request = StandIn.request(QUEUE);
 		assertTrue(request.contains("<FuncId>3</FuncId>"));
 		ParserMain.parseXMLString(request, null, null);
+		StandIn.reply(QUEUE, "<OTHER/>");
+		assertEquals("RESP:-1;", new WhatsAppWeeklySub().subscribe(bean()));
 	}
 
 	@Test
@@ -55,11 +57,18 @@ public class SubscriptionsTest {
 		assertEquals("RESP:ReturnCode#0000#SrStatus#2#ServiceRequestId#SR_489489718#;", new WhatsAppMonthlySub().subscribe(bean()));
 		assertTrue(StandIn.request(QUEUE).contains("<MSISDN>966500000100</MSISDN>"));
 		StandIn.reply(QUEUE, BSL_REPLY);
-		assertEquals("RESP:ReturnCode#0000#SrStatus#2#ServiceRequestId#SR_489489718#;", new VideoCall().Subscribe(bean()));
+		SupplementaryServiceBean videoCall = bean();
+		videoCall.accountNumber = "1000135994368362";
+		assertEquals("RESP:ReturnCode#0000#SrStatus#2#ServiceRequestId#SR_489489718#;", new VideoCall().Subscribe(videoCall));
 		String request = StandIn.request(QUEUE);
+		assertTrue(request.contains("<AccountNumber>1000135994368362</AccountNumber>"));
 		assertTrue(request.contains("<MSISDN>966500000100</MSISDN>"));
 		assertTrue(request.contains("<Operation>subscribe</Operation>"));
 		assertTrue(request.contains("<RequestorChannelId>USSD</RequestorChannelId>"));
+		StandIn.reply(QUEUE, "<OTHER/>");
+		assertEquals("RESP:-1;", new WhatsAppMonthlySub().subscribe(bean()));
+		StandIn.reply(QUEUE, "<OTHER/>");
+		assertEquals("RESP:-1;", new VideoCall().Subscribe(bean()));
 	}
 
 	@Test
@@ -73,6 +82,8 @@ public class SubscriptionsTest {
 		ParserUtil.parseXMLString(request, null, null);
 		StandIn.reply(QUEUE, "<MOBILY_BSL_MESSAGE><BSL_HEADER><ReturnCode>3001</ReturnCode></BSL_HEADER><Params/></MOBILY_BSL_MESSAGE>");
 		assertEquals("RESP:3001;", new SupplementaryServiceSub().Subscribe(bean()));
+		StandIn.reply(QUEUE, "<MOBILY_BSL_MESSAGE><ErrorCode>0</ErrorCode></MOBILY_BSL_MESSAGE>");
+		assertEquals("RESP:-1;", new SupplementaryServiceSub().Subscribe(bean()));
 	}
 
 	@Test
@@ -99,6 +110,8 @@ public class SubscriptionsTest {
 		StandIn.reply(QUEUE, "<MOBILY_BSL_SR_REPLY><ErrorCode>7</ErrorCode></MOBILY_BSL_SR_REPLY>");
 		assertEquals("RESP:ErrorCode#7#;", new BlackberrySub().SubscribeAp(bean()));
 		assertTrue(StandIn.request(QUEUE).contains("<Key>SENDER_AP</Key><Value>966500000101</Value>"));
+		StandIn.reply(QUEUE, "<OTHER/>");
+		assertEquals("RESP:-1;", new BlackberrySub().SubscribeAp(bean()));
 		StandIn.clear(QUEUE);
 		assertEquals("RESP:0;", new BlackberrySub().SubscribeApFF(bean()));
 		assertTrue(StandIn.request(QUEUE).contains("<Key>SENDER_AP</Key><Value>966500000101</Value>"));

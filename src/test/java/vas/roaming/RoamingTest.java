@@ -34,6 +34,9 @@ public class RoamingTest {
 		StandIn.clear(ConstantsUtil.ROAMING);
 		assertEquals("RESP:0", new ManageRoaming().updateRoaming(bean));
 		assertTrue(StandIn.request(ConstantsUtil.ROAMING).contains("<Flag>Enable</Flag>"));
+		StandIn.clear(ConstantsUtil.ROAMING);
+		new ManageRoaming().updateRoaming(bean);
+		assertTrue(StandIn.request(ConstantsUtil.ROAMING).contains("<Flag>Enable</Flag>"));
 		bean.enable = "n";
 		StandIn.clear(ConstantsUtil.ROAMING);
 		new ManageRoaming().updateRoaming(bean);

@@ -42,8 +42,9 @@ public class SingleSimTest {
 	@Test
 	public void offersOfTheSession() throws Exception {
 		StandIn.reply(UNICA, "<ns2:return xmlns:ns2=\"http://soap.example\"><responses><statusCode>0</statusCode><offerList><recommendedOffers>"
-				+ "<offerCode>OC1</offerCode><treatmentCode>T1</treatmentCode></recommendedOffers></offerList></responses></ns2:return>");
-		assertEquals("RESP:0:LIST:offerCode,OC1:treatmentCode,T1:|#;", new ListUnicaOffers().startDODSession(dod()));
+				+ "<offerCode>OC1</offerCode><treatmentCode>T1</treatmentCode><additionalAttributes><name>Price</name><valueAsString/>"
+				+ "</additionalAttributes></recommendedOffers></offerList></responses></ns2:return>");
+		assertEquals("RESP:0:LIST:offerCode,OC1:treatmentCode,T1:Price,:|#;", new ListUnicaOffers().startDODSession(dod()));
 		String request = StandIn.request(UNICA);
 		assertTrue(request.contains("<xsd:valueAsString>966500000110</xsd:valueAsString>"));
 		assertTrue(request.contains("<xsd:numberRequested>2</xsd:numberRequested>"));
@@ -59,6 +60,12 @@ public class SingleSimTest {
 		assertEquals("OFFERID,7:OFFERNAME,DAILY_1GB:CHARACTERISTICNAME,Price:CHARACTERISTICVALUE,5|#;", new ListAddOns().listAddOns(addOn()));
 		assertTrue(StandIn.request(ConstantsUtil.GET_ADD_ONS_QUEUE).contains("<Value>966500000111</Value>"));
 		StandIn.reply(ConstantsUtil.GET_ADD_ONS_QUEUE, "<MOBILY_BSL_SR_REPLY><SR_HEADER_REPLY><ErrorCode>5</ErrorCode></SR_HEADER_REPLY></MOBILY_BSL_SR_REPLY>");
+		assertEquals("RESP:-1;", new ListAddOns().listAddOns(addOn()));
+		String offering = "<RetrieveAvailableOfferingResponse><ProductOffering><OfferID>7</OfferID><OfferName>DAILY_1GB</OfferName>"
+				+ "<CharacteristicValue><Characteristic><Name>Price</Name></Characteristic><Value/></CharacteristicValue></ProductOffering></RetrieveAvailableOfferingResponse>";
+		StandIn.reply(ConstantsUtil.GET_ADD_ONS_QUEUE, "<MOBILY_BSL_SR_REPLY>" + offering + "</MOBILY_BSL_SR_REPLY>");
+		assertEquals("OFFERID,7:OFFERNAME,DAILY_1GB:CHARACTERISTICNAME,Price:CHARACTERISTICVALUE,|#;", new ListAddOns().listAddOns(addOn()));
+		StandIn.reply(ConstantsUtil.GET_ADD_ONS_QUEUE, "<MOBILY_BSL_SR_REPLY>" + offering + "<SR_HEADER_REPLY><ErrorCode/></SR_HEADER_REPLY></MOBILY_BSL_SR_REPLY>");
 		assertEquals("RESP:-1;", new ListAddOns().listAddOns(addOn()));
 	}
 

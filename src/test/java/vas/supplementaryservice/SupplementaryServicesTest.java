@@ -69,9 +69,13 @@ public class SupplementaryServicesTest {
 	@Test
 	public void socialUnlimitedCarriesTheOperation() throws Exception {
 		StandIn.clear(MONTHLY);
-		assertEquals("RESP:0;", new SocialUnlimited().subscribeUnsubscribe(bean()));
+		SupplementaryServiceBean bean = bean();
+		bean.accountNumber = "1000135994368362";
+		bean.serviceType = "5GB";
+		assertEquals("RESP:0;", new SocialUnlimited().subscribeUnsubscribe(bean));
 		String request = StandIn.request(MONTHLY);
-		assertTrue(request.contains("<MSISDN>966500000114</MSISDN>"));
+		assertTrue(request.contains("<AccountNumber>1000135994368362</AccountNumber> <MSISDN>966500000114</MSISDN>"));
+		assertTrue(request.contains("<ServiceType>5GB</ServiceType>"));
 		assertTrue(request.contains("<Operation>Unsubscribe</Operation>"));
 	}
 }

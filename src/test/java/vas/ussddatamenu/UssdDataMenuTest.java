@@ -58,11 +58,11 @@ public class UssdDataMenuTest {
 	public void facebookTwitterWhatsAppMonthlyCarryServiceAndOperation() throws Exception {
 		FacebookBean facebook = new FacebookBean();
 		facebook.msisdn = "966500000120";
-		facebook.ServiceName = "FACEBOOK";
+		facebook.ServiceName = "FACEBOOK & MESSENGER";
 		facebook.OperationType = "subscribe";
 		StandIn.clear(SOCIAL);
 		assertEquals("RESP:0;", new FacebookMonthlySub().SubmitFacebookMonthlySubReq(facebook));
-		assertTrue(socialRequest().contains("<ServiceName>FACEBOOK</ServiceName>"));
+		assertTrue(socialRequest().contains("<ServiceName>FACEBOOK &amp; MESSENGER</ServiceName>"));
 
 		TwitterBean twitter = new TwitterBean();
 		twitter.msisdn = "966500000120";
@@ -118,9 +118,10 @@ public class UssdDataMenuTest {
 		FacebookBean facebook = new FacebookBean();
 		facebook.msisdn = "966500000120";
 		facebook.FunctionID = "16";
+		facebook.customerType = "Prepaid & Postpaid";
 		StandIn.reply(PROMO, "RESP:3;");
 		assertEquals("RESP:3;", new FacebookWeeklySub().SubmitFacebookAppWeeklySubReq(facebook));
-		assertTrue(StandIn.request(PROMO).contains("<PromoID>Mobily Facebook Weekly</PromoID>"));
+		assertTrue(StandIn.request(PROMO).contains("<PromoID>Mobily Facebook Weekly</PromoID><CustomerType>Prepaid &amp; Postpaid</CustomerType>"));
 
 		WhatsAppBean whatsApp = new WhatsAppBean();
 		whatsApp.msisdn = "966500000120";

@@ -1,6 +1,7 @@
 package vas.vad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
@@ -35,5 +36,7 @@ public class VADOverDraftTest {
 		assertTrue(request.contains("<ns1:MSISDN>966500000113</ns1:MSISDN>"));
 		StandIn.reply(ConstantsUtil.SFBAAMBAP_REQUEST, "<R><MsgRsHdr><StatusCode>E100200</StatusCode></MsgRsHdr></R>");
 		assertEquals("RESP:E100200;", new VADOverDraft().sendRequest(bean()));
+		String rqUID = "(?s).*<ejada:RqUID>(.*)</ejada:RqUID>.*";
+		assertNotEquals(request.replaceAll(rqUID, "$1"), StandIn.request(ConstantsUtil.SFBAAMBAP_REQUEST).replaceAll(rqUID, "$1"));
 	}
 }

@@ -14,7 +14,7 @@ import vas.util.InitMQ;
 public class UnRegisteredCreditCardPayment 
 {
 	private static int id = 1000;
-	private static final SimpleDateFormat SDF = new SimpleDateFormat("yyyyMMddHHmmss");
+	private static final ThreadLocal<SimpleDateFormat> SDF = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyyMMddHHmmss"));
 	public UnRegisteredCreditCardPayment() 
 	{
 		super();
@@ -31,7 +31,7 @@ public class UnRegisteredCreditCardPayment
 			String request = 
 				new StringBuffer("<?xml version=\"1.0\" encoding=\"UTF-8\"?><EE_EAI_MESSAGE><EE_EAI_HEADER><MsgFormat>CreditCardPaymentGateway</MsgFormat><RequestorChannelId>USSD</RequestorChannelId><RequestorChannelFunction>UnregisteredPayment</RequestorChannelFunction><ReturnCode>0000</ReturnCode></EE_EAI_HEADER>").
 				append("<TransactionID>").append(escapeXml(bean.TransactionID)).append("</TransactionID>").
-				append("<TransactionDate>").append(SDF.format(new Date())).append("</TransactionDate>").
+				append("<TransactionDate>").append(SDF.get().format(new Date())).append("</TransactionDate>").
 				append("<Name></Name>").
 				append("<CreditCardNumber>").append(escapeXml(bean.CreditCardNumber)).append("</CreditCardNumber>").
 				append("<CreditCardType>").append(escapeXml(bean.CreditCardType)).append("</CreditCardType>").

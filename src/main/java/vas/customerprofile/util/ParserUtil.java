@@ -24,9 +24,9 @@ import vas.util.ParserMain;
  */
 public class ParserUtil {
 	/**
-	 * Shared, and SimpleDateFormat keeps mutable state, so concurrent format calls can interleave.
+	 * One formatter per thread, since SimpleDateFormat is not thread-safe.
 	 */
-	public static SimpleDateFormat sdfSrDate = new SimpleDateFormat("yyyyMMddHHmmss");
+	public static final ThreadLocal<SimpleDateFormat> sdfSrDate = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyyMMddHHmmss"));
 
 	public static Document parseXMLString(String aXMLStr, String msisdn, String requestId) throws Exception {
 		return ParserMain.parseXMLString(aXMLStr, msisdn, requestId);
@@ -118,7 +118,7 @@ public class ParserUtil {
 				.append("<RequestorChannelId>").append(requesterName).append("</RequestorChannelId>")
 				.append("<RequestorUserId>").append(userId).append("</RequestorUserId>")
 				.append("<ChannelTransId>").append(requesterName).append("_").append(requestId).append("</ChannelTransId>")
-				.append("<SrDate>").append(sdfSrDate.format(new Date())).append("</SrDate>")
+				.append("<SrDate>").append(sdfSrDate.get().format(new Date())).append("</SrDate>")
 				.append("<ReplyQueue>").append(replyQueue).append("</ReplyQueue>")
 				.append("</SR_HEADER>")
 				.append("<MSISDN>").append(msisdn).append("</MSISDN>")
@@ -330,7 +330,7 @@ public class ParserUtil {
 				.append("<RequestorChannelId>").append(requesterName).append("</RequestorChannelId>")
 				.append("<ChannelTransId>").append(requesterName).append("_").append(requestId).append("</ChannelTransId>")
 				.append("<RequestorLanguage>").append(langAorE).append("</RequestorLanguage>")
-				.append("<SrDate>").append(sdfSrDate.format(new Date())).append("</SrDate>")
+				.append("<SrDate>").append(sdfSrDate.get().format(new Date())).append("</SrDate>")
 				.append("</SR_HEADER>")
 				.append("<DealerMSISDN>").append(dealerMsisdn).append("</DealerMSISDN>")
 				.append("<SoldSIM>").append(soldSim).append("</SoldSIM>")
@@ -349,7 +349,7 @@ public class ParserUtil {
 				.append("<FuncId>USSD_PUSH</FuncId>")
 				.append("<RequestId>").append(requestId).append("</RequestId>")
 				.append("<ChannelId>").append(channel).append("</ChannelId>")
-				.append("<SrDate>").append(sdfSrDate.format(new Date())).append("</SrDate>")
+				.append("<SrDate>").append(sdfSrDate.get().format(new Date())).append("</SrDate>")
 				.append("<MSISDN>").append(msisdn).append("</MSISDN>")
 				.append("<PushType>").append(pushType).append("</PushType>")
 				.append("<SrId>").append(srId).append("</SrId>")

@@ -33,7 +33,7 @@ public class ArrenewalMediationRequest {
                     .append("<RequestorChannelId>IVR</RequestorChannelId>")
                     .append("<ChannelTransId>IVR_").append(requestId).append("</ChannelTransId>")
                     .append("<RequestorLanguage>").append(LANG).append("</RequestorLanguage>")
-                    .append("<SrDate>").append(ParserUtil.sdfSrDate.format(new Date())).append("</SrDate>")
+                    .append("<SrDate>").append(ParserUtil.sdfSrDate.get().format(new Date())).append("</SrDate>")
                     .append("</SR_HEADER>")
                     .append("<MSISDN>").append(MSISDN).append("</MSISDN>")
                     .append("</MOBILY_BSL_SR>").toString();

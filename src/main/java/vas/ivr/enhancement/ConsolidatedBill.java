@@ -14,7 +14,7 @@ import vas.util.InitMQ;
 
 public class ConsolidatedBill {
 
-	private static final SimpleDateFormat SDF = new SimpleDateFormat("yyyyMMddHHmmss");
+	private static final ThreadLocal<SimpleDateFormat> SDF = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyyMMddHHmmss"));
 
 	private String getReq(String rootBillingAccNum) {
 
@@ -25,8 +25,8 @@ public class ConsolidatedBill {
 				.append("<MsgVersion>0000</MsgVersion>").append("<RequestorChannelId>IVR</RequestorChannelId>")
 				.append("<RequestorChannelFunction>BAL_CORP_SUM_V2</RequestorChannelFunction>")
 				.append("<RequestorSecurityInfo>Secure</RequestorSecurityInfo>")
-				.append("<ChannelTransactionId>").append(SDF.format(new Date())).append("_IVR</ChannelTransactionId>")
-				.append("<SrDate>").append(SDF.format(new Date())).append("</SrDate>").append("</SR_HEADER>")
+				.append("<ChannelTransactionId>").append(SDF.get().format(new Date())).append("_IVR</ChannelTransactionId>")
+				.append("<SrDate>").append(SDF.get().format(new Date())).append("</SrDate>").append("</SR_HEADER>")
 				.append("<RootBillingAccountNumber>").append(escapeXml(rootBillingAccNum))
 				.append("</RootBillingAccountNumber>").append("<Filter>").append("<ServiceName>All</ServiceName>")
 				.append("</Filter>").append("</MOBILY_BSL_SR>").toString();

@@ -56,7 +56,7 @@ public class RelatedAccounts {
 		Document doc = ParserUtil.parseXMLString(resposne,msisdnPARAM,requestId);	
 		Node rootNode=null;		
 		// If SR_HEADER_REPLY is absent, item(0) is null and the next line throws. The catch then
-		// returns just "RESP:".
+		// returns "RESP:-1;".
 		rootNode=doc.getElementsByTagName("SR_HEADER_REPLY").item(0);
 				
 		NodeList nl=rootNode.getChildNodes();
@@ -68,7 +68,7 @@ public class RelatedAccounts {
 			if(nl.item(i).getNodeName().equals("ErrorCode")){
 				
 				// An empty <ErrorCode/> has no first child and throws here. The method then
-				// returns only "RESP:".
+				// returns "RESP:-1;".
 				if(element.getFirstChild().getNodeValue().toString().equals("0000")){
 					res=new StringBuffer(res).append("0").toString();
 				}
@@ -177,14 +177,15 @@ public class RelatedAccounts {
 			
 		}
 		}
-		// The ';' closes the response, including "RESP:-1;". The exception path skips it.
+		// The ';' closes the response, including "RESP:-1;". The exception path gives "RESP:-1;".
 		res=new StringBuffer(res).append(";").toString();
 		return res;
 						
 		}
 		catch(Exception e){
 			System.out.println(new StringBuffer("exception").append(e.getMessage()).toString());
-			e.printStackTrace();				
+			e.printStackTrace();
+			res = "RESP:-1;";
 		}				
 		return res;
 	}
@@ -206,9 +207,8 @@ public class RelatedAccounts {
     }
 	/**
 	 * Parses the reply in the same way as getResponseByMSISDN, but tags the list
-	 * "RELATEDACCOUNTLIST". Here each field's first child is read without a null check, so an
-	 * empty element such as <MSISDN/> throws. When that happens, the caught exception returns the
-	 * text built so far, without the closing ';'.
+	 * "RELATEDACCOUNTLIST". An empty element such as <MSISDN/> gives an empty field. Any exception
+	 * gives "RESP:-1;".
 	 */
 	private static String getResponseByAccount(String resposne,String keyvalue,String requestId,String keytype){
 		String res="RESP:"; 
@@ -262,7 +262,7 @@ public class RelatedAccounts {
 				for (int k = 0; k < relatedAc.getLength(); k++) {
 					
 					if(relatedAc.item(k).getNodeName().equals("ServiceAccountNumber")){
-						serviceNumber = relatedAc.item(k).getFirstChild().getNodeValue();
+						serviceNumber = relatedAc.item(k).getTextContent();
 						// This check applies only for key type "SA" (compared trimmed and
 						// case-insensitively). It compares this account's service number with the
 						// key value, and an account with another number is left out.
@@ -271,29 +271,29 @@ public class RelatedAccounts {
 						}
 					}
 					else if(relatedAc.item(k).getNodeName().equals("MSISDN")){
-						msisdn = relatedAc.item(k).getFirstChild().getNodeValue();
+						msisdn = relatedAc.item(k).getTextContent();
 					}
 					else if(relatedAc.item(k).getNodeName().equals("Status")){
-						status = relatedAc.item(k).getFirstChild().getNodeValue();
+						status = relatedAc.item(k).getTextContent();
 					}
 					else if(relatedAc.item(k).getNodeName().equals("BillingAccountNumber")){
-						billingNumber = relatedAc.item(k).getFirstChild().getNodeValue();
+						billingNumber = relatedAc.item(k).getTextContent();
 					}
 
 					else if(relatedAc.item(k).getNodeName().equals("IDDocType")){
-						idDocType = relatedAc.item(k).getFirstChild().getNodeValue();
+						idDocType = relatedAc.item(k).getTextContent();
 					}
 					else if(relatedAc.item(k).getNodeName().equals("IDDocNumber")){
-						idDocNum = relatedAc.item(k).getFirstChild().getNodeValue();
+						idDocNum = relatedAc.item(k).getTextContent();
 					}
 					else if(relatedAc.item(k).getNodeName().equals("Type")){
-						type = relatedAc.item(k).getFirstChild().getNodeValue();
+						type = relatedAc.item(k).getTextContent();
 					}
 					else if(relatedAc.item(k).getNodeName().equals("PackageID")){
-						packageId = relatedAc.item(k).getFirstChild().getNodeValue();
+						packageId = relatedAc.item(k).getTextContent();
 					}
 					else if(relatedAc.item(k).getNodeName().equals("PackageName")){
-						packageName = relatedAc.item(k).getFirstChild().getNodeValue();
+						packageName = relatedAc.item(k).getTextContent();
 					}		
 				}
 				// This is the same nine-field '#'-separated layout as the MSISDN response, so
@@ -319,7 +319,8 @@ public class RelatedAccounts {
 		}
 		catch(Exception e){
 			System.out.println(new StringBuffer("exception").append(e.getMessage()).toString());
-			e.printStackTrace();				
+			e.printStackTrace();
+			res = "RESP:-1;";
 		}				
 		return res;
 	}

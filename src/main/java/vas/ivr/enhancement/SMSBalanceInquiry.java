@@ -10,11 +10,10 @@ import vas.util.InitMQ;
 public class SMSBalanceInquiry {
 
 	/**
-	 * SimpleDateFormat is not thread-safe, and this shared instance is used by every call to
-	 * getReqXML.
+	 * One formatter per thread, since SimpleDateFormat is not thread-safe.
 	 */
-	private static final SimpleDateFormat SDF = new SimpleDateFormat(
-			"yyyyMMddHHmmss");
+	private static final ThreadLocal<SimpleDateFormat> SDF = ThreadLocal.withInitial(() -> new SimpleDateFormat(
+			"yyyyMMddHHmmss"));
 
 	public class SMSBalanceInquiryBean {
 		public String msisdn;
@@ -45,7 +44,7 @@ public class SMSBalanceInquiry {
 			xml = new StringBuffer(xml).append("<Message/>").toString();
 
 		xml = new StringBuffer(xml).append(" <Timestamp>")
-				.append(SDF.format(new Date())).append("</Timestamp>")
+				.append(SDF.get().format(new Date())).append("</Timestamp>")
 				.append(" <ShortCode>").append("1411")
 				.append("</ShortCode>").append(" </SMSInfo>").toString();
 

@@ -21,11 +21,11 @@ import vas.util.InitMQ;
 public class SSInquiry {
 
 	/**
-	 * Shared formatter; SimpleDateFormat is not thread-safe. It is declared here but not used by
-	 * the methods shown.
+	 * One formatter per thread, since SimpleDateFormat is not thread-safe. It is declared here but not
+	 * used by the methods shown.
 	 */
-	private static final SimpleDateFormat SDF = new SimpleDateFormat(
-			"yyyyMMddHHmmss");
+	private static final ThreadLocal<SimpleDateFormat> SDF = ThreadLocal.withInitial(() -> new SimpleDateFormat(
+			"yyyyMMddHHmmss"));
 	/**
 	 * Counter for getRequestId, guarded by the static synchronized lock of that method.
 	 */
@@ -56,10 +56,9 @@ public class SSInquiry {
 					null);
 			// An empty request id is passed, so parse errors are logged with a blank RequestId.
 			bean = getStartSessionResponse(res, bean, "");
-			// Success requires the trimmed code to equal "0" exactly; a code such as "0000" counts
-			// as a failure here. A missing ReturnCode leaves it null and the exception path is
-			// taken.
-			if (bean.returnCode.trim().equals("0")) {
+			// Success is the trimmed code "0" or "0000". A missing ReturnCode leaves it null and
+			// the exception path is taken.
+			if (bean.returnCode.trim().equals("0") || bean.returnCode.trim().equals("0000")) {
 				bean.responseStr = "RESP:0";
 				if (bean.list != null && bean.list.size() > 0) {
 					bean.responseStr = new StringBuffer(bean.responseStr)
@@ -166,7 +165,7 @@ public class SSInquiry {
 				}
 			}
 
-			if (bean.returnCode.trim().equals("0")) {
+			if (bean.returnCode.trim().equals("0") || bean.returnCode.trim().equals("0000")) {
 				bean.list = new ArrayList();
 
 				// Each CUST_TYPE_INQ_SIEBEL element becomes one entry, in document order. Child

@@ -26,9 +26,9 @@ public class CreditRefill {
 		try{
 			// ClientDt is local time with no zone offset and no milliseconds.
 			String clientDate = getStringFromDate(new Date(), "yyyy-MM-dd'T'HH:mm:ss");
-			// This timestamp has one-second granularity. It becomes the RqUID suffix and the
-			// TransactionID, and it is also passed to the response parser.
-			String reqId = getStringFromDate(new Date(), "yyyyMMddhhmmss");
+			// Epoch millis and a rolling counter, so each refill gets its own id. It becomes the
+			// RqUID suffix and the TransactionID, and it is also passed to the response parser.
+			String reqId = getRequestId();
 			String request = getCreditRefillRequest(reqId, clientDate, customerMSISDN, voucherNumber);
 			
 			// "Invalid SIM" is a sentinel returned instead of XML. When it comes back, no MQ call
@@ -74,7 +74,7 @@ public class CreditRefill {
 		}
 
 		// Only msisdn and voucherNumber are escaped. requestId and clientDate are expected to be
-		// formatted dates such as "20170523095317" and "2017-05-23T09:53:17".
+		// an id such as "17000000000001000" and a date such as "2017-05-23T09:53:17".
 		request = new StringBuffer("<?xml version=\"1.0\" encoding=\"UTF-8\"?><NS1:ProcessPaymentRq xmlns:NS1=\"http://www.integration.example\">")
 		.append("<MsgRqHdr xmlns=\"http://www.integration.example\"><SCId>IVR</SCId><FuncId>44261000</FuncId><RqUID>SR_")
 		.append(requestId).append("</RqUID>")

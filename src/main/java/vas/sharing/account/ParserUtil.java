@@ -18,12 +18,11 @@ import vas.mq.util.LoggingClass;
 
 public class ParserUtil {
 	/**
-	 * These formatters are shared statics, and SimpleDateFormat keeps mutable state, so concurrent
-	 * format calls from several threads can interleave.
+	 * One formatter per thread, since SimpleDateFormat is not thread-safe.
 	 */
-	public static SimpleDateFormat sdfUpdate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
-	public static SimpleDateFormat clientDateT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-	public static SimpleDateFormat sdfSrDate = new SimpleDateFormat("yyyyMMddHHmmss");
+	public static final ThreadLocal<SimpleDateFormat> sdfUpdate = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS"));
+	public static final ThreadLocal<SimpleDateFormat> clientDateT = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss"));
+	public static final ThreadLocal<SimpleDateFormat> sdfSrDate = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyyMMddHHmmss"));
 	
 	/**
 	 * Builds the fire-and-forget order message for a sharing change. Only the channel, user,
@@ -49,8 +48,8 @@ public class ParserUtil {
 		xml.append("<AgentId>").append(xmlText(accountBean.userId)).append("</AgentId> ");
 		// Creation and submit dates call new Date() separately, so they can differ by a second if
 		// the clock ticks between the two calls.
-		xml.append("<OrderCreationDate>").append(sdfSrDate.format(new Date())).append("</OrderCreationDate> ");
-		xml.append("<OrderSubmitDate>").append(sdfSrDate.format(new Date())).append("</OrderSubmitDate> ");
+		xml.append("<OrderCreationDate>").append(sdfSrDate.get().format(new Date())).append("</OrderCreationDate> ");
+		xml.append("<OrderSubmitDate>").append(sdfSrDate.get().format(new Date())).append("</OrderSubmitDate> ");
 		xml.append("<Header-Info /> ");
 		xml.append("</Order-Header> ");
 		xml.append("<Order-Info> ");
@@ -207,7 +206,7 @@ public class ParserUtil {
 		   .append("<RequestorChannelFunction>MSISDNResourceRelationInq</RequestorChannelFunction>")
 		   .append("<RequestorSecurityInfo>Secure</RequestorSecurityInfo>")
 		   .append("<ChannelTransactionId>SR_").append(xmlText(requestId)).append("</ChannelTransactionId>")
-		   .append("<SrDate>").append(sdfSrDate.format(new Date())).append("</SrDate>")
+		   .append("<SrDate>").append(sdfSrDate.get().format(new Date())).append("</SrDate>")
 		   .append("</SR_HEADER>")
 		   .append("<MSISDN>").append(xmlText(accountBean.parentMsisdn)).append("</MSISDN>")
 		   .append("</MOBILY_BSL_SR>");
@@ -226,7 +225,7 @@ public class ParserUtil {
 		   .append("<RqUID>").append(xmlText(requestId)).append("</RqUID> ")
 		   .append("<SCId>USSD</SCId> ")
 		   .append("<FuncId>42600100</FuncId> ")
-		   .append("<ClientDt>").append(clientDateT.format(new Date())).append("</ClientDt> ")
+		   .append("<ClientDt>").append(clientDateT.get().format(new Date())).append("</ClientDt> ")
 		   .append("</MsgRqHdr> ")
 		   .append("<Body> ")
 		   .append("<managementInfo> ")

@@ -10,8 +10,8 @@ import vas.util.InitMQ;
 public class BlackBerrySub {
 
 	private static int id = 1000;
-	private static final SimpleDateFormat sdfSrDate = new SimpleDateFormat(
-			"yyyyMMddHHmmss");
+	private static final ThreadLocal<SimpleDateFormat> sdfSrDate = ThreadLocal.withInitial(() -> new SimpleDateFormat(
+			"yyyyMMddHHmmss"));
 
 	/**
 	 * requestId is accepted but not written into the message; ChannelTransId is "USSD" plus the
@@ -28,7 +28,7 @@ public class BlackBerrySub {
 				.append("<MsgVersion>0000</MsgVersion>")
 				.append(
 						"<RequestorChannelId>USSD</RequestorChannelId>")
-				.append("<SrDate>").append(sdfSrDate.format(new Date()))
+				.append("<SrDate>").append(sdfSrDate.get().format(new Date()))
 				.append("</SrDate>")
 				.append("<RequestorUserId>USSD</RequestorUserId>")
 				.append("<RequestorLanguage>").append(escapeXml(bean.language)).append(
@@ -37,7 +37,7 @@ public class BlackBerrySub {
 				.append("<ChargeAmount>0.0</ChargeAmount>")
 				.append("</SR_HEADER>")
 				.append("<ChannelTransId>USSD")
-				.append(sdfSrDate.format(new Date()))
+				.append(sdfSrDate.get().format(new Date()))
 				.append("</ChannelTransId>").append("<MSISDN>").append(
 						escapeXml(bean.msisdn))
 				.append("</MSISDN>").append(

@@ -10,8 +10,8 @@ import vas.util.InitMQ;
 public class ConnectRoamingSub {
 
 	private static int id = 1000;
-	private static final SimpleDateFormat sdfSrDate = new SimpleDateFormat(
-			"yyyyMMddHHmmss");
+	private static final ThreadLocal<SimpleDateFormat> sdfSrDate = ThreadLocal.withInitial(() -> new SimpleDateFormat(
+			"yyyyMMddHHmmss"));
 
 	/**
 	 * The three timestamps in the header are formatted separately and can differ if a second
@@ -25,14 +25,14 @@ public class ConnectRoamingSub {
 				.append("<FuncId>16</FuncId>")
 				.append("<SecurityKey/>")
 				.append("<ChannelTransId>SR_USSD_")
-				.append(sdfSrDate.format(new Date()))
+				.append(sdfSrDate.get().format(new Date()))
 				.append("</ChannelTransId>")
 				.append("<MsgVersion>0000</MsgVersion>")
 				.append("<RequestorChannelId>USSD</RequestorChannelId>")
 				.append("<RequestorUserId>SR_USSD_")
-				.append(sdfSrDate.format(new Date()))
+				.append(sdfSrDate.get().format(new Date()))
 				.append("</RequestorUserId>")
-				.append("<SrDate>").append(sdfSrDate.format(new Date()))
+				.append("<SrDate>").append(sdfSrDate.get().format(new Date()))
 				.append("</SrDate>")
 				.append("</SR_HEADER>").
 				// BSL Header

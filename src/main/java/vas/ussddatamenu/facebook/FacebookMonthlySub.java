@@ -6,16 +6,16 @@ import java.util.Date;
 import vas.mq.util.ConstantsUtil;
 import vas.mq.util.LoggingClass;
 import vas.util.InitMQ;
+import vas.util.ParserMain;
 
 public class FacebookMonthlySub 
 {
 
 	private static int id = 1000;
 	/**
-	 * SimpleDateFormat is not thread-safe, and this shared instance is used without locking from
-	 * any thread that builds a request.
+	 * One formatter per thread, since SimpleDateFormat is not thread-safe.
 	 */
-	private static final SimpleDateFormat sdfSrDate = new SimpleDateFormat("yyyyMMddHHmmss");
+	private static final ThreadLocal<SimpleDateFormat> sdfSrDate = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyyMMddHHmmss"));
 	
 	/**
 	 * requestId is not used in the message; ChannelTransId comes from the current time, so two
@@ -25,26 +25,25 @@ public class FacebookMonthlySub
 
 		StringBuffer xml = new StringBuffer();
 		xml.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
-		// Bean fields are appended without XML escaping, so a value containing < or & breaks the
-		// document; a null field is written as the text "null".
+		// Bean fields are XML-escaped; a null field is written as the text "null".
 		xml.append("<MOBILY_BSL_MESSAGE>").append("<BSL_HEADER>")
 		.append("<FuncId>SUPPLEMENTARY_SERVICE</FuncId>").append("<SecurityKey/>")
 		.append("<MsgVersion>0000</MsgVersion>").append("<RequestorChannelId>USSD</RequestorChannelId>")
-		.append("<SrDate>").append(sdfSrDate.format(new Date())).append("</SrDate>")
+		.append("<SrDate>").append(sdfSrDate.get().format(new Date())).append("</SrDate>")
 		.append("<RequestorUserId>USSD</RequestorUserId>")
-		.append("<RequestorLanguage>").append(bean.language).append("</RequestorLanguage>")
+		.append("<RequestorLanguage>").append(ParserMain.escapeXml(bean.language)).append("</RequestorLanguage>")
 		.append("<ReturnCode/>")
 		.append("<ReturnDesc/>")
 		.append("</BSL_HEADER>")
 		.append("<Chargeable>Y</Chargeable>").append("<ChargeAmount>0.0</ChargeAmount>")
-		.append("<ChannelTransId>").append("USSD_").append(sdfSrDate.format(new Date())).append("</ChannelTransId>")
-		.append("<AccountNumber/>").append("<MSISDN>").append(bean.msisdn).append("</MSISDN>").append("<PricingPlan>Postpaid Plan</PricingPlan>")
+		.append("<ChannelTransId>").append("USSD_").append(sdfSrDate.get().format(new Date())).append("</ChannelTransId>")
+		.append("<AccountNumber/>").append("<MSISDN>").append(ParserMain.escapeXml(bean.msisdn)).append("</MSISDN>").append("<PricingPlan>Postpaid Plan</PricingPlan>")
 		.append("<CustomerCategory/>")
 		.append("<PackageId/>")
-		.append("<ServiceName>").append(bean.ServiceName).append("</ServiceName>")
-		.append("<ServiceType>").append(bean.ServiceType).append("</ServiceType>")
+		.append("<ServiceName>").append(ParserMain.escapeXml(bean.ServiceName)).append("</ServiceName>")
+		.append("<ServiceType>").append(ParserMain.escapeXml(bean.ServiceType)).append("</ServiceType>")
 		.append("<Plan/>")
-		.append("<Operation>").append(bean.OperationType).append("</Operation>").append("<SubscriptionType>MONTHLY</SubscriptionType>")
+		.append("<Operation>").append(ParserMain.escapeXml(bean.OperationType)).append("</Operation>").append("<SubscriptionType>MONTHLY</SubscriptionType>")
 		.append("<ReplyToRequester>N</ReplyToRequester>")
 		.append("<AsyncReplyToRequester/>")
 		.append("<AsyncReplyQueueName/>").append("<AsyncReplyQueueManager/>").append("<ReasonCode/>").append("<PromotionalRenewal>").append("<OverridingFee/>")

@@ -6,6 +6,7 @@ import java.util.Date;
 import vas.mq.util.ConstantsUtil;
 import vas.mq.util.LoggingClass;
 import vas.util.InitMQ;
+import vas.util.ParserMain;
 
 public class FacebookWeeklySub 
 {
@@ -18,7 +19,7 @@ public class FacebookWeeklySub
 		return (new StringBuffer(String.valueOf(new Date().getTime() + id++))).toString();
 	}
 	
-	private static final SimpleDateFormat sdfSrDate = new SimpleDateFormat("yyyyMMddHHmmss");
+	private static final ThreadLocal<SimpleDateFormat> sdfSrDate = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyyMMddHHmmss"));
 
 	/**
 	 * requestId is not used; FuncId comes from the bean, and ChannelTransId and RequestorChannelId
@@ -28,24 +29,24 @@ public class FacebookWeeklySub
 		String xml = new StringBuffer()
 		.append("<MOBILY_BSL_SR>")
 			.append("<SR_HEADER>")
-			.append("<FuncId>").append(bean.FunctionID).append("</FuncId>")
+			.append("<FuncId>").append(ParserMain.escapeXml(bean.FunctionID)).append("</FuncId>")
 			.append("<SecurityKey>YOUR_SECURITY_KEY</SecurityKey>")
 			.append("<ChannelTransId></ChannelTransId>")
 			.append("<MsgVersion>0001</MsgVersion>")
 			.append("<RequestorChannelId></RequestorChannelId>")
 			.append("<RequestorUserId>USSD</RequestorUserId>")
-			.append("<SrDate>").append(sdfSrDate.format(new Date())).append("</SrDate>")
+			.append("<SrDate>").append(sdfSrDate.get().format(new Date())).append("</SrDate>")
 			.append("<BackendChannel>BSL</BackendChannel>")
 			.append("<OverwriteOpenOrder>N</OverwriteOpenOrder>")
 			.append("<Chargeable></Chargeable>")
 			.append("<ChargeAmount></ChargeAmount>")
 			.append("</SR_HEADER>")
-			.append("<MSISDN>").append(bean.msisdn).append("</MSISDN>")
+			.append("<MSISDN>").append(ParserMain.escapeXml(bean.msisdn)).append("</MSISDN>")
 			.append("<AccountNumber></AccountNumber>")
 			.append("<PromoID>Mobily Facebook Weekly</PromoID>")
-			.append("<CustomerType>").append(bean.customerType).append("</CustomerType>")
+			.append("<CustomerType>").append(ParserMain.escapeXml(bean.customerType)).append("</CustomerType>")
 			.append("<PackageID></PackageID>")
-			.append("<IsAcknowledgable>").append(bean.isAcknowledgable).append("</IsAcknowledgable>")
+			.append("<IsAcknowledgable>").append(ParserMain.escapeXml(bean.isAcknowledgable)).append("</IsAcknowledgable>")
 			.append("<ReplyToQueueName></ReplyToQueueName>")
 			.append("<ReplyToQueueManagerName></ReplyToQueueManagerName>")
 			.append("</MOBILY_BSL_SR>")

@@ -12,7 +12,7 @@ public class InternetBundles
 {
 
 	private static int id = 1000;
-	private static final SimpleDateFormat sdfSrDate = new SimpleDateFormat("yyyyMMddHHmmss");
+	private static final ThreadLocal<SimpleDateFormat> sdfSrDate = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyyMMddHHmmss"));
 	
 	/**
 	 * requestId is not used here; ChannelTransId calls getRequestId again, so the logged id and
@@ -28,7 +28,7 @@ public class InternetBundles
 		   .append("<SecurityKey>1234</SecurityKey>")
 		   .append("<MsgVersion>0001</MsgVersion>")
 		   .append("<RequestorChannelId>").append("USSD").append("</RequestorChannelId>")
-		   .append("<SrDate>").append(sdfSrDate.format(new Date())).append("</SrDate>")
+		   .append("<SrDate>").append(sdfSrDate.get().format(new Date())).append("</SrDate>")
 		   .append("<RequestorUserId>").append("USSD").append("</RequestorUserId>")
 		   .append("<RequestorLanguage>").append(bean.language).append("</RequestorLanguage>")
 		   .append("<ReturnCode/>")

@@ -12,7 +12,7 @@ public class SocialBundle120
 {
 
 	private static int id = 1000;
-	private static final SimpleDateFormat sdfSrDate = new SimpleDateFormat("yyyyMMddHHmmss");
+	private static final ThreadLocal<SimpleDateFormat> sdfSrDate = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyyMMddHHmmss"));
 	
 	/**
 	 * requestId is not used; the ChannelTransId random id is drawn again, so it differs from the
@@ -25,7 +25,7 @@ public class SocialBundle120
 		xml.append("<MOBILY_BSL_MESSAGE>").append("<BSL_HEADER>")
 		.append("<FuncId>SUPPLEMENTARY_SERVICE</FuncId>").append("<SecurityKey/>")
 		.append("<MsgVersion>0001</MsgVersion>").append("<RequestorChannelId>USSD</RequestorChannelId>")
-		.append("<SrDate>").append(sdfSrDate.format(new Date())).append("</SrDate>")
+		.append("<SrDate>").append(sdfSrDate.get().format(new Date())).append("</SrDate>")
 		.append("<RequestorUserId>USSD</RequestorUserId>")
 		.append("<RequestorLanguage>").append(bean.language).append("</RequestorLanguage>")
 		.append("<ReturnCode>0000</ReturnCode>")

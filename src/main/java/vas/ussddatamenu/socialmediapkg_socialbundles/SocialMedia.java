@@ -12,7 +12,7 @@ public class SocialMedia
 {
 
 	private static int id = 1000;
-	private static final SimpleDateFormat sdfSrDate = new SimpleDateFormat("yyyyMMddHHmmss");
+	private static final ThreadLocal<SimpleDateFormat> sdfSrDate = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyyMMddHHmmss"));
 	
 	/**
 	 * Fixed request with language E, service SOCIAL_APP_PKG and reply requested; it ignores
@@ -25,14 +25,14 @@ public class SocialMedia
 		xml.append("<MOBILY_BSL_MESSAGE>").append("<BSL_HEADER>")
 		.append("<FuncId>SUPPLEMENTARY_SERVICE</FuncId>").append("<SecurityKey/>")
 		.append("<MsgVersion>0000</MsgVersion>").append("<RequestorChannelId>USSD</RequestorChannelId>")
-		.append("<SrDate>").append(sdfSrDate.format(new Date())).append("</SrDate>")
+		.append("<SrDate>").append(sdfSrDate.get().format(new Date())).append("</SrDate>")
 		.append("<RequestorUserId>USSD</RequestorUserId>")
 		.append("<RequestorLanguage>E</RequestorLanguage>")
 		.append("<ReturnCode/>")
 		.append("<ReturnDesc/>")
 		.append("</BSL_HEADER>")
 		.append("<Chargeable>Y</Chargeable>").append("<ChargeAmount>0.0</ChargeAmount>")
-		.append("<ChannelTransId>").append("USSD_").append(sdfSrDate.format(new Date())).append("</ChannelTransId>")
+		.append("<ChannelTransId>").append("USSD_").append(sdfSrDate.get().format(new Date())).append("</ChannelTransId>")
 		.append("<AccountNumber/>").append("<MSISDN>").append(bean.msisdn).append("</MSISDN>").append("<PricingPlan/>")
 		.append("<CustomerCategory/>").append("<PackageId/>").append("<ServiceName>SOCIAL_APP_PKG</ServiceName>")
 		.append("<ServiceType/>").append("<Plan/>")
@@ -58,7 +58,7 @@ public class SocialMedia
 		   .append("<SecurityKey></SecurityKey>")	
 		   .append("<MsgVersion>0001</MsgVersion>")
 		   .append("<RequestorChannelId>USSD</RequestorChannelId>")
-		   .append("<SrDate>").append(sdfSrDate.format(new Date())).append("</SrDate>")
+		   .append("<SrDate>").append(sdfSrDate.get().format(new Date())).append("</SrDate>")
 		   .append("<RequestorUserId>USSD</RequestorUserId>")
 		   .append("<RequestorLanguage>").append(bean.language).append("</RequestorLanguage>")
 		   .append("<ReturnCode>0000</ReturnCode>")

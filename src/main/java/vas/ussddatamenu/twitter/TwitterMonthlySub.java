@@ -10,7 +10,7 @@ import vas.util.InitMQ;
 public class TwitterMonthlySub {
 	
 	private static int id = 1000;
-	private static final SimpleDateFormat sdfSrDate = new SimpleDateFormat("yyyyMMddHHmmss");
+	private static final ThreadLocal<SimpleDateFormat> sdfSrDate = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyyMMddHHmmss"));
 
 	
 	/**
@@ -24,7 +24,7 @@ public class TwitterMonthlySub {
 		xml.append("<BSL_HEADER><FuncId>SUPPLEMENTARY_SERVICE</FuncId><SecurityKey/><MsgVersion>0000</MsgVersion><RequestorChannelId>USSD</RequestorChannelId>");
 		// SrDate and ChannelTransId each call new Date(), so across a second boundary they can
 		// differ by one second.
-		xml.append("<SrDate>").append(sdfSrDate.format(new Date())).append("</SrDate>");
+		xml.append("<SrDate>").append(sdfSrDate.get().format(new Date())).append("</SrDate>");
 		xml.append("<RequestorUserId>USSD</RequestorUserId>");
 		xml.append("<RequestorLanguage>").append(bean.language).append("</RequestorLanguage>");
 		xml.append("<ReturnCode/><ReturnDesc/></BSL_HEADER>");
@@ -32,7 +32,7 @@ public class TwitterMonthlySub {
 		// Marked chargeable but with a zero amount; both values are fixed here, not taken from the
 		// bean.
 		xml.append("<Chargeable>Y</Chargeable><ChargeAmount>0.0</ChargeAmount>");
-		xml.append("<ChannelTransId>USSD_").append(sdfSrDate.format(new Date())).append("</ChannelTransId>");
+		xml.append("<ChannelTransId>USSD_").append(sdfSrDate.get().format(new Date())).append("</ChannelTransId>");
 		xml.append("<AccountNumber/>");
 		xml.append("<MSISDN>").append(bean.msisdn).append("</MSISDN>");
 		xml.append("<PricingPlan>Prepaid Plan</PricingPlan>");

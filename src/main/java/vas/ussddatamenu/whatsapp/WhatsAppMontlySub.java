@@ -10,7 +10,7 @@ import vas.util.InitMQ;
 public class WhatsAppMontlySub {
 
 	private static int id = 1000;
-	private static final SimpleDateFormat sdfSrDate = new SimpleDateFormat("yyyyMMddHHmmss");
+	private static final ThreadLocal<SimpleDateFormat> sdfSrDate = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyyMMddHHmmss"));
 	
 	
 	/**
@@ -21,14 +21,14 @@ public class WhatsAppMontlySub {
 		StringBuffer xml = new StringBuffer("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 		xml.append("<MOBILY_BSL_MESSAGE>");
 		xml.append("<BSL_HEADER><FuncId>SUPPLEMENTARY_SERVICE</FuncId><SecurityKey/><MsgVersion>0000</MsgVersion><RequestorChannelId>USSD</RequestorChannelId>");
-		xml.append("<SrDate>").append(sdfSrDate.format(new Date())).append("</SrDate>");
+		xml.append("<SrDate>").append(sdfSrDate.get().format(new Date())).append("</SrDate>");
 		xml.append("<RequestorUserId>USSD</RequestorUserId>");
 		xml.append("<RequestorLanguage>").append(bean.language).append("</RequestorLanguage>");
 		xml.append("<ReturnCode/><ReturnDesc/></BSL_HEADER>");
 		xml.append("<Chargeable>Y</Chargeable>");
 		xml.append("<ChargeAmount>0.0</ChargeAmount>");
 		// SrDate and ChannelTransId take separate timestamps and may differ by a second.
-		xml.append("<ChannelTransId>USSD_").append(sdfSrDate.format(new Date())).append("</ChannelTransId>");
+		xml.append("<ChannelTransId>USSD_").append(sdfSrDate.get().format(new Date())).append("</ChannelTransId>");
 		// Fixed account number sent for every subscriber, not taken from the bean.
 		xml.append("<AccountNumber>1-9H20EUT</AccountNumber>");
 		xml.append("<MSISDN>").append(bean.msisdn).append("</MSISDN>");

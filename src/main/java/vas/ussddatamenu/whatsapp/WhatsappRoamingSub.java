@@ -11,7 +11,7 @@ public class WhatsappRoamingSub {
 
 	private static int id = 1000;
 	
-	private static final SimpleDateFormat sdfSrDate = new SimpleDateFormat("yyyyMMddHHmmss");
+	private static final ThreadLocal<SimpleDateFormat> sdfSrDate = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyyMMddHHmmss"));
 
 	/**
 	 * Builds the promo server request for the roaming package with a fixed FuncId and PromoID;
@@ -27,7 +27,7 @@ public class WhatsappRoamingSub {
 		xml.append("<MsgVersion>0001</MsgVersion>");
 		xml.append("<RequestorChannelId></RequestorChannelId>");
 		xml.append("<RequestorUserId>USSD</RequestorUserId>");
-		xml.append("<SrDate>").append(sdfSrDate.format(new Date())).append("</SrDate>");
+		xml.append("<SrDate>").append(sdfSrDate.get().format(new Date())).append("</SrDate>");
 		xml.append("<BackendChannel>BSL</BackendChannel>");
 		xml.append("<OverwriteOpenOrder>N</OverwriteOpenOrder>");
 		xml.append("<Chargeable></Chargeable>");

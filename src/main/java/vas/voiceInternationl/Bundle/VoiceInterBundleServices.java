@@ -37,14 +37,14 @@ public class VoiceInterBundleServices {
 	}
 	
 	/**
-	 * Public static SimpleDateFormat. It is not thread-safe if shared across callers.
+	 * One formatter per thread, since SimpleDateFormat is not thread-safe.
 	 */
-	public static SimpleDateFormat sdfSrDate = new SimpleDateFormat("yyyyMMddHHmmss");
+	public static final ThreadLocal<SimpleDateFormat> sdfSrDate = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyyMMddHHmmss"));
 	public static String getSubscriptionRequest(String requestId, VoiceInterBundleServicesBean bean) throws Exception {
 		String request = new StringBuffer(
 				"<MOBILY_BSL_MESSAGE><BSL_HEADER><FuncId>SUPPLEMENTARY_SERVICE</FuncId><SecurityKey></SecurityKey><MsgVersion>0001</MsgVersion><RequestorChannelId>")
 				.append(bean.channelId).append("</RequestorChannelId>")
-				.append("<SrDate>").append(sdfSrDate.format(new Date())).append("</SrDate>")
+				.append("<SrDate>").append(sdfSrDate.get().format(new Date())).append("</SrDate>")
 				.append("<RequestorUserId>").append(bean.channelId).append("</RequestorUserId>")
 				.append("<RequestorLanguage>").append(bean.requestorLanguage).append("</RequestorLanguage>")
 				.append("<ReturnCode>0000</ReturnCode><ReturnDesc></ReturnDesc></BSL_HEADER>")

@@ -51,6 +51,10 @@ public class IvrEnhancementTest {
 		assertEquals("RESP:0:RELATEDACCOUNTLIST,966500000083#Active#1002######,;", new RelatedAccounts().sendRequest(accounts("SA", "1002")));
 		StandIn.reply(ACCOUNTS, "<MOBILY_BSL_SR_REPLY><SR_HEADER_REPLY><ErrorCode>1001</ErrorCode></SR_HEADER_REPLY></MOBILY_BSL_SR_REPLY>");
 		assertEquals("RESP:-1;", new RelatedAccounts().sendRequest(accounts("SA", "1002")));
+		StandIn.reply(ACCOUNTS, accountsReply().replace("<Status>Active</Status>", "<Status>Active</Status><BillingAccountNumber/>"));
+		assertEquals("RESP:0:RELATEDACCOUNTLIST,966500000083#Active#1002######,;", new RelatedAccounts().sendRequest(accounts("SA", "1002")));
+		StandIn.reply(ACCOUNTS, "<MOBILY_BSL_SR_REPLY><SR_HEADER_REPLY><ErrorCode>0000</ErrorCode></SR_HEADER_REPLY></MOBILY_BSL_SR_REPLY>");
+		assertEquals("RESP:-1;", new RelatedAccounts().sendRequest(accounts("SA", "1002")));
 	}
 
 	@Test
@@ -84,7 +88,10 @@ public class IvrEnhancementTest {
 				+ "<CUST_TYPE_INQ_SIEBEL><ServiceName>CLIP</ServiceName><Status>Active</Status></CUST_TYPE_INQ_SIEBEL></EE_EAI_MESSAGE>");
 		assertEquals("RESP:0:SS,CLIP#Active;", new SSInquiry().inquirySS(bean));
 		assertTrue(StandIn.request(ConstantsUtil.SS_INQUIRY_Q).contains("<MSISDN>966500000085</MSISDN>"));
-		StandIn.reply(ConstantsUtil.SS_INQUIRY_Q, "<EE_EAI_MESSAGE><EE_EAI_HEADER><ReturnCode>0000</ReturnCode></EE_EAI_HEADER></EE_EAI_MESSAGE>");
-		assertEquals("RESP:0000;", new SSInquiry().inquirySS(bean));
+		StandIn.reply(ConstantsUtil.SS_INQUIRY_Q, "<EE_EAI_MESSAGE><EE_EAI_HEADER><ReturnCode>0000</ReturnCode></EE_EAI_HEADER>"
+				+ "<CUST_TYPE_INQ_SIEBEL><ServiceName>CLIP</ServiceName><Status>Active</Status></CUST_TYPE_INQ_SIEBEL></EE_EAI_MESSAGE>");
+		assertEquals("RESP:0:SS,CLIP#Active;", new SSInquiry().inquirySS(bean));
+		StandIn.reply(ConstantsUtil.SS_INQUIRY_Q, "<EE_EAI_MESSAGE><EE_EAI_HEADER><ReturnCode>1001</ReturnCode></EE_EAI_HEADER></EE_EAI_MESSAGE>");
+		assertEquals("RESP:1001;", new SSInquiry().inquirySS(bean));
 	}
 }

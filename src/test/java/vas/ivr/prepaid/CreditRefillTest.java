@@ -1,6 +1,7 @@
 package vas.ivr.prepaid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
@@ -20,10 +21,16 @@ public class CreditRefillTest {
 
 	@Test
 	public void refillGivesBalanceAndExpiry() throws Exception {
-		StandIn.reply(QUEUE, ROOT + "<NS1:MsgRsHdr><StatusCode>I000000</StatusCode></NS1:MsgRsHdr><Body><Response><AccBalanceAfter>400</AccBalanceAfter>"
-				+ "<AccExpiryDateAfter>2017-11-28T12:00:00+03:00</AccExpiryDateAfter></Response></Body></NS1:processPaymentRechargeRs>");
+		String reply = ROOT + "<NS1:MsgRsHdr><StatusCode>I000000</StatusCode></NS1:MsgRsHdr><Body><Response><AccBalanceAfter>400</AccBalanceAfter>"
+				+ "<AccExpiryDateAfter>2017-11-28T12:00:00+03:00</AccExpiryDateAfter></Response></Body></NS1:processPaymentRechargeRs>";
+		StandIn.reply(QUEUE, reply);
 		assertEquals("RESP:0:ACCBALANCEAFTER,400:ACCEXPIRYDATEAFTER,28112017;", new CreditRefill().sendCreditRefill("966500000081", "1234567890").response);
-		assertTrue(StandIn.request(QUEUE).contains("<Id>966500000081</Id>"));
+		String request = StandIn.request(QUEUE);
+		assertTrue(request.contains("<Id>966500000081</Id>"));
+		StandIn.reply(QUEUE, reply);
+		new CreditRefill().sendCreditRefill("966500000081", "1234567890");
+		String rqUID = "(?s).*<RqUID>(.*)</RqUID>.*";
+		assertNotEquals(request.replaceAll(rqUID, "$1"), StandIn.request(QUEUE).replaceAll(rqUID, "$1"));
 	}
 
 	@Test
