@@ -56,9 +56,9 @@ public class SSInquiry {
 					null);
 			// An empty request id is passed, so parse errors are logged with a blank RequestId.
 			bean = getStartSessionResponse(res, bean, "");
-			// Success is the trimmed code "0" or "0000". A missing ReturnCode leaves it null and
-			// the exception path is taken.
-			if (bean.returnCode.trim().equals("0") || bean.returnCode.trim().equals("0000")) {
+			// Success is "0"; the parser turns a "0000" success code into "0". A missing ReturnCode
+			// leaves it null and the exception path is taken.
+			if (bean.returnCode.trim().equals("0")) {
 				bean.responseStr = "RESP:0";
 				if (bean.list != null && bean.list.size() > 0) {
 					bean.responseStr = new StringBuffer(bean.responseStr)
@@ -165,7 +165,9 @@ public class SSInquiry {
 				}
 			}
 
+			// Both "0" and "0000" count as success and are normalised to "0".
 			if (bean.returnCode.trim().equals("0") || bean.returnCode.trim().equals("0000")) {
+				bean.returnCode = "0";
 				bean.list = new ArrayList();
 
 				// Each CUST_TYPE_INQ_SIEBEL element becomes one entry, in document order. Child
