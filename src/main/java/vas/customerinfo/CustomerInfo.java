@@ -89,8 +89,7 @@ public class CustomerInfo
 	 */
 	public static String getCustomerInfoRequest(String requestId, CustomerInfoBean bean)throws Exception 
 	{
-		String request = 
-				new StringBuffer("<EE_EAI_MESSAGE>"
+		return new StringBuffer("<EE_EAI_MESSAGE>"
 						+" <EE_EAI_HEADER>"
 						+" <MsgFormat/>"
 						+" <MsgVersion>0002</MsgVersion>"
@@ -103,8 +102,6 @@ public class CustomerInfo
 						+" </EE_EAI_HEADER>"
 						+" <LineNumber>").append(escapeXml(bean.msisdn)).append("</LineNumber> ").append("<IncludePackageCreationTime>Y</IncludePackageCreationTime>").append(
 						"</EE_EAI_MESSAGE> ").toString();
-
-		return request;
 	}
 
 	/**
@@ -114,11 +111,9 @@ public class CustomerInfo
 	public static CustomerInfoBean getCustomerInfoResponse(String response,CustomerInfoBean bean, String requestId)throws Exception 
 	{
 		Document doc = ParserMain.parseXMLString(response, bean.msisdn, requestId);
-		Node rootNode = null;
-
 		// A reply without EE_EAI_MESSAGE makes rootNode null and the next call throws, which the
 		// caller reports as -1.
-		rootNode = doc.getElementsByTagName("EE_EAI_MESSAGE").item(0);
+		Node rootNode = doc.getElementsByTagName("EE_EAI_MESSAGE").item(0);
 		bean.returnCode = getValueFromNode(rootNode.getChildNodes(),"EE_EAI_HEADER/ReturnCode","ReturnCode");
 		if (bean.returnCode != null && bean.returnCode.trim().equals("0000")) 
 		{
@@ -205,8 +200,7 @@ public class CustomerInfo
 			{
 				return null;
 			}
-			Date dte = new SimpleDateFormat(format, Locale.ENGLISH).parse(strDate);
-			return dte;
+			return new SimpleDateFormat(format, Locale.ENGLISH).parse(strDate);
 
 		} catch (Exception exp)
 		{
@@ -218,7 +212,7 @@ public class CustomerInfo
 	/**
 	 * Returns null for a null date or a bad pattern; the default locale is used.
 	 */
-	public static String getStringFromDate(java.util.Date date, String format)
+	public static String getStringFromDate(Date date, String format)
 	{
 
 		try 
@@ -228,8 +222,7 @@ public class CustomerInfo
 			{
 				return null;
 			}
-			String dt = new SimpleDateFormat(format).format(date);
-			return dt;
+			return new SimpleDateFormat(format).format(date);
 
 		} catch (Exception exp)
 		{
@@ -246,7 +239,7 @@ public class CustomerInfo
 	{
 		if (id > 9999)
 			id = 1000;
-		return new StringBuffer(String.valueOf(new java.util.Date().getTime())
+		return new StringBuffer(String.valueOf(new Date().getTime())
 				).append(id++).toString();
 
 	}

@@ -13,13 +13,13 @@ public class CustomerIDNew {
 	 * null when ResultCode is not SUCCESS. It throws when ResponseControl,
 	 * ContractWithProductCompositeBObj or ProductBObj is absent, because item(0) is then null.
 	 */
-	public static CustomerProfileBean getMDMCProfileContractWithProductRespon(String resposne, String msisdn, String requestId) throws Exception {
+	public static CustomerProfileBean getMDMCProfileContractWithProductRespon(String response, String msisdn, String requestId) throws Exception {
 		Node rootNode = null;
 		Node tNode = null;
 		Node tNode2 = null;
 		CustomerProfileBean obj = new CustomerProfileBean();
 
-		Document doc = ParserUtil.parseXMLString(resposne, msisdn, requestId);
+		Document doc = ParserUtil.parseXMLString(response, msisdn, requestId);
 
 		rootNode = doc.getElementsByTagName("ResponseControl").item(0);
 
@@ -35,9 +35,9 @@ public class CustomerIDNew {
 		// overwrites values from an earlier one.
 		for(int i = 0; i< doc.getElementsByTagName("TCRMContractBObj").getLength(); i++) {
 			rootNode = doc.getElementsByTagName("TCRMContractBObj").item(i);
-			String srviceBillingIndicator = ParserUtil.getValueFromNode(rootNode.getChildNodes(), "TCRMExtension/XContractBObjExt/SrviceBillingIndicator", "SrviceBillingIndicator");
+			String serviceBillingIndicator = ParserUtil.getValueFromNode(rootNode.getChildNodes(), "TCRMExtension/XContractBObjExt/SrviceBillingIndicator", "SrviceBillingIndicator");
 
-			if(srviceBillingIndicator != null && srviceBillingIndicator.trim().equalsIgnoreCase("s")) {
+			if(serviceBillingIndicator != null && serviceBillingIndicator.trim().equalsIgnoreCase("s")) {
 				tNode = ParserUtil.getNodeListAgainstKey(rootNode.getChildNodes(), "TCRMAdminNativeKeyBObj", "AdminFieldNameType", "8");
 				if(tNode != null) {
 					obj.serviceAccountNumber = ParserUtil.getValueFromNode(tNode.getChildNodes(), "AdminContractId", "AdminContractId");
@@ -47,8 +47,8 @@ public class CustomerIDNew {
 				if(obj.customerType != null && obj.customerType.trim().length() == 1) {
 					obj.customerType = new StringBuffer("0").append(obj.customerType).toString();
 				}
-				// tNode is reused. isIUC must be read from the contract component before line 189
-				// replaces tNode with the RoleType 1 party role. If the component is missing,
+				// tNode is reused. isIUC must be read from the contract component before tNode is
+				// replaced with the RoleType 1 party role. If the component is missing,
 				// tNode stays null and the party block is skipped.
 				tNode = ParserUtil.getNodeAgainstName(rootNode.getChildNodes(), "TCRMContractComponentBObj");
 				if(tNode != null) {
@@ -185,7 +185,7 @@ public class CustomerIDNew {
 				}
 				/* for VIP End
 				-----------------------------------------------------------*/
-			} else if(srviceBillingIndicator != null && srviceBillingIndicator.trim().equalsIgnoreCase("b")) {
+			} else if(serviceBillingIndicator != null && serviceBillingIndicator.trim().equalsIgnoreCase("b")) {
 				tNode = ParserUtil.getNodeListAgainstKey(rootNode.getChildNodes(), "TCRMAdminNativeKeyBObj", "AdminFieldNameType", "9");
 				if(tNode != null) {
 					obj.masterBillingAccount = ParserUtil.getValueFromNode(tNode.getChildNodes(), "AdminContractId", "AdminContractId");
