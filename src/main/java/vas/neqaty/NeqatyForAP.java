@@ -335,7 +335,7 @@ public class NeqatyForAP {
 	public static NeqatyBean getChangeAPActivePoolResponse(String response, NeqatyBean bean, String requestId) throws Exception {
 		Document doc = ParserMain.parseXMLString(response, bean.msisdn, requestId);
 		Node rootNode=null;		
-		rootNode = (Node) doc.getElementsByTagName("MOBILY_BSL_SR_REPLY").item(0);
+		rootNode = doc.getElementsByTagName("MOBILY_BSL_SR_REPLY").item(0);
 		// The path descends into ReturnCode and then reads its ErrorCode child.
 		bean.returnCode	= getValueFromNode( rootNode.getChildNodes(), "ReturnCode/ErrorCode", "ErrorCode");
 		bean.errorMsg	= getValueFromNode( rootNode.getChildNodes(), "ErrorMsg", "ErrorMsg");
@@ -345,7 +345,7 @@ public class NeqatyForAP {
 	public static NeqatyBean getLoyaltyItemInquiryResponse(String response, NeqatyBean bean, String requestId) throws Exception {
 		Document doc = ParserMain.parseXMLString(response, bean.msisdn, requestId);
 		Node rootNode=null;		
-		rootNode = (Node) doc.getElementsByTagName("MOBILY_BSL_SR_REPLY").item(0);
+		rootNode = doc.getElementsByTagName("MOBILY_BSL_SR_REPLY").item(0);
 		bean.returnCode	= getValueFromNode( rootNode.getChildNodes(), "ReturnCode/ErrorCode", "ErrorCode");
 		bean.errorMsg	= getValueFromNode( rootNode.getChildNodes(), "ErrorMsg", "ErrorMsg");
 		// Profile and item lists are read only on success. On failure the lists keep whatever they
@@ -354,7 +354,7 @@ public class NeqatyForAP {
 
 			// A successful reply without CustomerProfile throws here. The caller reports that as
 			// -1.
-			rootNode = (Node) doc.getElementsByTagName("CustomerProfile").item(0);
+			rootNode = doc.getElementsByTagName("CustomerProfile").item(0);
 			bean.currentBalance     = getValueFromNode( rootNode.getChildNodes(), "CurrentBalance", "CurrentBalance");
 			bean.tierCode           = getValueFromNode( rootNode.getChildNodes(), "TierCode", "TierCode");	
 			bean.totalPointsEarned  = getValueFromNode( rootNode.getChildNodes(), "TotalPointsEarned", "TotalPointsEarned");
@@ -366,7 +366,7 @@ public class NeqatyForAP {
 			// A fresh list per call means the three source sections below accumulate into one
 			// list, in document order.
 			bean.redeemableList = new ArrayList<Item>();
-			rootNode = (Node) doc.getElementsByTagName("RedeemableItems").item(0);
+			rootNode = doc.getElementsByTagName("RedeemableItems").item(0);
 			if (rootNode!= null) {
 				// The children include whitespace text nodes. They have no ItemCode, so the null
 				// check below skips them rather than adding empty items.
@@ -389,7 +389,7 @@ public class NeqatyForAP {
 				}
 			}
 			
-			rootNode = (Node) doc.getElementsByTagName("InternalRedemption").item(0);
+			rootNode = doc.getElementsByTagName("InternalRedemption").item(0);
 			if (rootNode!= null) {
 				for (int i=0; i< rootNode.getChildNodes().getLength();i++) {
 					Item item = new Item();
@@ -409,7 +409,7 @@ public class NeqatyForAP {
 				}
 			}
 
-			rootNode = (Node) doc.getElementsByTagName("ExternalRedemption").item(0);
+			rootNode = doc.getElementsByTagName("ExternalRedemption").item(0);
 			if (rootNode!= null) {
 				for (int i=0; i< rootNode.getChildNodes().getLength();i++) {
 					Item item = new Item();
@@ -434,7 +434,7 @@ public class NeqatyForAP {
 			// E-vouchers are kept separate from the other sections, and the list is created even
 			// if the section is absent.
 			bean.evoucherItemList = new ArrayList<Item>();
-			rootNode = (Node) doc.getElementsByTagName("EvoucherRedemption").item(0);
+			rootNode = doc.getElementsByTagName("EvoucherRedemption").item(0);
 			if (rootNode!= null) {
 				for (int i=0; i< rootNode.getChildNodes().getLength();i++) {
 					Item item = new Item();
@@ -462,12 +462,12 @@ public class NeqatyForAP {
 	public static NeqatyBean getLoyaltyItemInquiryCreditOnlyResponse(String response, NeqatyBean bean, String requestId) throws Exception {
 		Document doc = ParserMain.parseXMLString(response, bean.msisdn, requestId);
 		Node rootNode=null;		
-		rootNode = (Node) doc.getElementsByTagName("MOBILY_BSL_SR_REPLY").item(0);
+		rootNode = doc.getElementsByTagName("MOBILY_BSL_SR_REPLY").item(0);
 		bean.returnCode	= getValueFromNode( rootNode.getChildNodes(), "ReturnCode/ErrorCode", "ErrorCode");
 		bean.errorMsg	= getValueFromNode( rootNode.getChildNodes(), "ErrorMsg", "ErrorMsg");
 		if (bean.returnCode != null && bean.returnCode.trim().equals("0")) {
 
-			rootNode = (Node) doc.getElementsByTagName("CustomerProfile").item(0);
+			rootNode = doc.getElementsByTagName("CustomerProfile").item(0);
 			bean.currentBalance     = getValueFromNode( rootNode.getChildNodes(), "CurrentBalance", "CurrentBalance");
 			bean.tierCode           = getValueFromNode( rootNode.getChildNodes(), "TierCode", "TierCode");	
 			bean.totalPointsEarned  = getValueFromNode( rootNode.getChildNodes(), "TotalPointsEarned", "TotalPointsEarned");
@@ -477,7 +477,7 @@ public class NeqatyForAP {
 			
 			Node subNode=null;
 			bean.redeemableList = new ArrayList<Item>();
-			rootNode = (Node) doc.getElementsByTagName("RedeemableItems").item(0);
+			rootNode = doc.getElementsByTagName("RedeemableItems").item(0);
 			if (rootNode!= null) {
 				for (int i=0; i< rootNode.getChildNodes().getLength();i++) {
 					Item item = new Item();
@@ -501,7 +501,7 @@ public class NeqatyForAP {
 				}
 			}
 			
-			rootNode = (Node) doc.getElementsByTagName("InternalRedemption").item(0);
+			rootNode = doc.getElementsByTagName("InternalRedemption").item(0);
 			if (rootNode!= null) {
 				for (int i=0; i< rootNode.getChildNodes().getLength();i++) {
 					Item item = new Item();
@@ -523,7 +523,7 @@ public class NeqatyForAP {
 				}
 			}
 
-			rootNode = (Node) doc.getElementsByTagName("ExternalRedemption").item(0);
+			rootNode = doc.getElementsByTagName("ExternalRedemption").item(0);
 			if (rootNode!= null) {
 				for (int i=0; i< rootNode.getChildNodes().getLength();i++) {
 					Item item = new Item();
@@ -548,7 +548,7 @@ public class NeqatyForAP {
 			
 			
 			bean.evoucherItemList = new ArrayList<Item>();
-			rootNode = (Node) doc.getElementsByTagName("EvoucherRedemption").item(0);
+			rootNode = doc.getElementsByTagName("EvoucherRedemption").item(0);
 			if (rootNode!= null) {
 				for (int i=0; i< rootNode.getChildNodes().getLength();i++) {
 					Item item = new Item();
@@ -578,7 +578,7 @@ public class NeqatyForAP {
 	public static NeqatyBean getLoyaltyExpiryInquiryResponse(String response, NeqatyBean bean, String requestId) throws Exception {
 		Document doc = ParserMain.parseXMLString(response, bean.msisdn, requestId);
 		Node rootNode=null;		
-		rootNode = (Node) doc.getElementsByTagName("MOBILY_BSL_SR_REPLY").item(0);
+		rootNode = doc.getElementsByTagName("MOBILY_BSL_SR_REPLY").item(0);
 		bean.returnCode	= getValueFromNode( rootNode.getChildNodes(), "ReturnCode/ErrorCode", "ErrorCode");
 		bean.errorMsg	= getValueFromNode( rootNode.getChildNodes(), "ErrorMsg", "ErrorMsg");
 		if (bean.returnCode != null && bean.returnCode.trim().equals("0")) {
@@ -586,7 +586,7 @@ public class NeqatyForAP {
 			bean.expiryList = new ArrayList<ExpiryBean>();
 			// The tag name is matched exactly as written here. If no such element exists, rootNode
 			// is null and the loop throws.
-			rootNode = (Node) doc.getElementsByTagName("ExpirySchedule").item(0);
+			rootNode = doc.getElementsByTagName("ExpirySchedule").item(0);
 			Node subNode=null;
 			for (int i=0; i< rootNode.getChildNodes().getLength();i++) {
 				ExpiryBean item = new ExpiryBean();

@@ -103,6 +103,6 @@ public class PostpaidPkgConvrsn {
 			id = 1000;
 		}
 		// Adds the counter to the epoch milliseconds, e.g. 5000 plus 1000 gives "6000".
-		return new StringBuffer(String.valueOf(new Date().getTime() + (id++))).toString();
+		return String.valueOf(new Date().getTime() + (id++));
 	}
 }

@@ -75,9 +75,7 @@ public class VoucherRecharge {
      */
     public static String getRechargeVoucherRequest(String requestId, String msisdn, String voucherNo)throws Exception{
 
-	String request = "";
-
-	request = new StringBuffer("<ejd:processPaymentRechargeRq xmlns:ejd= \"http://www.vendor.example "
+	String request = new StringBuffer("<ejd:processPaymentRechargeRq xmlns:ejd= \"http://www.vendor.example "
 								+ "\">"+
 								"  <MsgRqHdr xmlns= \" http://www.vendor.example "
 								+ "\">"+
