@@ -107,9 +107,9 @@ public class BlackberrySub
         long startTime = System.currentTimeMillis();
         try {
             String request = getSubscriptionRequest(bean, requestId);
-            String RResp = InitMQ.getMQHandler().sendToMQWithReply(request, ConstantsUtil.MOBILY_FUNC_SS_SUB_MONTHLY_REQUEST, ConstantsUtil.SS_SUBSCRIBE_PP_RESPONSE, null);
-            // A reply that cannot be parsed throws from getFreebiesList and gives "RESP:-1;".
-            resp = getResponse(RResp, bean.msisdn, requestId);
+            String reply = InitMQ.getMQHandler().sendToMQWithReply(request, ConstantsUtil.MOBILY_FUNC_SS_SUB_MONTHLY_REQUEST, ConstantsUtil.SS_SUBSCRIBE_PP_RESPONSE, null);
+            // A reply that cannot be parsed throws from getReplyFields and gives "RESP:-1;".
+            resp = getResponse(reply, bean.msisdn, requestId);
         } catch (Exception exp) {
             LoggingClass.logError(new StringBuffer("setPrepaidPackageConversion - MSISDN: ")
             .append(bean.msisdn).append(", RequestId: ")
@@ -173,8 +173,8 @@ public class BlackberrySub
         long startTime = System.currentTimeMillis();
         try {
             String request = getSubscriptionAPRequest(bean, requestId);
-            String RResp = InitMQ.getMQHandler().sendToMQWithReply(request, ConstantsUtil.MOBILY_FUNC_SS_SUB_MONTHLY_REQUEST, ConstantsUtil.SS_SUBSCRIBE_PP_RESPONSE, null);
-            resp = getResponse(RResp, bean.msisdn, requestId);
+            String reply = InitMQ.getMQHandler().sendToMQWithReply(request, ConstantsUtil.MOBILY_FUNC_SS_SUB_MONTHLY_REQUEST, ConstantsUtil.SS_SUBSCRIBE_PP_RESPONSE, null);
+            resp = getResponse(reply, bean.msisdn, requestId);
         } catch (Exception exp) {
             LoggingClass.logError(new StringBuffer("setPrepaidPackageConversion - MSISDN: ")
             .append(bean.msisdn).append(", RequestId: ")
@@ -200,10 +200,10 @@ public class BlackberrySub
     /**
      * Wraps the parsed pairs as "RESP:<pairs>;", e.g. "RESP:ServiceRequestId#77#ErrorCode#0#;".
      */
-    String getResponse(String resposne, String msisdn , String  requestId) throws Exception
+    String getResponse(String response, String msisdn , String  requestId) throws Exception
     {
         StringBuilder res = new StringBuilder("RESP:");
-        res.append(getFreebiesList(resposne, msisdn, requestId));
+        res.append(getReplyFields(response, msisdn, requestId));
         res.append(";");
         return res.toString();
     }
@@ -330,10 +330,10 @@ public class BlackberrySub
      * MOBILY_BSL_SR_REPLY as "name#value#", in document order. Any exception (unparseable reply,
      * missing root, or an empty element with no text child) is printed and thrown on to the caller.
      */
-    protected static String getFreebiesList(String resposne, String msisdn, String requestId) throws Exception {
+    protected static String getReplyFields(String response, String msisdn, String requestId) throws Exception {
         String res="";
         try {
-            Document doc = ParserUtil.parseXMLString(resposne, msisdn, requestId);
+            Document doc = ParserUtil.parseXMLString(response, msisdn, requestId);
             Node rootNode = null;
             rootNode = doc.getElementsByTagName("MOBILY_BSL_SR_REPLY").item(0);
 

@@ -65,9 +65,9 @@ public class DeviceInstallmentInquiry {
         long startTime = System.currentTimeMillis();
         try {
             String request = getRequest(requestId , bean);
-            String RResp = InitMQ.getMQHandler().sendToMQWithReply(request, ConstantsUtil.DEVICE_INSTALLMENT_INQUIRY_REQUEST, ConstantsUtil.SS_SUBSCRIBE_PP_RESPONSE, null);
+            String reply = InitMQ.getMQHandler().sendToMQWithReply(request, ConstantsUtil.DEVICE_INSTALLMENT_INQUIRY_REQUEST, ConstantsUtil.SS_SUBSCRIBE_PP_RESPONSE, null);
             // An empty request id is passed to the parser rather than the one generated above.
-            resp = getResponse(RResp,bean.msisdn, "");
+            resp = getResponse(reply,bean.msisdn, "");
         } catch (Exception exp) {
             LoggingClass.logError(new StringBuffer("DeviceInstallmentInquiry - MSISDN: ")
             .append(bean.msisdn).append(", RequestId: ")
@@ -87,10 +87,10 @@ public class DeviceInstallmentInquiry {
         return resp;
     }
 
-    private String getResponse(String resposne, String msisdn , String  requestId) throws Exception
+    private String getResponse(String response, String msisdn , String  requestId) throws Exception
     {
         StringBuilder res = new StringBuilder("RESP:");
-        res.append(getPaymentList(resposne, msisdn, requestId));
+        res.append(getPaymentList(response, msisdn, requestId));
         res.append(";");
         return res.toString();
     }
@@ -101,10 +101,10 @@ public class DeviceInstallmentInquiry {
      * ":installments:" and then "value#" for each DealName, Amount and Cycles in each Function,
      * e.g. "0:installments:Phone#100#12#". Any exception is printed and thrown on to the caller.
      */
-    private String getPaymentList(String resposne, String msisdn , String  requestId) throws Exception {
+    private String getPaymentList(String response, String msisdn , String  requestId) throws Exception {
         String res="";
         try {
-            Document doc = ParserUtil.parseXMLString(resposne, msisdn, requestId);
+            Document doc = ParserUtil.parseXMLString(response, msisdn, requestId);
             Node rootNode = null;
             rootNode = doc.getElementsByTagName("MOBILY_BSL_SR_REPLY").item(0);
 

@@ -55,7 +55,7 @@ public class GetCustomerSlab {
         String requestId = getRequestId();
         long startTime = System.currentTimeMillis();
         try {
-            String request = getFreebiesRequest(msisdn , requestId);
+            String request = getSlabRequest(msisdn , requestId);
             String assetResp = InitMQ.getMQHandler().sendToMQWithReply(request, ConstantsUtil.SEIBEL_ASSET_REQUEST, ConstantsUtil.SEIBEL_ASSET_RESPONSE, null);
             // The request XML, not the request id, is passed as the parser's requestId argument.
             resp= new StringBuffer(resp).append("SLAB,").append(getSlabList(assetResp,msisdn, request)).append(";").toString();
@@ -85,11 +85,11 @@ public class GetCustomerSlab {
      * sample reply in main this gives "BUNDLE#BB_National_1001#SLAB#Slab2#". Any exception is
      * printed and thrown on to the caller.
      */
-    String getSlabList(String resposne, String msisdn, String requestId) throws Exception
+    String getSlabList(String response, String msisdn, String requestId) throws Exception
     {
         String res = "";
         try {
-            Document doc = ParserUtil.parseXMLString(resposne, msisdn, requestId);
+            Document doc = ParserUtil.parseXMLString(response, msisdn, requestId);
             Node rootNode = null;
             rootNode = doc.getElementsByTagName("LineService").item(0);
 
@@ -104,18 +104,18 @@ public class GetCustomerSlab {
                     NodeList data = element.getChildNodes();
                     for (int j = 0; j < data.getLength(); j++)
                     {
-                        Node nn =data.item(j);
-                        Element  element2 = (Element)nn;
+                        Node child =data.item(j);
+                        Element  childElement = (Element)child;
 
-                        if ( nn.getNodeName().equals("Attribute"))
+                        if ( child.getNodeName().equals("Attribute"))
 
                         {
                             // Assumes Attribute's first child is the Name element and its last
                             // child is the Value element, with no whitespace text between them.
-                            Element  pointer=   (Element)nn.getFirstChild();
+                            Element  pointer=   (Element)child.getFirstChild();
                             if( pointer.getFirstChild().getNodeValue().toString().equalsIgnoreCase("Bundle"))
                             {
-                                pointer=   (Element)nn.getLastChild();
+                                pointer=   (Element)child.getLastChild();
                                 res= new StringBuffer ( res).append("BUNDLE#").
                                 append(pointer.getFirstChild().getNodeValue().toString()).append("#").toString();
                             }
@@ -124,7 +124,7 @@ public class GetCustomerSlab {
                             // name.
                             if( pointer.getFirstChild().getNodeValue().toString().equalsIgnoreCase("Slab"))
                             {
-                                pointer=   (Element)nn.getLastChild();
+                                pointer=   (Element)child.getLastChild();
                                 res= new StringBuffer ( res).append("SLAB#").
                                 append(pointer.getFirstChild().getNodeValue().toString()).append("#").toString();
                             }
@@ -150,7 +150,7 @@ public class GetCustomerSlab {
 
 
 
-    String getFreebiesRequest(String msisdn , String requestId)
+    String getSlabRequest(String msisdn , String requestId)
     {
         // A new formatter is made for each call, so this method does not share the formatter state
         // that the other classes keep in a static field.

@@ -73,7 +73,7 @@ public class GetFreebies {
 	/**
 	 * Parses the XML and retrieves Freebies data
 	 * 
-	 * @param resposne
+	 * @param response
 	 *            assetresponse as string
 	 * @param msisdn
 	 *            user msisdn
@@ -81,10 +81,10 @@ public class GetFreebies {
 	 *            request id
 	 * @return FreebiesList as string
 	 */
-	String getFreebiesList(String resposne, String msisdn, String requestId) throws Exception {
+	String getFreebiesList(String response, String msisdn, String requestId) throws Exception {
 		String res = "";
 		try {
-			Document doc = ParserUtil.parseXMLString(resposne, msisdn,requestId);
+			Document doc = ParserUtil.parseXMLString(response, msisdn,requestId);
 			Node rootNode = null;
 
 			// Only the first LineService is read; if none exists item(0) is null and the next line
@@ -103,18 +103,18 @@ public class GetFreebies {
 					NodeList data = element.getChildNodes();
 
 					for (int j = 0; j < data.getLength(); j++) {
-						Node nn = data.item(j);
-						Element element2 = (Element) nn;
-						if (element2.getTagName().equals("ServiceName"))
-							res += element2.getFirstChild().getNodeValue()
+						Node child = data.item(j);
+						Element childElement = (Element) child;
+						if (childElement.getTagName().equals("ServiceName"))
+							res += childElement.getFirstChild().getNodeValue()
 									.toString()+"#";
 						// An Attribute is read as a name/value pair: first child holds the name,
 						// last child the value, and only QTY values are kept.
-						if (nn.getNodeName().equals("Attribute")) {
-							Element pointer = (Element) nn.getFirstChild();
+						if (child.getNodeName().equals("Attribute")) {
+							Element pointer = (Element) child.getFirstChild();
 							if (pointer.getFirstChild().getNodeValue()
 									.toString().equalsIgnoreCase("QTY")) {
-								pointer = (Element) nn.getLastChild();
+								pointer = (Element) child.getLastChild();
 								res += pointer.getFirstChild().getNodeValue()
 										.toString()+"#";
 							}

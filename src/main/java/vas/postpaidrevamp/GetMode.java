@@ -45,7 +45,7 @@ public class GetMode {
 		long startTime = System.currentTimeMillis();
 
 		try {
-			String request = getFreebiesRequest(msisdn, requestId);
+			String request = getModeRequest(msisdn, requestId);
 			String assetResp = InitMQ.getMQHandler().sendToMQWithReply(
 					request, ConstantsUtil.SEIBEL_ASSET_REQUEST,
 					ConstantsUtil.SEIBEL_ASSET_RESPONSE, null);
@@ -71,15 +71,15 @@ public class GetMode {
 
 	/**
 	 * Parses the XML and retrieves MODE data
-	 * @param resposne
+	 * @param response
 	 * @param msisdn
 	 * @param requestId
 	 * @return
 	 */
-	String getModeList(String resposne, String msisdn, String requestId) throws Exception {
+	String getModeList(String response, String msisdn, String requestId) throws Exception {
 		String res = "";
 		try {
-			Document doc = ParserUtil.parseXMLString(resposne, msisdn,requestId);
+			Document doc = ParserUtil.parseXMLString(response, msisdn,requestId);
 			Node rootNode = null;
 
 			rootNode = doc.getElementsByTagName("LineService").item(0); 
@@ -95,19 +95,19 @@ public class GetMode {
 					NodeList data = element.getChildNodes();
 
 					for (int j = 0; j < data.getLength(); j++) {
-						Node nn = data.item(j);
-						Element element2 = (Element) nn;
-						if (element2.getTagName().equals("ServiceName"))
-							res += element2.getFirstChild().getNodeValue()
+						Node child = data.item(j);
+						Element childElement = (Element) child;
+						if (childElement.getTagName().equals("ServiceName"))
+							res += childElement.getFirstChild().getNodeValue()
 									.toString()+"#";
 				
-						if (nn.getNodeName().equals("Attribute")) {
+						if (child.getNodeName().equals("Attribute")) {
 							// The first child names the attribute and the last child holds its
 							// value.
-							Element pointer = (Element) nn.getFirstChild();
+							Element pointer = (Element) child.getFirstChild();
 							if (pointer.getFirstChild().getNodeValue()
 									.toString().equalsIgnoreCase("Mode")) {
-								pointer = (Element) nn.getLastChild();
+								pointer = (Element) child.getLastChild();
 								res += "MODE#"+pointer.getFirstChild().getNodeValue()
 										.toString()+"#";
 							}
@@ -116,7 +116,7 @@ public class GetMode {
 							// compares the value text, not the name, when Mode matched.
 							if (pointer.getFirstChild().getNodeValue()
 									.toString().equalsIgnoreCase("Slab")) {
-								pointer = (Element) nn.getLastChild();
+								pointer = (Element) child.getLastChild();
 								res += "SLAB#"+pointer.getFirstChild().getNodeValue()
 										.toString()+"#";
 							}
@@ -140,9 +140,9 @@ public class GetMode {
 	 * 
 	 * @param msisdn as String
 	 * @param requestId as request Id
-	 * @return Freebies Request
+	 * @return Mode Request
 	 */
-	String getFreebiesRequest(String msisdn, String requestId) {
+	String getModeRequest(String msisdn, String requestId) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 		String req = "<MOBILY_BSL_SR>"
 				+ "<SR_HEADER>"

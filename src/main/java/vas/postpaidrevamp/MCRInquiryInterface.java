@@ -82,10 +82,10 @@ public class MCRInquiryInterface {
 			
 		
 
-			String RResp = InitMQ.getMQHandler().sendToMQWithReply(request, ConstantsUtil.MOBILY_FUNC_CR_INQUIRY_REQUEST, ConstantsUtil.VAS_CUSTOMER_PROFILE_RESPONSE_QUEUE, null);
+			String reply = InitMQ.getMQHandler().sendToMQWithReply(request, ConstantsUtil.MOBILY_FUNC_CR_INQUIRY_REQUEST, ConstantsUtil.VAS_CUSTOMER_PROFILE_RESPONSE_QUEUE, null);
 			resp="RESP:0:";
 			// Empty msisdn because the bean's number is not passed to the parser.
-			resp+=getFreebiesList(RResp, "", requestId);
+			resp+=getPaidByValues(reply, "", requestId);
 			resp+=";";
 
 		} catch (Exception exp) {
@@ -102,10 +102,10 @@ public class MCRInquiryInterface {
 
 	}
 	
-	String getFreebiesList(String resposne, String msisdn, String requestId) throws Exception {
+	String getPaidByValues(String response, String msisdn, String requestId) throws Exception {
 		String res = "";
 		try {
-			Document doc = ParserUtil.parseXMLString(resposne, msisdn,requestId);
+			Document doc = ParserUtil.parseXMLString(response, msisdn,requestId);
 			Node rootNode = null;
 
 			// Reads only the first Results element; a missing one throws, and the caller answers
@@ -115,7 +115,7 @@ public class MCRInquiryInterface {
 																		
 			NodeList nl = rootNode.getChildNodes();
 			for (int i = 0; i < nl.getLength(); i++) {
-				Node element = (Node) nl.item(i);
+				Node element = nl.item(i);
 
 				if (nl.item(i).getNodeName().equals("ResultSet")) {
 					NodeList innerNl = element.getChildNodes();
@@ -123,11 +123,11 @@ public class MCRInquiryInterface {
 					for(int cnt=0;cnt<innerNl.getLength();cnt++){
 						if(innerNl.item(cnt).getNodeName().equals("Result")){
 							 
-							Element elementt = (Element) innerNl.item(cnt);
-							NodeList nestedInnerNl = elementt.getChildNodes();
+							Element result = (Element) innerNl.item(cnt);
+							NodeList nestedInnerNl = result.getChildNodes();
 							
 							for(int j=0;j<nestedInnerNl.getLength();j++){
-								Element ll=(Element) nestedInnerNl.item(j);
+								Element field=(Element) nestedInnerNl.item(j);
 								// Each Result is taken as Key then Value, by position 0 and 1; an
 								// empty Value has no child and throws.
 								if(nestedInnerNl.item(0).getFirstChild().getNodeValue().toString().equalsIgnoreCase("PAID_BY")){
@@ -174,7 +174,7 @@ public class MCRInquiryInterface {
 		// Sample reply; running this prints "P".
 		String res="<CR_REPLY_MESSAGE><CR_HEADER><FuncId>ADV_GENERAL_INQUIRY</FuncId><MsgVersion>0001</MsgVersion><RequestorChannelId>BSL</RequestorChannelId><RequestorSrId>SR_1127963278</RequestorSrId><RequestorUserId>BSL</RequestorUserId><RequestorLanguage>E</RequestorLanguage></CR_HEADER><ErrorCode>0</ErrorCode><ErrorMessage>SUCCESS</ErrorMessage><Sections><Section Name=\"PRIVILEGES_INFO\"><Results><ResultSet><Result><Key>SERVICE_TYPE</Key><Value/></Result><Result><Key>SUBSCRIPTION_STATUS</Key><Value>N</Value></Result><Result><Key>PAID_BY</Key><Value>P</Value></Result><Result><Key>MSISDN</Key><Value>966500000000</Value></Result><Result><Key>SERVICE_NAME</Key><Value>DATA_BOOSTER_RECURRING_UL</Value></Result><Result><Key>PRIVILEGE_STATUS</Key><Value>Y</Value></Result><Result><Key>PLAN_TYPE</Key><Value/></Result></ResultSet></Results></Section></Sections></CR_REPLY_MESSAGE>";
 		MCRInquiryInterface obj=new MCRInquiryInterface();
-		String aa=obj.getFreebiesList(res, "", "");
-		System.out.println(aa);
+		String paidBy=obj.getPaidByValues(res, "", "");
+		System.out.println(paidBy);
 	}
 }

@@ -31,11 +31,11 @@ public class MDMProductInquiry {
 			
 		
 
-			String RResp = InitMQ.getMQHandler().sendToMQWithReply(request, ConstantsUtil.MDM_PRODUCT_REQUEST_QUEUE, ConstantsUtil.VAS_CUSTOMER_PROFILE_RESPONSE_QUEUE, null);
+			String reply = InitMQ.getMQHandler().sendToMQWithReply(request, ConstantsUtil.MDM_PRODUCT_REQUEST_QUEUE, ConstantsUtil.VAS_CUSTOMER_PROFILE_RESPONSE_QUEUE, null);
 			// Unlike the other inquiries there is no "0:" status, so success looks like
 			// "RESP:<pairs>;".
 			resp="RESP:";
-			resp+=getFreebiesList(RResp, "", requestId);
+			resp+=getFeeList(reply, "", requestId);
 			resp+=";";
 
 		} catch (Exception exp) {
@@ -118,15 +118,15 @@ public class MDMProductInquiry {
 
 	/**
 	 * parse response of MDM
-	 * @param resposne
+	 * @param response
 	 * @param msisdn
 	 * @param requestId
 	 * @return
 	 */
-	String getFreebiesList(String resposne, String msisdn, String requestId) throws Exception {
+	String getFeeList(String response, String msisdn, String requestId) throws Exception {
 		String res = "";
 		try {
-			Document doc = ParserUtil.parseXMLString(resposne, msisdn,requestId);			
+			Document doc = ParserUtil.parseXMLString(response, msisdn,requestId);			
 			
 			Node rootNode = null;
 
@@ -137,7 +137,7 @@ public class MDMProductInquiry {
 																		
 			NodeList nl = rootNode.getChildNodes();
 			for (int i = 0; i < nl.getLength(); i++) {
-				Node element = (Node) nl.item(i);
+				Node element = nl.item(i);
 
 				if (nl.item(i).getNodeName().equals("Product")) {
 					NodeList innerNl = element.getChildNodes();
@@ -146,20 +146,20 @@ public class MDMProductInquiry {
 						System.out.println(innerNl.item(cnt).getNodeName());
 						if(innerNl.item(cnt).getNodeName().equals("FeeList")){
 							 
-							Element elementt = (Element) innerNl.item(cnt);
-							NodeList nestedInnerNl = elementt.getChildNodes();
+							Element feeList = (Element) innerNl.item(cnt);
+							NodeList nestedInnerNl = feeList.getChildNodes();
 							
 							for(int j=0;j<nestedInnerNl.getLength();j++){
-								Node nn=nestedInnerNl.item(j);
-								NodeList atts=nn.getChildNodes();
+								Node fee=nestedInnerNl.item(j);
+								NodeList atts=fee.getChildNodes();
 								for(int k=0;k<atts.getLength();k++){
 									// Skips whitespace text nodes, so pretty-printed replies
 									// parse.
 									if(atts.item(k) instanceof Element){
-										Element ll=(Element) atts.item(k);
+										Element feeField=(Element) atts.item(k);
 										// An empty fee tag has no child and throws.
-										if(ll.getTagName().equals("FeeType") || ll.getTagName().equals("FeeDescription") || ll.getTagName().equals("FeeAmount") )
-											res+=ll.getTagName().toString()+"#"+ll.getFirstChild().getNodeValue().toString()+"#";
+										if(feeField.getTagName().equals("FeeType") || feeField.getTagName().equals("FeeDescription") || feeField.getTagName().equals("FeeAmount") )
+											res+=feeField.getTagName().toString()+"#"+feeField.getFirstChild().getNodeValue().toString()+"#";
 									}
 								}
 							}

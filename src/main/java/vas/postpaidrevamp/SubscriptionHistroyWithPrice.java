@@ -24,7 +24,7 @@ public class SubscriptionHistroyWithPrice {
 	 */
 	public String getSubHistory(SubscriptionHistroyWithPriceBean bean){
 		String resp = "";
-		String RResp = "";
+		String reply = "";
 		String requestId = getRequestId();
 		
 		long startTime = System.currentTimeMillis();
@@ -33,8 +33,8 @@ public class SubscriptionHistroyWithPrice {
 		String request = getRequest(bean,requestId);
 		// Blocks until the reply arrives on the response queue. Whatever string comes back is
 		// handed to getResponse unchecked.
-		RResp = (InitMQ.getMQHandler().sendToMQWithReply(request,ConstantsUtil.SUB_HISTORY_REQ, ConstantsUtil.SS_SUBSCRIBE_PP_RESPONSE, null));
-		resp = getResponse(RResp, bean.mSISDN,requestId);
+		reply = (InitMQ.getMQHandler().sendToMQWithReply(request,ConstantsUtil.SUB_HISTORY_REQ, ConstantsUtil.SS_SUBSCRIBE_PP_RESPONSE, null));
+		resp = getResponse(reply, bean.mSISDN,requestId);
 		
 		}catch(Exception exp){
 			LoggingClass.logError(new StringBuffer("setPrepaidPackageConversion - MSISDN: ").append(bean.mSISDN).append(", RequestId: ").append(requestId).toString(),exp);
@@ -103,13 +103,13 @@ public class SubscriptionHistroyWithPrice {
 	 * passed through as is with an empty list, e.g. "RESP:E123:LIST,;". If the reply can't be read
 	 * it throws, and the caller answers "RESP:-1;".
 	 */
-	protected String getResponse(String resposne,String msisdn,String requestId) throws Exception {
+	protected String getResponse(String response,String msisdn,String requestId) throws Exception {
 		String finalResp = "RESP:";
-		String status = checkStatus(resposne,msisdn,requestId);
+		String status = checkStatus(response,msisdn,requestId);
 		String list = "";
 		
 		if(status.equalsIgnoreCase("I000000")){
-			list = getFreebiesList(resposne,msisdn,requestId);
+			list = getAgreementItemList(response,msisdn,requestId);
 			status = "0";
 		}
 		finalResp = new StringBuffer(finalResp).append(status).append(":LIST,").append(list).append(";").toString();
@@ -120,11 +120,11 @@ public class SubscriptionHistroyWithPrice {
 	 * Returns the text of the last StatusCode child of MsgRsHdr, or "" when the elements are absent.
 	 * A reply that can't be parsed, or has no root, is printed and thrown on to the caller.
 	 */
-	private String checkStatus(String resposne,String msisdn,String requestId) throws Exception {
+	private String checkStatus(String response,String msisdn,String requestId) throws Exception {
 		Document doc = null;
 		String StatusCode = "";
 		try {
-			doc = ParserUtil.parseXMLString(resposne,msisdn,requestId);
+			doc = ParserUtil.parseXMLString(response,msisdn,requestId);
 			Node rootNode = null;
 
 				// Looks the root up by its literal prefixed tag name, so a reply using another
@@ -163,11 +163,11 @@ public class SubscriptionHistroyWithPrice {
 	 * "Id|10000006058|fromTimestamp|2016-06-13T17:11:57|Price|10.0|#". Any exception stops the
 	 * walk and is thrown on to the caller.
 	 */
-	private String getFreebiesList(String resposne,String msisdn,String requestId) throws Exception {
+	private String getAgreementItemList(String response,String msisdn,String requestId) throws Exception {
 		Document doc = null;
 		String res = "";
 		try {
-			doc = ParserUtil.parseXMLString(resposne,msisdn,requestId);
+			doc = ParserUtil.parseXMLString(response,msisdn,requestId);
 			Node rootNode = null;
 			
 			rootNode = doc.getElementsByTagName("NS2:customerConfiguration").item(0);

@@ -81,11 +81,11 @@ public class SupplementaryServiceSub {
     long startTime = System.currentTimeMillis();
     try {
       String request = getSubscriptionRequest(bean, requestId, 'Y');
-      String RResp = InitMQ.getMQHandler().sendToMQWithReply(request,
+      String reply = InitMQ.getMQHandler().sendToMQWithReply(request,
           ConstantsUtil.MOBILY_FUNC_SS_SUB_MONTHLY_REQUEST,
           ConstantsUtil.SS_SUBSCRIBE_PP_RESPONSE, null);
       // A reply that getResponse cannot parse comes back as "RESP:-1;".
-      resp = getResponse(RResp, bean.msisdn, requestId);
+      resp = getResponse(reply, bean.msisdn, requestId);
     } catch (Exception exp) {
       LoggingClass.logError(
           new StringBuffer("setPrepaidPackageConversion - MSISDN: ")
@@ -109,10 +109,10 @@ public class SupplementaryServiceSub {
    * "RESP:0000:CHARGE,10:MRC,5;". The code is taken from ErrorCode if present, otherwise from
    * BSL_HEADER/ReturnCode.
    */
-  String getResponse(String resposne, String msisdn, String requestId) {
+  String getResponse(String response, String msisdn, String requestId) {
     String res = "RESP:";
     try {
-      Document doc = ParserUtil.parseXMLString(resposne, msisdn, requestId);
+      Document doc = ParserUtil.parseXMLString(response, msisdn, requestId);
       Node rootNode = null;
       // An ErrorCode element anywhere in the reply takes precedence over the header ReturnCode.
       rootNode = doc.getElementsByTagName("ErrorCode").item(0);
@@ -143,7 +143,7 @@ public class SupplementaryServiceSub {
         System.out.println(paramNode.getNodeName());
         // A Param matches when any of its child elements has text equal to the key name, so a
         // Value equal to "MDM_CHARGEAMOUNT" would also match.
-        if (iselement(paramNode, "MDM_CHARGEAMOUNT")) {
+        if (hasChildText(paramNode, "MDM_CHARGEAMOUNT")) {
           NodeList att = paramNode.getChildNodes();
           for (int j = 0; j < att.getLength(); j++) {
             if (att.item(j).getNodeName().equals("Value")) {
@@ -155,7 +155,7 @@ public class SupplementaryServiceSub {
             }
           }
         }
-        if (iselement(paramNode, "MDM_MRCAMOUNT")) {
+        if (hasChildText(paramNode, "MDM_MRCAMOUNT")) {
           NodeList att = paramNode.getChildNodes();
           for (int j = 0; j < att.getLength(); j++) {
             if (att.item(j).getNodeName().equals("Value")) {
@@ -178,7 +178,7 @@ public class SupplementaryServiceSub {
   }
 
   // true if any child element of the node has the given text
-  private boolean iselement(Node node, String string) {
+  private boolean hasChildText(Node node, String string) {
     NodeList paramAttributes = node.getChildNodes();
     for (int j = 0; j < paramAttributes.getLength(); j++) {
       Node attribute = paramAttributes.item(j);// key node or value node

@@ -83,15 +83,15 @@ public class VideoCall {
     long startTime = System.currentTimeMillis();
     try {
       String request = getSubscriptionRequest(bean, requestId);
-      String RResp =
+      String reply =
           InitMQ.getMQHandler()
               .sendToMQWithReply(
                   request,
                   ConstantsUtil.MOBILY_FUNC_SS_SUB_MONTHLY_REQUEST,
                   ConstantsUtil.SS_SUBSCRIBE_PP_RESPONSE,
                   null);
-      // A reply that fails to parse throws from getFreebiesList and gives "RESP:-1;".
-      resp = getResponse(RResp, bean.msisdn, requestId);
+      // A reply that fails to parse throws from getReplyFields and gives "RESP:-1;".
+      resp = getResponse(reply, bean.msisdn, requestId);
     } catch (Exception exp) {
       LoggingClass.logError(
           new StringBuffer("setPrepaidPackageConversion - MSISDN: ")
@@ -120,18 +120,18 @@ public class VideoCall {
   /**
    * For example, a reply with ServiceRequestId SR_1 gives "RESP:ServiceRequestId#SR_1#;".
    */
-  String getResponse(String resposne, String msisdn, String requestId) throws Exception {
+  String getResponse(String response, String msisdn, String requestId) throws Exception {
     StringBuilder res = new StringBuilder("RESP:");
-    res.append(getFreebiesList(resposne, msisdn, requestId));
+    res.append(getReplyFields(response, msisdn, requestId));
     res.append(";");
     return res.toString();
   }
 
   // collects "Name#Value#" for the header ReturnCode and the ServiceRequestId and SrStatus elements
-  protected static String getFreebiesList(String resposne, String msisdn, String requestId) throws Exception {
+  protected static String getReplyFields(String response, String msisdn, String requestId) throws Exception {
     String res = "";
     try {
-      Document doc = ParserUtil.parseXMLString(resposne, msisdn, requestId);
+      Document doc = ParserUtil.parseXMLString(response, msisdn, requestId);
       Node rootNode = null;
       rootNode = doc.getElementsByTagName("MOBILY_BSL_MESSAGE").item(0);
       NodeList nl = rootNode.getChildNodes();

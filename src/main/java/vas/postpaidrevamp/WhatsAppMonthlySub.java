@@ -70,10 +70,10 @@ public class WhatsAppMonthlySub {
    * For example, a reply with ReturnCode 0000 and SrStatus 2 gives "ReturnCode#0000#SrStatus#2#",
    * in the order the elements appear under the root.
    */
-  protected String getFreebiesList(String resposne, String msisdn, String requestId) throws Exception {
+  protected String getReplyFields(String response, String msisdn, String requestId) throws Exception {
     String res = "";
     try {
-      Document doc = ParserUtil.parseXMLString(resposne, msisdn, requestId);
+      Document doc = ParserUtil.parseXMLString(response, msisdn, requestId);
       Node rootNode = null;
       rootNode = doc.getElementsByTagName("MOBILY_BSL_MESSAGE").item(0);
       NodeList nl = rootNode.getChildNodes();
@@ -124,9 +124,9 @@ public class WhatsAppMonthlySub {
   /**
    * Always wraps the pair list as "RESP:...;", even when it is empty, which gives "RESP:;".
    */
-  String getResponse(String resposne, String msisdn, String requestId) throws Exception {
+  String getResponse(String response, String msisdn, String requestId) throws Exception {
     StringBuilder res = new StringBuilder("RESP:");
-    res.append(getFreebiesList(resposne, msisdn, requestId));
+    res.append(getReplyFields(response, msisdn, requestId));
     res.append(";");
     return res.toString();
   }
@@ -137,7 +137,7 @@ public class WhatsAppMonthlySub {
     long startTime = System.currentTimeMillis();
     try {
       String request = getSubscriptionRequest(bean, requestId);
-      String RResp =
+      String reply =
           InitMQ.getMQHandler()
               .sendToMQWithReply(
                   request,
@@ -145,7 +145,7 @@ public class WhatsAppMonthlySub {
                   ConstantsUtil.SS_SUBSCRIBE_PP_RESPONSE,
                   null);
       // An exception thrown while building, sending or parsing yields "RESP:-1;".
-      resp = getResponse(RResp, bean.msisdn, requestId);
+      resp = getResponse(reply, bean.msisdn, requestId);
     } catch (Exception exp) {
       LoggingClass.logError(
           new StringBuffer("setPrepaidPackageConversion - MSISDN: ")

@@ -58,8 +58,8 @@ private static int id=1000;
                 String request = getSubscriptionRequest(bean, requestId);
                 // This blocks until the reply arrives on the response queue or the handler throws.
                 // Any exception becomes "RESP:-1;".
-                String RResp = InitMQ.getMQHandler().sendToMQWithReply(request, ConstantsUtil.MOBILY_FUNC_SS_SUB_MONTHLY_REQUEST, ConstantsUtil.SS_SUBSCRIBE_PP_RESPONSE, null);
-                resp  = getResponse(RResp, bean.msisdn, requestId);
+                String reply = InitMQ.getMQHandler().sendToMQWithReply(request, ConstantsUtil.MOBILY_FUNC_SS_SUB_MONTHLY_REQUEST, ConstantsUtil.SS_SUBSCRIBE_PP_RESPONSE, null);
+                resp  = getResponse(reply, bean.msisdn, requestId);
         }
         catch(Exception exp)
         {
@@ -74,10 +74,10 @@ private static int id=1000;
 	/**
 	 * Wraps the reply's ServiceRequestId/ErrorCode pairs as "RESP:<pairs>;", as BlackberrySub does.
 	 */
-	String getResponse(String resposne, String msisdn, String requestId) throws Exception
+	String getResponse(String response, String msisdn, String requestId) throws Exception
 	{
 		StringBuilder res = new StringBuilder("RESP:");
-		res.append(BlackberrySub.getFreebiesList(resposne, msisdn, requestId));
+		res.append(BlackberrySub.getReplyFields(response, msisdn, requestId));
 		res.append(";");
 		return res.toString();
 	}

@@ -51,8 +51,8 @@ private static int id=1000;
                 String request = getSubscriptionRequest(bean, requestId);
                 // This sends on the same request and response queue constants that the subscribe
                 // path uses, so only FuncId tells the two requests apart.
-                String RResp = InitMQ.getMQHandler().sendToMQWithReply(request, ConstantsUtil.MOBILY_FUNC_SS_SUB_MONTHLY_REQUEST, ConstantsUtil.SS_SUBSCRIBE_PP_RESPONSE, null);
-                resp  = getResponse(RResp, bean.msisdn, requestId);
+                String reply = InitMQ.getMQHandler().sendToMQWithReply(request, ConstantsUtil.MOBILY_FUNC_SS_SUB_MONTHLY_REQUEST, ConstantsUtil.SS_SUBSCRIBE_PP_RESPONSE, null);
+                resp  = getResponse(reply, bean.msisdn, requestId);
         }
         catch(Exception exp)
         {
@@ -69,10 +69,10 @@ private static int id=1000;
 	/**
 	 * Wraps the reply's ServiceRequestId/ErrorCode pairs as "RESP:<pairs>;", as BlackberrySub does.
 	 */
-	String getResponse(String resposne, String msisdn, String requestId) throws Exception
+	String getResponse(String response, String msisdn, String requestId) throws Exception
 	{
 		StringBuilder res = new StringBuilder("RESP:");
-		res.append(BlackberrySub.getFreebiesList(resposne, msisdn, requestId));
+		res.append(BlackberrySub.getReplyFields(response, msisdn, requestId));
 		res.append(";");
 		return res.toString();
 	}

@@ -55,12 +55,12 @@ public class SeibelInquiries
 	 * This expects a root EAI_RESPONSE whose last child holds the entries. It matches an entry by
 	 * the text "Discount Slab" in the entry's text.
 	 */
-	String getSlab(String resposne, String msisdn, String requestId)
+	String getSlab(String response, String msisdn, String requestId)
 	{
 		String res = "";
 		try
 		{
-			Document doc = parseXMLString(resposne,msisdn, requestId);
+			Document doc = parseXMLString(response,msisdn, requestId);
 			Node rootNode = null;
 			rootNode = doc.getElementsByTagName("EAI_RESPONSE").item(0);
 			Node tNode = null;
