@@ -35,10 +35,10 @@ public class BalanceInquiry
 		long startTime = System.currentTimeMillis();
 		try
 		{
-				String reqPostpaid = getBalanceInquiryRequest(requestId, msisdn, payType, channelId);
-				String resPostpaid = InitMQ.getMQHandler().sendToMQWithReply(reqPostpaid, ConstantsUtil.MOBILY_INQ_BALANCEINQ_REQUEST, ConstantsUtil.VAS_INQ_BALANCEINQ_RESPONSE, null);
+				String request = getBalanceInquiryRequest(requestId, msisdn, payType, channelId);
+				String reply = InitMQ.getMQHandler().sendToMQWithReply(request, ConstantsUtil.MOBILY_INQ_BALANCEINQ_REQUEST, ConstantsUtil.VAS_INQ_BALANCEINQ_RESPONSE, null);
 				
-				obj = getBalanceInquiryResponse(resPostpaid, msisdn, requestId);
+				obj = getBalanceInquiryResponse(reply, msisdn, requestId);
 				
 				// The parser rewrites a "0000" header code to "0", so only a successful reply
 				// passes this test.
@@ -92,7 +92,7 @@ public class BalanceInquiry
 			LoggingClass.logError(new StringBuffer("getBalanceInquiry - MSISDN: ").append(msisdn).append(", RequestId: ").append(requestId).toString(), exp);
 			// Any parse, MQ or formatting error collapses to code -1; the bean keeps whatever
 			// fields were already set.
-			obj.response = new StringBuffer("RESP:-1;").toString();
+			obj.response = "RESP:-1;";
 		}
 		long endTime = System.currentTimeMillis();
 		LoggingClass.logInfo(new StringBuffer("getBalanceInquiry - MSISDN: ").append(msisdn)

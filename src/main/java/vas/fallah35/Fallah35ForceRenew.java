@@ -110,7 +110,7 @@ public class Fallah35ForceRenew {
 		// Unlike the other id generators, this adds the counter to the millis arithmetically
 		// instead of appending it, e.g. 1700000000000 + 1000 = 1700000001000, so ids from
 		// different milliseconds can coincide.
-		return new StringBuffer(String.valueOf(new Date().getTime() + id++)).toString();
+		return String.valueOf(new Date().getTime() + id++);
 	}
 
 	/**

@@ -328,8 +328,6 @@ public class FavoriteNumberInterfaces {
 					Element l_Node = (Element) nl.item(j);
 					String p_szTagName = l_Node.getTagName();
 					String l_szNodeValue = null;
-
-					l_szNodeValue = null;
 					// Takes only the first child's value, so an empty element gives null.
 					if (l_Node.getFirstChild() != null) {
 						l_szNodeValue = l_Node.getFirstChild().getNodeValue();
@@ -351,8 +349,6 @@ public class FavoriteNumberInterfaces {
 						Element l_Node = (Element) nl.item(j);
 						String p_szTagName = l_Node.getTagName();
 						String l_szNodeValue = null;
-
-						l_szNodeValue = null;
 						if (l_Node.getFirstChild() != null) {
 							l_szNodeValue = l_Node.getFirstChild().getNodeValue();
 						}

@@ -98,13 +98,13 @@ public class getSimNUmBA {
      * Returns null only if parsing or traversal throws; otherwise returns a string starting with
      * the SIM value or "null".
      */
-    private static String getSimNumberInquiryResponse(String resposne, getSimnumbean bean, String requestId) {
+    private static String getSimNumberInquiryResponse(String response, getSimnumbean bean, String requestId) {
         String res = null;
         try {
             
             String msisdn = bean.msisdn;
              // Parsing the Sim Number infromation to DOM
-            Document doc = ParserUtil.parseXMLString(resposne, msisdn, requestId);
+            Document doc = ParserUtil.parseXMLString(response, msisdn, requestId);
             Node rootNode = null;
             NodeList nl = null;
             String errorcode = "";
@@ -125,7 +125,6 @@ public class getSimNUmBA {
                         Element l_Node = (Element) nl.item(j);
                         String p_szTagName = l_Node.getTagName();
                         String l_szNodeValue = null;
-                        l_szNodeValue = null;
                         if (l_Node.getFirstChild() != null) {
                             l_szNodeValue = l_Node.getFirstChild().getNodeValue();
                         }
@@ -166,7 +165,7 @@ public class getSimNUmBA {
         if (id > 9999) {
             id = 1000;
         }
-        return new StringBuffer(String.valueOf(new Date().getTime() + id++)).toString();
+        return String.valueOf(new Date().getTime() + id++);
     }
 
 }

@@ -77,7 +77,7 @@ private static int id = 1000;
 	/**
 	 * Arguments are ignored; the result is always "RESP:0;".
 	 */
-	String getResponse(String resposne, String msisdn, String requestId) {
+	String getResponse(String response, String msisdn, String requestId) {
 		StringBuilder res = new StringBuilder("RESP:0;");
 		return res.toString();
 	}
@@ -90,7 +90,7 @@ private static int id = 1000;
 		if (id > 9999) {
 			id = 1000;
 		}
-		return new StringBuffer(String.valueOf((new Date().getTime() + id++))).toString();
+		return String.valueOf(new Date().getTime() + id++);
 	}
 
 }

@@ -85,13 +85,13 @@ public class Linesunderid
 	 * Builds "RESP:<0|-1>[:MSISDNS,<msisdn list>];" from the XML reply,
 	 * skipping MSISDN elements without a value.
 	 * */
-	protected static String getResponseByMSISDN(String resposne,String msisdn,String requestId){
+	protected static String getResponseByMSISDN(String response,String msisdn,String requestId){
 	    // On any parse or DOM exception the catch block returns "RESP:-1;", for example when
 	    // SR_HEADER_REPLY is absent and item(0) is null.
 	    Document doc= null;
 	    String res ="RESP:";
 	    try{
-	    doc = ParserUtil.parseXMLString(resposne,msisdn,requestId);
+	    doc = ParserUtil.parseXMLString(response,msisdn,requestId);
 	    Node rootNode = null;
 	    //Error part
 	    rootNode = doc.getElementsByTagName("SR_HEADER_REPLY").item(0);
@@ -162,27 +162,27 @@ public class Linesunderid
 	 * everything else by account
 	 * */
 	
-	protected static String getResponse(String resposne,String msisdn,String requestId,String type){
+	protected static String getResponse(String response,String msisdn,String requestId,String type){
 		// A null type throws NullPointerException here. sendRequest catches it and turns it into
 		// "RESP:-1;". A type starting with "document", and any other type that does not start with
 		// "msisdn", is parsed by getResponseByAccount.
 		if(type.toLowerCase().startsWith("msisdn")){
-			return getResponseByMSISDN(resposne,msisdn,requestId);
+			return getResponseByMSISDN(response,msisdn,requestId);
 		}else if(type.toLowerCase().startsWith("document")){
-			return getResponseByAccount(resposne,msisdn,requestId);
+			return getResponseByAccount(response,msisdn,requestId);
 		}
-		return getResponseByAccount(resposne,msisdn,requestId);
+		return getResponseByAccount(response,msisdn,requestId);
 	}
 	/**
 	 * Follows the same steps and produces the same "RESP:<0|-1>[:MSISDNS,<list>];" format as
 	 * getResponseByMSISDN. It reads MSISDN children of each RelatedAccountInfo, and the comma
 	 * after each value again depends on the outer index i.
 	 */
-	private static String getResponseByAccount(String resposne,String msisdn,String requestId){
+	private static String getResponseByAccount(String response,String msisdn,String requestId){
 		Document doc= null;
 	    String res ="RESP:";
 	    try{
-	    doc = ParserUtil.parseXMLString(resposne,msisdn,requestId);
+	    doc = ParserUtil.parseXMLString(response,msisdn,requestId);
 	    Node rootNode = null;
 	    //Error part
 	    rootNode = doc.getElementsByTagName("SR_HEADER_REPLY").item(0);
@@ -246,17 +246,17 @@ public class Linesunderid
 	 */
 	public String sendRequest(Linesunderidbean bean)
 	{
-		String RResp = "";
+		String reply = "";
 		String resp = "";
 		long startTime=System.currentTimeMillis();
 		try
 		{
 			String request  = getRequest(bean);
-			RResp = InitMQ.getMQHandler().sendToMQWithReply(request, 
+			reply = InitMQ.getMQHandler().sendToMQWithReply(request, 
 					ConstantsUtil.LINES_UNDER_ID_QUEUE, ConstantsUtil.SS_SUBSCRIBE_PP_RESPONSE, null);
 			// The msisdn and requestId handed to the parser are empty strings. The bean's keyType
 			// decides which reply parser is used.
-			resp = getResponse(RResp,"","",bean.keyType);
+			resp = getResponse(reply,"","",bean.keyType);
 		}
 		catch (Exception exp)
 		{

@@ -61,18 +61,18 @@ public class MposRequestResponse {
 	public MPOSbean getValidMerchant(MPOSbean bean) {
 		String resp = "";
 		String requestId = getRequestId();
-		String Result ="";
+		String isValid ="";
 		long startTime = System.currentTimeMillis();
 		try{
 			String request = getMerchandIDrequest(bean.msisdn);
 			String response = InitMQ.getMQHandler().sendToMQWithReply(request,  ConstantsUtil.MARCHENT_INQUIRY_REQUEST_QUEUE, ConstantsUtil.SS_SUBSCRIBE_PP_RESPONSE, null);
 			// Returns the IsAvailable text when ErrorCode is 0000, and an empty string for any
 			// other code or if parsing failed.
-			Result = getMposResposne(response);
+			isValid = getMposResposne(response);
 
-			if(Result!=null&&!Result.equals(""))
+			if(isValid!=null&&!isValid.equals(""))
 			{
-				resp=new StringBuffer("RESP:").append("0").append(":MSISDN,").append(bean.msisdn).append(":ISVALID,").append(Result).append(";").toString();
+				resp=new StringBuffer("RESP:").append("0").append(":MSISDN,").append(bean.msisdn).append(":ISVALID,").append(isValid).append(";").toString();
 			}
 			else
 			{
@@ -112,7 +112,7 @@ public class MposRequestResponse {
 
 
 
-		return strs.toString();}
+		return strs;}
 
 
 	/**
@@ -122,8 +122,8 @@ public class MposRequestResponse {
 
 
 
-		String reulst="";
-		String Error="";
+		String isAvailable="";
+		String errorCode="";
 		try {
 
 			Document doc = parseXMLString(response);
@@ -145,12 +145,12 @@ public class MposRequestResponse {
 
 					// item(0) is null when ErrorCode is missing; the resulting exception is caught
 					// below and the result stays "".
-					Error=eElement.getElementsByTagName("ErrorCode").item(0).getTextContent();
-					if(Error.equals("0000"))
-						reulst=eElement.getElementsByTagName("IsAvailable").item(0).getTextContent();
+					errorCode=eElement.getElementsByTagName("ErrorCode").item(0).getTextContent();
+					if(errorCode.equals("0000"))
+						isAvailable=eElement.getElementsByTagName("IsAvailable").item(0).getTextContent();
 					else
 					{
-						reulst="";
+						isAvailable="";
 					}
 
 				}
@@ -158,8 +158,8 @@ public class MposRequestResponse {
 		}
 		catch(Exception ex)
 		{ ex.printStackTrace(); }
-		System.out.println(new StringBuffer("the Result=== ? ").append(reulst).toString());
-		return reulst;
+		System.out.println(new StringBuffer("the Result=== ? ").append(isAvailable).toString());
+		return isAvailable;
 	}
 	public static  Document parseXMLString( String aXMLStr)throws Exception { 
 
@@ -208,7 +208,7 @@ public class MposRequestResponse {
 	private static synchronized String getRequestId(){
 		if(id > 9999)
 			id = 1000;
-		return new StringBuffer(String.valueOf(( (new Date()).getTime() + (id++)))).toString();
+		return String.valueOf(new Date().getTime() + id++);
 	}
 	public static void main(String[] args) throws Exception{
 		MposRequestResponse testXML = new MposRequestResponse ();   

@@ -113,12 +113,12 @@ public class UpdateServiceGroup
 	 * missing root or an empty ReturnCode, is printed and whatever was gathered so far, often "",
 	 * is returned.
 	 */
-	String getFreebiesList(String resposne, String msisdn, String requestId)
+	String getReturnCode(String response, String msisdn, String requestId)
 	{
 		String res = "";
 		try
 		{
-			Document doc = ParserUtil.parseXMLString(resposne, msisdn, requestId);
+			Document doc = ParserUtil.parseXMLString(response, msisdn, requestId);
 
 			Node rootNode = null;
 			
@@ -178,11 +178,11 @@ public class UpdateServiceGroup
 	 * Wraps the return code as "RESP:<code>;", e.g. a ReturnCode of 0 gives "RESP:0;"; a failed
 	 * parse gives "RESP:;".
 	 */
-	String getResponse(String resposne, String msisdn, String requestId)
+	String getResponse(String response, String msisdn, String requestId)
 	{
 		StringBuilder res = new StringBuilder("RESP:");
 	
-		res.append(getFreebiesList(resposne, msisdn, requestId));
+		res.append(getReturnCode(response, msisdn, requestId));
 		res.append(";");
 		
 		return res.toString();
@@ -202,12 +202,12 @@ public class UpdateServiceGroup
 		{
 			String request = getUpdateServiceGroupRequest(requestId, bean);
 			
-			String RResp = InitMQ.getMQHandler().sendToMQWithReply(
+			String reply = InitMQ.getMQHandler().sendToMQWithReply(
 					request, ConstantsUtil.MOBILY_FUNC_SS_SUB_MONTHLY_REQUEST, ConstantsUtil.SS_SUBSCRIBE_PP_RESPONSE, null);
 			
 			// An empty request id is passed, so parser diagnostics for the reply do not carry this
 			// call's id.
-			resp = getResponse(RResp, bean.msisdn, "");
+			resp = getResponse(reply, bean.msisdn, "");
 			
 		}
 		catch(Exception exp)

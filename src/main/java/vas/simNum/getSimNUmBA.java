@@ -94,18 +94,18 @@ public class getSimNUmBA {
 	/**
 	 * Parses the SIM number inquiry response and stores the SIM number in the bean.
 	 *
-	 * @param resposne  the response
+	 * @param response  the response
 	 * @param bean      the request bean
 	 * @param requestId the request id
 	 * @return the parsed result, or null if parsing failed or no SIM was found
 	 */
 	
-	private static String getSimNumberInquiryResponse(String resposne, getSimnumbean bean, String requestId) {
+	private static String getSimNumberInquiryResponse(String response, getSimnumbean bean, String requestId) {
 		String res = null;
 		try {
 			String msisdn = bean.msisdn;
 		
-			Document doc = ParserUtil.parseXMLString(resposne, msisdn, requestId);
+			Document doc = ParserUtil.parseXMLString(response, msisdn, requestId);
 		
 			NodeList nl = null;
 
@@ -129,7 +129,6 @@ public class getSimNUmBA {
 						Element element = (Element)l_Node;
 						String p_szTagName = element.getTagName();
 						String l_szNodeValue = null;
-						l_szNodeValue = null;
 
 						// An element with no child leaves a null value, so an empty Value tag
 						// yields a null SIM number.

@@ -48,22 +48,22 @@ public class testSim {
 				+ "</AgreementItem> <CustomerAccountId><Id>1000119098023380</Id></CustomerAccountId>"
 				+ "</Agreement><Customer><Party><PartyExtensions><ChangeRecord><CreatorDealer>060066</CreatorDealer></ChangeRecord></PartyExtensions></Party></Customer>"
 				+ "</NS2:customerConfiguration></Body></NS1:retrieveCustomerProductConfigurationRs>";
-		return strs.toString();
+		return strs;
 	}
 	/**
 	 * Parses the SIM number response and prints the SIM number found.
 	 *
-	 * @param resposne  the response
+	 * @param response  the response
 	 * @param msisdn    the msisdn
 	 * @param requestId the request id
 	 * @return the response state
 	 */
-	private static String getResponseState(String resposne, String msisdn, String requestId) {
+	private static String getResponseState(String response, String msisdn, String requestId) {
 		// This method mirrors the production parser, but it only prints the SIM value; simNumber
 		// stays empty, so the result is always ":SIMNUMBER,".
 		String res = "";
 		try {
-			Document doc = ParserUtil.parseXMLString(resposne, msisdn, requestId);
+			Document doc = ParserUtil.parseXMLString(response, msisdn, requestId);
 			Node rootNode =null;
 			Node inerNood =null;
 			NodeList nl = null;
@@ -87,7 +87,6 @@ public class testSim {
 						Element element = (Element)l_Node;
 						String p_szTagName = element.getTagName();
 						String l_szNodeValue = null;
-						l_szNodeValue = null;
 
 						if (element.getFirstChild() != null)
 							l_szNodeValue = element.getFirstChild().getNodeValue();
@@ -120,16 +119,16 @@ public class testSim {
 	/**
 	 * This wraps the parsed state as "RESP:<state>;"; main never calls it.
 	 */
-	private String getResponse(String resposne, String msisdn, String requestId) {
+	private String getResponse(String response, String msisdn, String requestId) {
 
 		StringBuilder res = new StringBuilder("RESP:");
 
-		System.out.println("resposne==" + resposne);
+		System.out.println("resposne==" + response);
 
 		System.out.println("msisdn==" + msisdn);
 		System.out.println("requestId==" + requestId);
 
-		String str = getResponseState(resposne, msisdn, requestId);
+		String str = getResponseState(response, msisdn, requestId);
 		System.out.println("str===" + str);
 		res.append(str);
 

@@ -54,7 +54,7 @@ public class SendSMSGWMain
 			.append(objBean.senderId).append(";").append(objBean.auditFlag).append(";").append(strRequestId);
 		
 		
-		String request = reqBuffer.toString(), paralist = "";
+		String request = reqBuffer.toString();
 		
 		return request;
 	}
