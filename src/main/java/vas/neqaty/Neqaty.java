@@ -92,7 +92,7 @@ public class Neqaty {
 			}
 		}catch(Exception exp){
 			LoggingClass.logError(new StringBuffer("getAvailableNeqatyRewards - MSISDN: ").append(bean.msisdn).append(", RequestId: ").append(requestId).toString(), exp);			
-			bean.responseStr = new StringBuffer("RESP:-1;").toString();
+			bean.responseStr = "RESP:-1;";
 		}
 		long endTime = System.currentTimeMillis();
 		LoggingClass.logInfo(new StringBuffer("getAvailableNeqatyRewards - MSISDN: ").append(bean.msisdn).append(", RequestId: ").append(requestId).append(" Processing Time [").append((endTime - startTime)).append(" ms]").append(" RESPONSE: ").append(bean.responseStr).toString());			
@@ -110,10 +110,10 @@ public class Neqaty {
 		try{
 			request = getNeqatyRedemptionRequest(requestId, bean);			
 			InitMQ.getMQHandler().sendMessageOnly(request, ConstantsUtil.MOBILY_REWARDS_REDEPMTION_SLR_RQ_RESPONSE, null, null);
-			bean.responseStr = new StringBuffer("RESP:0;").toString();			
+			bean.responseStr = "RESP:0;";			
 		}catch(Exception exp){
 			LoggingClass.logError(new StringBuffer("setNeqatyRedemption - MSISDN: ").append(bean.msisdn).append(", RequestId: ").append(requestId).toString(), exp);			
-			bean.responseStr = new StringBuffer("RESP:-1;").toString();
+			bean.responseStr = "RESP:-1;";
 		}
 		long endTime = System.currentTimeMillis();
 		LoggingClass.logInfo(new StringBuffer("setNeqatyRedemption - MSISDN: ").append(bean.msisdn).append(", RequestId: ").append(requestId).append(" Processing Time [").append((endTime - startTime)).append(" ms]").append(" RESPONSE: ").append(bean.responseStr).toString());

@@ -176,7 +176,7 @@ public class DeviceInstallmentInquiry {
     private static synchronized String getRequestId() {
         if(id>9999)
                 id=1000;
-        return new StringBuffer(String.valueOf(new Date().getTime()+(id++))).toString();
+        return String.valueOf(new Date().getTime()+(id++));
     }
 
     private static String xmlText(Object value) {
