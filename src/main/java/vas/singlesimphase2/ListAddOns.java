@@ -277,7 +277,7 @@ public class ListAddOns {
         }
         // Adding the counter to the epoch millis gives different ids within one millisecond. Ids
         // from calls a few milliseconds apart can still collide, for example 1000+5 and 1005+0.
-        return new StringBuffer(String.valueOf(new Date().getTime() + id++)).toString();
+        return String.valueOf(new Date().getTime() + id++);
     }
     
     /**

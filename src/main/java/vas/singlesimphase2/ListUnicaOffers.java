@@ -164,7 +164,7 @@ public class ListUnicaOffers {
         }
         // Adding the counter to the epoch millis gives different ids within one millisecond. Ids
         // from calls a few milliseconds apart can still collide.
-        return new StringBuffer(String.valueOf(new Date().getTime() + id++)).toString();
+        return String.valueOf(new Date().getTime() + id++);
     }
     
     /**

@@ -222,11 +222,11 @@ public class RespondToAnOffer {
         return req.toString();
     }
 
-    static String parseRes(String resposne, String msisdn, String requestId) {
+    static String parseRes(String response, String msisdn, String requestId) {
         // Success is decided by a plain substring search anywhere in the reply, not by XML
         // parsing. A match at index 0 counts as failure because of the "> 0" test, and a null
         // reply throws.
-        if (resposne.indexOf("I000000") > 0)
+        if (response.indexOf("I000000") > 0)
             return "0";
         else
             return "1";
@@ -236,10 +236,10 @@ public class RespondToAnOffer {
      * Collects apiVersion, sessionID, statusCode and offerList text from the first "responses"
      * element only, each followed by '#'. Errors are printed and the partial result is returned.
      */
-    static String parseRes2(String resposne, String msisdn, String requestId) {
+    static String parseResponseFields(String response, String msisdn, String requestId) {
         String res = "";
         try {
-            Document doc = ParserUtil.parseXMLString(resposne, msisdn, requestId);
+            Document doc = ParserUtil.parseXMLString(response, msisdn, requestId);
             Node rootNode = null;
 
             rootNode = doc.getElementsByTagName("responses").item(0);
@@ -275,7 +275,7 @@ public class RespondToAnOffer {
      * SOAP envelope that calls endSession for the bean's session.
      */
     private String getEndReq(DODBean bean) {
-        String e = "<?xml version=\"1.0\" ?>"
+        String request = "<?xml version=\"1.0\" ?>"
                 + "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:soap1=\"http://soap.api.interact.unicacorp.com\" xmlns:xsd=\"http://api.interact.unicacorp.com/xsd\">"
                 + "<soapenv:Header />"
                 + "<soapenv:Body>"
@@ -286,7 +286,7 @@ public class RespondToAnOffer {
                 + "<xsd:methodIdentifier>endSession</xsd:methodIdentifier>"
                 + "</soap1:commands>"
                 + "</soap1:executeBatch>" + "</soapenv:Body>" + "</soapenv:Envelope>";
-        return e;
+        return request;
     }
 
     /**
@@ -390,7 +390,7 @@ public class RespondToAnOffer {
         // Current epoch millis plus a counter from 1000 to 9999 that wraps back to 1000. Two ids
         // issued in different milliseconds can still collide, for example t+1000 and (t+1)+999
         // cannot both occur, but t+1001 and (t+1)+1000 can.
-        return (new StringBuffer(String.valueOf((new Date()).getTime() + id++))).toString();
+        return String.valueOf(new Date().getTime() + id++);
     }
 
     /*

@@ -103,8 +103,8 @@ public class SocialUnlimited
 		{
 			// Prints a sample request built with an empty request id and a default bean, so
 			// ChannelTransId, MSISDN and Operation come out empty.
-			String abc = getRequest("", new SupplementaryServiceBean());
-			System.out.println(abc);
+			String request = getRequest("", new SupplementaryServiceBean());
+			System.out.println(request);
 		} 
 		catch (Exception e) 
 		{

@@ -79,10 +79,10 @@ public class VADOverDraft {
 	 * kept as they are. On any parse or lookup failure it prints the error and returns whatever
 	 * was built, possibly "".
 	 */
-	String getFreebiesList(String resposne,String msisdn, String requestId){
+	String getStatusCode(String response,String msisdn, String requestId){
 		String res = "";
 		try {
-			Document doc = ParserUtil.parseXMLString(resposne, msisdn, requestId);
+			Document doc = ParserUtil.parseXMLString(response, msisdn, requestId);
 			 Node rootNode = null;
 				 rootNode = doc.getElementsByTagName("MsgRsHdr").item(0);
 		    NodeList children = rootNode.getChildNodes();
@@ -132,9 +132,9 @@ public class VADOverDraft {
 	
 	
 	
-	String getResponse(String resposne,String msisdn, String requestId){
+	String getResponse(String response,String msisdn, String requestId){
 		StringBuilder res=new StringBuilder("RESP:");
-		res.append(getFreebiesList(resposne,msisdn,requestId));
+		res.append(getStatusCode(response,msisdn,requestId));
 		res.append(";");
 		return res.toString();
 	}

@@ -98,9 +98,7 @@ public class BlackBerrySub {
 			id = 1000;
 		}
 
-		String RID = String.valueOf((new Date().getTime() + (id++)));
-
-		return RID;
+		return String.valueOf(new Date().getTime() + id++);
 
 	}
 

@@ -91,7 +91,7 @@ public class FacebookMonthlySub
 		
 		// Time in millis plus a counter in 1000..9999, e.g. 1700000000000 + 1000 gives
 		// 1700000001000; two calls a few ms apart can still collide.
-		return (new StringBuffer(String.valueOf(new Date().getTime() + id++))).toString();
+		return String.valueOf(new Date().getTime() + id++);
 	}
 	
 }

@@ -16,7 +16,7 @@ public class FacebookWeeklySub
 		if(id > 9999)
 			id = 1000;
 		
-		return (new StringBuffer(String.valueOf(new Date().getTime() + id++))).toString();
+		return String.valueOf(new Date().getTime() + id++);
 	}
 	
 	private static final ThreadLocal<SimpleDateFormat> sdfSrDate = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyyMMddHHmmss"));

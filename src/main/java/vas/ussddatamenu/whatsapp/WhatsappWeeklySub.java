@@ -78,6 +78,6 @@ public class WhatsappWeeklySub {
 		if(id > 9999){
 			id = 1000;
 		}
-		return new StringBuffer(String.valueOf(new Date().getTime() + id++)).toString();
+		return String.valueOf(new Date().getTime() + id++);
 	}
 }
