@@ -48,8 +48,8 @@ private static int id = 1000;
 			String request = getRequest(requestId, bean);
 			// Blocks until the reply arrives on the response queue; any failure here falls into
 			// the catch and yields "RESP:-1;".
-			String RResp = InitMQ.getMQHandler().sendToMQWithReply(request, ConstantsUtil.GRACE_INQ_REQUEST, ConstantsUtil.SS_SUBSCRIBE_PP_RESPONSE, null);
-			resp = getResponse(RResp, bean.msisdn, requestId);
+			String reply = InitMQ.getMQHandler().sendToMQWithReply(request, ConstantsUtil.GRACE_INQ_REQUEST, ConstantsUtil.SS_SUBSCRIBE_PP_RESPONSE, null);
+			resp = getResponse(reply, bean.msisdn, requestId);
 		} catch (Exception exp) {
 			LoggingClass.logError(
 				new StringBuffer("setPrepaidPackageConversion - MSISDN: ")
@@ -70,9 +70,9 @@ private static int id = 1000;
 	 * Wraps the parsed state as "RESP:<state>;", e.g. "RESP:0000:ELIGIBLE,Y;"; a parse failure
 	 * gives "RESP:;".
 	 */
-	private String getResponse(String resposne, String msisdn, String requestId) {
+	private String getResponse(String response, String msisdn, String requestId) {
 		StringBuilder res = new StringBuilder("RESP:");
-		res.append(getResponseState(resposne, msisdn, requestId));
+		res.append(getResponseState(response, msisdn, requestId));
 		res.append(";");
 		return res.toString();
 	}
@@ -85,22 +85,22 @@ private static int id = 1000;
 		if (id > 9999) {
 			id = 1000;
 		}
-		return new StringBuffer(String.valueOf((new Date().getTime() + id++))).toString();
+		return String.valueOf(new Date().getTime() + id++);
 	}
 
 	/**
 	 * Reads ErrorCode from SR_HEADER and GraceEligible from the root children; any parse or
 	 * null-node error returns an empty string.
 	 */
-	private String getResponseState(String resposne, String msisdn, String requestId) {
+	private String getResponseState(String response, String msisdn, String requestId) {
 		String res = "";
 		try {
-			Document doc = ParserUtil.parseXMLString(resposne, msisdn, requestId);
+			Document doc = ParserUtil.parseXMLString(response, msisdn, requestId);
 			Node rootNode = null;
 			rootNode = doc.getElementsByTagName("MOBILY_BSL_SR").item(0);
 			NodeList nl = rootNode.getChildNodes();
 			String errorcode = "";
-			String graceEligibile = "";
+			String graceEligible = "";
 			for (int i = 0; i < nl.getLength(); i++) {
 				if (nl.item(i).getNodeName().equals("SR_HEADER")) {
 					NodeList innerList = nl.item(i).getChildNodes();
@@ -113,12 +113,12 @@ private static int id = 1000;
 						}
 					}
 				} else if (nl.item(i).getNodeName().equals("GraceEligible")) {
-					graceEligibile = nl.item(i).getFirstChild().getNodeValue().toString();
+					graceEligible = nl.item(i).getFirstChild().getNodeValue().toString();
 				}
 			}
 			// Result has the form "<errorcode>:ELIGIBLE,<eligible>"; a missing tag leaves its part
 			// empty.
-			res = res + errorcode + ":ELIGIBLE," + graceEligibile;
+			res = res + errorcode + ":ELIGIBLE," + graceEligible;
 			return res;
 		} catch (Exception e) {
 			System.out.println(new StringBuffer("exception").append(e.getMessage()).toString());

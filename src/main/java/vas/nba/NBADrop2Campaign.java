@@ -192,9 +192,9 @@ public class NBADrop2Campaign {
     
     /**
      * Builds a bare executeBatch element with no XML declaration and no SOAP envelope, unlike the
-     * end-session request. The requetId parameter does not appear in the result.
+     * end-session request. The requestId parameter does not appear in the result.
      */
-    public static String getNBADrop2CampaingRequest (String requetId, NBACampaignBean nbaCampaignBean) throws Exception {
+    public static String getNBADrop2CampaingRequest (String requestId, NBACampaignBean nbaCampaignBean) throws Exception {
         // The order of the commands matters: startSession opens a new session
         // (relyOnExistingSession false), getOffers then asks it for exactly one offer, and
         // postEvent records the contact.
@@ -257,7 +257,7 @@ public class NBADrop2Campaign {
      * Wrapped in a full SOAP envelope. The first command posts sessionEvent with the tracking code
      * and RqUID; the second runs whatever methodIdentifier the bean holds.
      */
-    public static String getNBADrop2EndSessionRequest (String requetId, NBACampaignBean nbaCampaignBean) throws Exception {
+    public static String getNBADrop2EndSessionRequest (String requestId, NBACampaignBean nbaCampaignBean) throws Exception {
         String request = new StringBuffer ("<?xml version=\"1.0\"?> ")
                                  .append ("<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:soap1=\"http://soap.api.interact.unicacorp.com\" xmlns:xsd=\"http://api.interact.unicacorp.com/xsd\"> ")
                                  .append ("<soapenv:Header/> ")
@@ -295,7 +295,7 @@ public class NBADrop2Campaign {
                                  .append ("</xsd:eventParameters> ")
                                  .append ("<xsd:eventParameters> ")
                                  .append ("<xsd:name>RqUID</xsd:name> ")
-                                 .append ("<xsd:valueAsString>").append (requetId).append ("</xsd:valueAsString> ")
+                                 .append ("<xsd:valueAsString>").append (requestId).append ("</xsd:valueAsString> ")
                                  .append ("<xsd:valueDataType>string</xsd:valueDataType> ")
                                  .append ("</xsd:eventParameters> ")                
                                  .append ("<xsd:methodIdentifier>postEvent</xsd:methodIdentifier> ")
@@ -315,10 +315,10 @@ public class NBADrop2Campaign {
      * with an executeBatch nested inside the body. It posts the event, fetches up to five offers
      * from the existing session, and records the contact.
      */
-    public static String getNBADrop2UpdateSessionRequest (String requetId, NBACampaignBean nbaCampaignBean) throws Exception {
+    public static String getNBADrop2UpdateSessionRequest (String requestId, NBACampaignBean nbaCampaignBean) throws Exception {
         String request = new StringBuffer ("<SubmitCustomerChoiceRq> ")
                                                         .append ("<MsgRqHdr> ")
-                                                        .append ("<RqUID>").append (requetId).append ("</RqUID> ")
+                                                        .append ("<RqUID>").append (requestId).append ("</RqUID> ")
                                                         .append ("<SCId>").append (escapeXml (nbaCampaignBean.channelId)).append ("</SCId> ")
                                                         .append ("<FuncId>40305000</FuncId> ")
                                                         .append ("<MsgSpecProp>NBA</MsgSpecProp> ")
@@ -393,7 +393,7 @@ public class NBADrop2Campaign {
                                                         .append ("</xsd:eventParameters> ")
                                                         .append ("<xsd:eventParameters> ")
                                                         .append ("<xsd:name>RqUID</xsd:name> ")
-                                                        .append ("<xsd:valueAsString>").append (requetId).append ("</xsd:valueAsString> ")
+                                                        .append ("<xsd:valueAsString>").append (requestId).append ("</xsd:valueAsString> ")
                                                         .append ("<xsd:valueDataType>string</xsd:valueDataType> ")
                                                         .append ("</xsd:eventParameters> ")                
                                                         .append ("<xsd:methodIdentifier>postEvent</xsd:methodIdentifier> ")

@@ -107,6 +107,6 @@ public class HalaPackage {
 		}
 		// Adds the counter to the epoch milliseconds rather than appending it, e.g. millis 5000
 		// and id 1000 give "6000".
-		return new StringBuffer(String.valueOf(new Date().getTime()+(id++))).toString();
+		return String.valueOf(new Date().getTime()+(id++));
 	}
 }

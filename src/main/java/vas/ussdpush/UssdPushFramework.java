@@ -306,7 +306,7 @@ public class UssdPushFramework
 		}
 		// Reached only when parsing succeeded; every failure is logged with the msisdn and request
 		// id, then rethrown.
-		return (Document) parser.getDocument();
+		return parser.getDocument();
 	}
 	
 	public static UssdPushBean getUssdPushResponse(String response, UssdPushBean aBean, String requestId) throws Exception 
@@ -316,7 +316,7 @@ public class UssdPushFramework
 		   	Document doc = parseXMLString(response, aBean.msisdn, requestId);
 			// Throws NullPointerException if SR_HEADER_REPLY is absent. The caller catches it as a
 			// generic failure.
-			Node rootNode = (Node) doc.getElementsByTagName("SR_HEADER_REPLY").item(0);
+			Node rootNode = doc.getElementsByTagName("SR_HEADER_REPLY").item(0);
 			NodeList nl = rootNode.getChildNodes();
 			Element l_Node;
 			String p_szTagName, l_szNodeValue=null;;
@@ -354,7 +354,7 @@ public class UssdPushFramework
 				aBean.statusCode = "0";
 				// Matched by exact tag name. A reply with a namespace prefix on this element would
 				// not match, and item(0) would return null.
-				rootNode = (Node) doc.getElementsByTagName("createUssdPushResultResponse").item(0);
+				rootNode = doc.getElementsByTagName("createUssdPushResultResponse").item(0);
 				nl = rootNode.getChildNodes();
 				
 				for (int j=0; j<nl.getLength(); j++ ) 
@@ -402,7 +402,7 @@ public class UssdPushFramework
 	   try 
 	   {
 		   	Document doc = parseXMLString(response, aBean.msisdn, requestId);
-			Node rootNode = (Node) doc.getElementsByTagName("SR_HEADER_REPLY").item(0);
+			Node rootNode = doc.getElementsByTagName("SR_HEADER_REPLY").item(0);
 			NodeList nl = rootNode.getChildNodes();
 			Element l_Node;
 			String p_szTagName, l_szNodeValue=null;;
@@ -434,7 +434,7 @@ public class UssdPushFramework
 			if(aBean.statusCode.trim().equals("0000"))
 			{
 				aBean.statusCode = "0";
-				rootNode = (Node) doc.getElementsByTagName("UpdateSurveyTableResponse").item(0);
+				rootNode = doc.getElementsByTagName("UpdateSurveyTableResponse").item(0);
 				nl = rootNode.getChildNodes();
 				
 				for (int j=0; j<nl.getLength(); j++ ) 
@@ -489,7 +489,7 @@ public class UssdPushFramework
 	   	NodeList nl = null;	
 	   	try 
 	   	{
-	   		rootNode = (Node) doc.getElementsByTagName("MOBILY_VAS_REQ_REPLY").item(0);
+	   		rootNode = doc.getElementsByTagName("MOBILY_VAS_REQ_REPLY").item(0);
 	   		nl = rootNode.getChildNodes();
 			Element l_Node;
 			String p_szTagName, l_szNodeValue=null;;

@@ -63,7 +63,7 @@ public class ConsolidatedBill {
 			res = InitMQ.getMQHandler().sendToMQWithReply(request, ConstantsUtil.CORP_BAL_INQ,
 					ConstantsUtil.VAS_CUSTOMER_PROFILE_RESPONSE_QUEUE, null);
 
-			res = getFreebiesList(res, "", "");
+			res = getBalanceSummary(res, "", "");
 		} catch (Exception exp) {
 			LoggingClass.logError(
 					new StringBuffer("Billed Account - root billing account number: ").append(rootBillingAccNum)
@@ -89,10 +89,10 @@ public class ConsolidatedBill {
 	 * and ";". On any exception, including a missing reply root or an empty ErrorCode, it returns
 	 * whatever was built so far, without the trailing ";".
 	 */
-	String getFreebiesList(String resposne, String msisdn, String requestId) {
+	String getBalanceSummary(String response, String msisdn, String requestId) {
 		String res = "";
 		try {
-			Document doc = ParserUtil.parseXMLString(resposne, msisdn, requestId);
+			Document doc = ParserUtil.parseXMLString(response, msisdn, requestId);
 
 			Node rootNode = null;
 			rootNode = doc.getElementsByTagName("MOBILY_BSL_SR_REPLY").item(0);
@@ -156,7 +156,7 @@ public class ConsolidatedBill {
 				+ "<UnBilledBalance>720</UnBilledBalance><BalanceDue>-361.65</BalanceDue>"
 				+ "<LastUpdateDate>2014072513854</LastUpdateDate></MOBILY_BSL_SR_REPLY>";
 		ConsolidatedBill c = new ConsolidatedBill();
-		System.out.println(c.getFreebiesList(res, "", ""));
+		System.out.println(c.getBalanceSummary(res, "", ""));
 	}
 
 }

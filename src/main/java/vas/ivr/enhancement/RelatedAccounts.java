@@ -24,9 +24,9 @@ public class RelatedAccounts {
 		
 		// The element order is fixed: header first, then KeyType, KeyValue and an empty
 		// ServiceAccountStatus. Bean values are appended as given.
-		StringBuffer msGBuff=new StringBuffer("<MOBILY_BSL_SR>");
-		msGBuff=msGBuff.append("<SR_HEADER>");
-		msGBuff=msGBuff.append("<MsgFormat>RelatedAccountsInq</MsgFormat>")
+		StringBuffer msgBuff=new StringBuffer("<MOBILY_BSL_SR>");
+		msgBuff=msgBuff.append("<SR_HEADER>");
+		msgBuff=msgBuff.append("<MsgFormat>RelatedAccountsInq</MsgFormat>")
 		               .append("<MsgVersion>0000</MsgVersion>")
 		               .append("<RequestorChannelId>").append(bean.channelId).append("</RequestorChannelId>")
 		               .append("<RequestorChannelFunction>RelatedAccountsInq</RequestorChannelFunction>")
@@ -34,13 +34,13 @@ public class RelatedAccounts {
 		               .append("<RequestorLanguage>").append(bean.language).append("</RequestorLanguage>")
 		               .append("<RequestorSecurityInfo>secure</RequestorSecurityInfo>")
 		               .append("<ChannelTransId>").append(bean.channelId).append("_").append(getRequestId()).append("</ChannelTransId>");
-		msGBuff=msGBuff.append("</SR_HEADER>");
-		msGBuff=msGBuff.append("<KeyType>").append(bean.keyType).append("</KeyType>")
+		msgBuff=msgBuff.append("</SR_HEADER>");
+		msgBuff=msgBuff.append("<KeyType>").append(bean.keyType).append("</KeyType>")
 		               .append("<KeyValue>").append(bean.keyValue).append("</KeyValue>")
 		               .append("<ServiceAccountStatus></ServiceAccountStatus>");
 		               
-		msGBuff=msGBuff.append("</MOBILY_BSL_SR>");
-		return msGBuff.toString();
+		msgBuff=msgBuff.append("</MOBILY_BSL_SR>");
+		return msgBuff.toString();
 	}
 
 	/**
@@ -50,10 +50,10 @@ public class RelatedAccounts {
 	 * "RESP:0:MSISDNS,966500000005#Active#1000115884484015#1000173515144219#IQAMA#2000000002#Postpaid
 	 * Plan#1786#Wajid Extra,;".
 	 */
-	protected static String getResponseByMSISDN(String resposne,String msisdnPARAM,String requestId){
+	protected static String getResponseByMSISDN(String response,String msisdnPARAM,String requestId){
 		String res="RESP:"; 
 		try{
-		Document doc = ParserUtil.parseXMLString(resposne,msisdnPARAM,requestId);	
+		Document doc = ParserUtil.parseXMLString(response,msisdnPARAM,requestId);	
 		Node rootNode=null;		
 		// If SR_HEADER_REPLY is absent, item(0) is null and the next line throws. The catch then
 		// returns "RESP:-1;".
@@ -89,7 +89,7 @@ public class RelatedAccounts {
 		rootNode=doc.getElementsByTagName("RelatedAccountsList").item(0);
 					
 		nl=rootNode.getChildNodes();
-		NodeList relatedAc=null;
+		NodeList relatedAccount=null;
 		
 		for(int i=0;i<nl.getLength();i++){
 							
@@ -97,7 +97,7 @@ public class RelatedAccounts {
 			// children named RelatedAccountInfo become records.
 			if(nl.item(i).getNodeName().equals("RelatedAccountInfo"))
 			{									
-				relatedAc=nl.item(i).getChildNodes();
+				relatedAccount=nl.item(i).getChildNodes();
 				String msisdn = "";
 				String status = "";
 				String serviceNumber = "";
@@ -109,52 +109,52 @@ public class RelatedAccounts {
 				String packageName = "";
 	            // collect the fields of this account into one '#'-separated record
 				
-				for (int k = 0; k < relatedAc.getLength(); k++) {
+				for (int k = 0; k < relatedAccount.getLength(); k++) {
 					
 					// Any field that is missing or empty stays "", so every record always has nine
 					// fields. If a field name repeats, the last value wins.
-					if(relatedAc.item(k).getNodeName().equals("MSISDN")){
-						if(relatedAc.item(k).getFirstChild() != null){
-							msisdn = relatedAc.item(k).getFirstChild().getNodeValue();
+					if(relatedAccount.item(k).getNodeName().equals("MSISDN")){
+						if(relatedAccount.item(k).getFirstChild() != null){
+							msisdn = relatedAccount.item(k).getFirstChild().getNodeValue();
 						}
-					}else if(relatedAc.item(k).getNodeName().equals("Status")){
-						if(relatedAc.item(k).getFirstChild() != null){
-							status = relatedAc.item(k).getFirstChild().getNodeValue();
-						}
-					}
-					else if(relatedAc.item(k).getNodeName().equals("ServiceAccountNumber")){
-						if(relatedAc.item(k).getFirstChild() != null){
-							serviceNumber = relatedAc.item(k).getFirstChild().getNodeValue();
+					}else if(relatedAccount.item(k).getNodeName().equals("Status")){
+						if(relatedAccount.item(k).getFirstChild() != null){
+							status = relatedAccount.item(k).getFirstChild().getNodeValue();
 						}
 					}
-					else if(relatedAc.item(k).getNodeName().equals("BillingAccountNumber")){
-						if(relatedAc.item(k).getFirstChild() != null){
-							billingNumber = relatedAc.item(k).getFirstChild().getNodeValue();
+					else if(relatedAccount.item(k).getNodeName().equals("ServiceAccountNumber")){
+						if(relatedAccount.item(k).getFirstChild() != null){
+							serviceNumber = relatedAccount.item(k).getFirstChild().getNodeValue();
+						}
+					}
+					else if(relatedAccount.item(k).getNodeName().equals("BillingAccountNumber")){
+						if(relatedAccount.item(k).getFirstChild() != null){
+							billingNumber = relatedAccount.item(k).getFirstChild().getNodeValue();
 							}
 					}
-					else if(relatedAc.item(k).getNodeName().equals("IDDocType")){
-						if(relatedAc.item(k).getFirstChild() != null){
-							idDocType = relatedAc.item(k).getFirstChild().getNodeValue();
+					else if(relatedAccount.item(k).getNodeName().equals("IDDocType")){
+						if(relatedAccount.item(k).getFirstChild() != null){
+							idDocType = relatedAccount.item(k).getFirstChild().getNodeValue();
 						}
 					}
-					else if(relatedAc.item(k).getNodeName().equals("IDDocNumber")){
-						if(relatedAc.item(k).getFirstChild() != null){
-							idDocNum = relatedAc.item(k).getFirstChild().getNodeValue();
+					else if(relatedAccount.item(k).getNodeName().equals("IDDocNumber")){
+						if(relatedAccount.item(k).getFirstChild() != null){
+							idDocNum = relatedAccount.item(k).getFirstChild().getNodeValue();
 						}
 					}
-					else if(relatedAc.item(k).getNodeName().equals("Type")){
-						if(relatedAc.item(k).getFirstChild() != null){
-							type = relatedAc.item(k).getFirstChild().getNodeValue();
+					else if(relatedAccount.item(k).getNodeName().equals("Type")){
+						if(relatedAccount.item(k).getFirstChild() != null){
+							type = relatedAccount.item(k).getFirstChild().getNodeValue();
 						}
 					}
-					else if(relatedAc.item(k).getNodeName().equals("PackageID")){
-						if(relatedAc.item(k).getFirstChild() != null){
-							packageId = relatedAc.item(k).getFirstChild().getNodeValue();
+					else if(relatedAccount.item(k).getNodeName().equals("PackageID")){
+						if(relatedAccount.item(k).getFirstChild() != null){
+							packageId = relatedAccount.item(k).getFirstChild().getNodeValue();
 						}
 					}
-					else if(relatedAc.item(k).getNodeName().equals("PackageName")){
-						if(relatedAc.item(k).getFirstChild() != null){
-							packageName = relatedAc.item(k).getFirstChild().getNodeValue();
+					else if(relatedAccount.item(k).getNodeName().equals("PackageName")){
+						if(relatedAccount.item(k).getFirstChild() != null){
+							packageName = relatedAccount.item(k).getFirstChild().getNodeValue();
 						}
 					}		
 				}
@@ -194,15 +194,15 @@ public class RelatedAccounts {
      * getResponseByMSISDN and get the "MSISDNS" list tag. Every other type, whatever its name,
      * ends up in getResponseByAccount.
      */
-    protected static String getResponse(String resposne,String keyvalue,String requestId,String type){
+    protected static String getResponse(String response,String keyvalue,String requestId,String type){
     	if(type.toLowerCase().startsWith("msisdn")){
-    		return getResponseByMSISDN(resposne,keyvalue,requestId);
+    		return getResponseByMSISDN(response,keyvalue,requestId);
     	}
     	else if(type.toLowerCase().startsWith("IQAMA")){
-    		return getResponseByAccount(resposne, keyvalue, requestId,type);
+    		return getResponseByAccount(response, keyvalue, requestId,type);
     	}
     	else{
-    		return getResponseByAccount(resposne, keyvalue, requestId, type);
+    		return getResponseByAccount(response, keyvalue, requestId, type);
     	}
     }
 	/**
@@ -210,10 +210,10 @@ public class RelatedAccounts {
 	 * "RELATEDACCOUNTLIST". An empty element such as <MSISDN/> gives an empty field. Any exception
 	 * gives "RESP:-1;".
 	 */
-	private static String getResponseByAccount(String resposne,String keyvalue,String requestId,String keytype){
+	private static String getResponseByAccount(String response,String keyvalue,String requestId,String keytype){
 		String res="RESP:"; 
 		try{
-		Document doc = ParserUtil.parseXMLString(resposne,keyvalue,requestId);	
+		Document doc = ParserUtil.parseXMLString(response,keyvalue,requestId);	
 		Node rootNode=null;		
 		rootNode=doc.getElementsByTagName("SR_HEADER_REPLY").item(0);
 				
@@ -239,7 +239,7 @@ public class RelatedAccounts {
 		rootNode=doc.getElementsByTagName("RelatedAccountsList").item(0);
 					
 		nl=rootNode.getChildNodes();
-		NodeList relatedAc=null;
+		NodeList relatedAccount=null;
 		
 		accounts: for(int i=0;i<nl.getLength();i++){
 							
@@ -247,7 +247,7 @@ public class RelatedAccounts {
 			// children produce records.
 			if(nl.item(i).getNodeName().equals("RelatedAccountInfo"))
 			{									
-				relatedAc=nl.item(i).getChildNodes();
+				relatedAccount=nl.item(i).getChildNodes();
 				String msisdn = "";
 				String status = "";
 				String serviceNumber = "";
@@ -259,10 +259,10 @@ public class RelatedAccounts {
 				String packageName = "";
 	            // collect the fields of this account into one '#'-separated record
 
-				for (int k = 0; k < relatedAc.getLength(); k++) {
+				for (int k = 0; k < relatedAccount.getLength(); k++) {
 					
-					if(relatedAc.item(k).getNodeName().equals("ServiceAccountNumber")){
-						serviceNumber = relatedAc.item(k).getTextContent();
+					if(relatedAccount.item(k).getNodeName().equals("ServiceAccountNumber")){
+						serviceNumber = relatedAccount.item(k).getTextContent();
 						// This check applies only for key type "SA" (compared trimmed and
 						// case-insensitively). It compares this account's service number with the
 						// key value, and an account with another number is left out.
@@ -270,30 +270,30 @@ public class RelatedAccounts {
 							continue accounts;
 						}
 					}
-					else if(relatedAc.item(k).getNodeName().equals("MSISDN")){
-						msisdn = relatedAc.item(k).getTextContent();
+					else if(relatedAccount.item(k).getNodeName().equals("MSISDN")){
+						msisdn = relatedAccount.item(k).getTextContent();
 					}
-					else if(relatedAc.item(k).getNodeName().equals("Status")){
-						status = relatedAc.item(k).getTextContent();
+					else if(relatedAccount.item(k).getNodeName().equals("Status")){
+						status = relatedAccount.item(k).getTextContent();
 					}
-					else if(relatedAc.item(k).getNodeName().equals("BillingAccountNumber")){
-						billingNumber = relatedAc.item(k).getTextContent();
+					else if(relatedAccount.item(k).getNodeName().equals("BillingAccountNumber")){
+						billingNumber = relatedAccount.item(k).getTextContent();
 					}
 
-					else if(relatedAc.item(k).getNodeName().equals("IDDocType")){
-						idDocType = relatedAc.item(k).getTextContent();
+					else if(relatedAccount.item(k).getNodeName().equals("IDDocType")){
+						idDocType = relatedAccount.item(k).getTextContent();
 					}
-					else if(relatedAc.item(k).getNodeName().equals("IDDocNumber")){
-						idDocNum = relatedAc.item(k).getTextContent();
+					else if(relatedAccount.item(k).getNodeName().equals("IDDocNumber")){
+						idDocNum = relatedAccount.item(k).getTextContent();
 					}
-					else if(relatedAc.item(k).getNodeName().equals("Type")){
-						type = relatedAc.item(k).getTextContent();
+					else if(relatedAccount.item(k).getNodeName().equals("Type")){
+						type = relatedAccount.item(k).getTextContent();
 					}
-					else if(relatedAc.item(k).getNodeName().equals("PackageID")){
-						packageId = relatedAc.item(k).getTextContent();
+					else if(relatedAccount.item(k).getNodeName().equals("PackageID")){
+						packageId = relatedAccount.item(k).getTextContent();
 					}
-					else if(relatedAc.item(k).getNodeName().equals("PackageName")){
-						packageName = relatedAc.item(k).getTextContent();
+					else if(relatedAccount.item(k).getNodeName().equals("PackageName")){
+						packageName = relatedAccount.item(k).getTextContent();
 					}		
 				}
 				// This is the same nine-field '#'-separated layout as the MSISDN response, so
@@ -334,10 +334,10 @@ public class RelatedAccounts {
 		long startTime=System.currentTimeMillis();
 		try{
 			String request = getRequest(bean);
-			String RResp = InitMQ.getMQHandler().sendToMQWithReply(request, ConstantsUtil.LINES_UNDER_ID_QUEUE, ConstantsUtil.SS_SUBSCRIBE_PP_RESPONSE, null);
+			String reply = InitMQ.getMQHandler().sendToMQWithReply(request, ConstantsUtil.LINES_UNDER_ID_QUEUE, ConstantsUtil.SS_SUBSCRIBE_PP_RESPONSE, null);
 			// The request id passed to the parser is always "" here. The key type picks the
 			// parser.
-			resp = getResponse(RResp,bean.keyValue,"",bean.keyType);
+			resp = getResponse(reply,bean.keyValue,"",bean.keyType);
 		}
 		catch(Exception exp){
 			LoggingClass.logError(new StringBuffer("Linesunderid - key type: ")

@@ -128,8 +128,8 @@ public class SSInquiry {
 		if (id > 9999)
 			id = 1000;
 
-		return new StringBuffer(String.valueOf((new Date()).getTime()
-				+ (id++))).toString();
+		return String.valueOf((new Date()).getTime()
+				+ (id++));
 	}
 
 	/**
@@ -144,7 +144,7 @@ public class SSInquiry {
 
 			// Only the first EE_EAI_HEADER is read; without one, rootNode is null and the
 			// resulting exception is swallowed below.
-			Node rootNode = (Node) doc.getElementsByTagName("EE_EAI_HEADER")
+			Node rootNode = doc.getElementsByTagName("EE_EAI_HEADER")
 					.item(0);
 			NodeList nl = rootNode.getChildNodes();
 
@@ -153,7 +153,6 @@ public class SSInquiry {
 					Element l_Node = (Element) nl.item(j);
 					String p_szTagName = l_Node.getTagName();
 					String l_szNodeValue = null;
-					l_szNodeValue = null;
 					if (l_Node.getFirstChild() != null)
 						l_szNodeValue = l_Node.getFirstChild()
 								.getNodeValue();
@@ -175,7 +174,7 @@ public class SSInquiry {
 				for (int i = 0; i < doc.getElementsByTagName(
 						"CUST_TYPE_INQ_SIEBEL").getLength(); i++) {
 					SSBean.InnerBean currPromo = bean.new InnerBean();
-					rootNode = (Node) doc.getElementsByTagName(
+					rootNode = doc.getElementsByTagName(
 							"CUST_TYPE_INQ_SIEBEL").item(i);
 					nl = rootNode.getChildNodes();
 
@@ -184,7 +183,6 @@ public class SSInquiry {
 							Element l_Node = (Element) nl.item(j);
 							String p_szTagName = l_Node.getTagName();
 							String l_szNodeValue = null;
-							l_szNodeValue = null;
 							if (l_Node.getFirstChild() != null)
 								l_szNodeValue = l_Node.getFirstChild()
 										.getNodeValue();

@@ -149,11 +149,11 @@ public class BalanceInquiry {
 					BalanceInquiryBean.Balance).toString();
 			// Changes yyyyMMdd to ddMMyyyy, e.g. 20240131 becomes 31012024. A missing or
 			// unparseable date gives null, printed as "null".
-			String temp = getStringFromDate(getDateFromString(
+			String expirationDate = getStringFromDate(getDateFromString(
 					BalanceInquiryBean.ExpirationDate, "yyyyMMdd"), "ddMMyyyy");
 			BalanceInquiryBean.response = new StringBuffer(
 					BalanceInquiryBean.response)
-					.append(":EXPIRATIONDATE,").append(temp).toString();
+					.append(":EXPIRATIONDATE,").append(expirationDate).toString();
 			BalanceInquiryBean.response = new StringBuffer(
 					BalanceInquiryBean.response).append(":BILLEDAMOUNT,")
 					.append(BalanceInquiryBean.BilledAmount).toString();

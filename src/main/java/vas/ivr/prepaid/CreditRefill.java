@@ -193,22 +193,22 @@ public class CreditRefill {
 	/**
 	 * A null or empty StatusCode is later mapped to "RESP:-1;" by getCreditRefillCommand.
 	 */
-	public static CreditRefillBean getCreditRefillResponse(String response, String custommsisdn, String custReqId)
+	public static CreditRefillBean getCreditRefillResponse(String response, String customerMsisdn, String custReqId)
 			throws Exception {
 		CreditRefillBean bean = new CreditRefillBean();
 
-		Document doc = ParserMain.parseXMLString(response, custommsisdn, custReqId);
+		Document doc = ParserMain.parseXMLString(response, customerMsisdn, custReqId);
 		Node rootNode = null;
 
 		// The tag is matched by its qualified name "NS1:MsgRsHdr". A header without that prefix
 		// gives a null item, and the next line throws, which sendCreditRefill reports as RESP:-1.
-		rootNode = (Node) doc.getElementsByTagName("NS1:MsgRsHdr").item(0);
+		rootNode = doc.getElementsByTagName("NS1:MsgRsHdr").item(0);
 		bean.StatusCode = getValueFromNode(rootNode.getChildNodes(),
 				"StatusCode", "StatusCode");
 		
 		// Response appears only inside Body, which error replies may omit. In that case every
 		// field except StatusCode stays null.
-		rootNode = (Node) doc.getElementsByTagName("Response").item(0);
+		rootNode = doc.getElementsByTagName("Response").item(0);
 
 		if (rootNode != null) {
 			bean.SubRqId = getValueFromNode(rootNode.getChildNodes(),
