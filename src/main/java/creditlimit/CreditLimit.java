@@ -16,7 +16,7 @@ public class CreditLimit {
      * characters cannot change the XML structure.
      */
     private String getRequest(String msisdn) {
-        String s = new StringBuffer()
+        String request = new StringBuffer()
                 .append("<MOBILY_BSL_SR><SR_HEADER><MsgFormat>CreditLimitInquiry</MsgFormat><MsgVersion>0000</MsgVersion><RequestorChannelId>")
                 .append("BusinessApp")
                 .append("</RequestorChannelId><RequestorChannelFunction>CreditLimitInquiry</RequestorChannelFunction><RequestorUserId>")
@@ -30,7 +30,7 @@ public class CreditLimit {
                 .append("<PlaneName></PlaneName>")
                 .append("</MOBILY_BSL_SR>")
                 .toString();
-        return s;
+        return request;
     }
 
     /**
@@ -66,10 +66,10 @@ public class CreditLimit {
                     "MOBILY.INQ.CREDIT.LIMIT.REQ",
                     ConstantsUtil.VAS_CUSTOMER_PROFILE_RESPONSE_QUEUE, null);
 
-            String crlimit = getFreebiesList(resp, msisdn, "");
+            String creditLimits = getCreditLimits(resp, msisdn, "");
             // The success shape is "RESP:0:CREDITLIMIT:<list>;". A reply that cannot be parsed
-            // throws from getFreebiesList and takes the failure path.
-            resp = new StringBuffer().append("RESP:").append(0).append(":CREDITLIMIT:").append(crlimit).append(";").toString();
+            // throws from getCreditLimits and takes the failure path.
+            resp = new StringBuffer().append("RESP:").append(0).append(":CREDITLIMIT:").append(creditLimits).append(";").toString();
         } catch (Exception exp) {
             LoggingClass.logError(new StringBuffer().append("checkRoaming - customerMSISDN: ").append(msisdn).toString(), exp);
             // The failure shape is "RESP:-1:ERRORMSG,<exception message>;". A null message appears
@@ -90,10 +90,10 @@ public class CreditLimit {
      * it gives "currentbalance,7.46:newcredit,507:BasicCreditLimit,500:Ceiling,500". Any exception
      * is printed and thrown on to the caller.
      */
-    static String getFreebiesList(String resposne, String msisdn, String requestId) throws Exception {
+    static String getCreditLimits(String response, String msisdn, String requestId) throws Exception {
         String res = "";
         try {
-            Document doc = ParserUtil.parseXMLString(resposne, msisdn, requestId);
+            Document doc = ParserUtil.parseXMLString(response, msisdn, requestId);
 
             // This is the root node
             Node rootNode = null;
@@ -133,7 +133,7 @@ public class CreditLimit {
      */
     public static void main(String[] args) throws Exception {
         String res = "<MOBILY_BSL_SR_REPLY><SR_HEADER_REPLY><MsgFormat>CreditLimitInquiry</MsgFormat><MsgVersion>0000</MsgVersion><RequestorChannelId>ResellerWeb</RequestorChannelId><RequestorChannelFunction>CreditLimitInquiry</RequestorChannelFunction><RequestorUserId>ResellerID</RequestorUserId><RequestorLanguage>E</RequestorLanguage><RequestorSecurityInfo>secure</RequestorSecurityInfo><ChannelTransId/><ErrorCode>0000</ErrorCode><ErrorMessage></ErrorMessage></SR_HEADER_REPLY><DefaultCreditLimit></DefaultCreditLimit><BasicCreditLimit>500</BasicCreditLimit><CurrentBalance>7.46</CurrentBalance><NewCreditLimit>507</NewCreditLimit><CreditLimitType></CreditLimitType><WhiteListStatus></WhiteListStatus><GraceListStatus></GraceListStatus><MaxCreditLimit>500</MaxCreditLimit></MOBILY_BSL_SR_REPLY>";
-        System.out.println(getFreebiesList(res, "966x", ""));
+        System.out.println(getCreditLimits(res, "966x", ""));
     }
 
 }

@@ -26,7 +26,7 @@ public class Voucherrecharge {
     }
 
     public String getRequest(VoucherBean bean) {
-        String s = new StringBuffer()
+        String request = new StringBuffer()
                 .append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>")
                 .append("<MOBILY_BSL_SR>\u00a0\u00a0\u00a0 ")
                 .append("<SR_HEADER>\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0 ")
@@ -54,7 +54,7 @@ public class Voucherrecharge {
                 .append("</MOBILY_BSL_SR>")
                 .toString();
 
-        return s;
+        return request;
     }
 
     /**
@@ -91,10 +91,10 @@ public class Voucherrecharge {
             
             // Blocks for the reply using the queue names configured in ConstantsUtil. The final
             // argument is passed through as null.
-            String RResp = InitMQ.getMQHandler().sendToMQWithReply(request,
+            String reply = InitMQ.getMQHandler().sendToMQWithReply(request,
                     ConstantsUtil.VOUCHER_RECHARGE, ConstantsUtil.VAS_CUSTOMERPROFILE_RESPONSE, null);
 
-            resp += getFreebiesList(RResp, bean.msisdn, "");
+            resp += getReturnCodes(reply, bean.msisdn, "");
             resp += ";";
         } catch (Exception exp) {
             LoggingClass.logError((new StringBuffer().append(" - MSISDN: ").append(bean.msisdn).toString()), exp);
@@ -115,10 +115,10 @@ public class Voucherrecharge {
      * separator. Codes 0 and 5 give "05", and the sample gives "0". Any exception, including a
      * reply without ReturnCodes, is printed and thrown on to the caller.
      */
-    static String getFreebiesList(String resposne, String msisdn, String requestId) throws Exception {
+    static String getReturnCodes(String response, String msisdn, String requestId) throws Exception {
         String res = "";
         try {
-            Document doc = ParserUtil.parseXMLString(resposne, msisdn, requestId);
+            Document doc = ParserUtil.parseXMLString(response, msisdn, requestId);
 
             Node rootNode = null;
             rootNode = doc.getElementsByTagName("ReturnCodes").item(0);
@@ -164,9 +164,9 @@ public class Voucherrecharge {
                 + "    <MSISDN>966500000001</MSISDN>"
                 + "    <PromoID/>"
                 + "</MOBILY_BSL_SR>";
-        System.out.println(getFreebiesList(syncRes, "", ""));
+        System.out.println(getReturnCodes(syncRes, "", ""));
 
-        String asyncREs = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+        String asyncRes = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
                 + "<MOBILY_BSL_SR>"
                 + "\u00a0\u00a0\u00a0 <SR_HEADER>"
                 + "\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0 <SecurityKey/>"

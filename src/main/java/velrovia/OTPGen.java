@@ -64,7 +64,7 @@ public class OTPGen {
 			String request = prepareReq(bean, reqId);
 			 String res = InitMQ.getMQHandler().sendToMQWithReply(request, ConstantsUtil.OTP_ORDER_QUEUE, ConstantsUtil.VAS_CUSTOMER_PROFILE_RESPONSE_QUEUE,null);
 			 // The request id is not passed on, so parse failures are logged without it.
-			 resp = getFreebiesList(res,bean.msisdn,"");
+			 resp = getOtpOrderResp(res,bean.msisdn,"");
 			
 		}catch (Exception exp) {
 			LoggingClass.logError(new StringBuffer("setResellerAddOnSubscription - customerMSISDN: ").append(bean.msisdn).append(", RequestId: ").append(reqId).toString(), exp);
@@ -121,18 +121,18 @@ public class OTPGen {
 				"</SR_HEADER_REPLY>" + 
 				"</MOBILY_BSL_SR_REPLY>";
 		OTPGen obj=new OTPGen();
-		System.out.println(obj.getFreebiesList(res,"",""));
+		System.out.println(obj.getOtpOrderResp(res,"",""));
 	}
 	
 	/**
 	 * Returns "RESP:0:SR_ID,<id>;" when ErrorCode is 0000, otherwise "RESP:<ErrorCode>;". On a
 	 * parse or DOM exception it throws, and the caller answers "RESP:-1:ERRORMSG,<message>;".
 	 */
-	private String getFreebiesList(String resposne,String msisdn ,String requestId) throws Exception {
+	private String getOtpOrderResp(String response,String msisdn ,String requestId) throws Exception {
 		String res ="RESP:";
 		Document doc;
 		try {
-			doc = ParserUtil.parseXMLString(resposne,msisdn,requestId);
+			doc = ParserUtil.parseXMLString(response,msisdn,requestId);
 			 Node rootNode = null;
 		        rootNode = doc.getElementsByTagName("SR_HEADER_REPLY").item(0);      
 		        NodeList nl = rootNode.getChildNodes();

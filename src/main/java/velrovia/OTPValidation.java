@@ -56,7 +56,7 @@ public class OTPValidation {
 		try {
 			String request = prepareReq(bean, reqId);
 			 resp=InitMQ.getMQHandler().sendToMQWithReply(request, ConstantsUtil.OTP_VALIDATE_QUEUE, ConstantsUtil.VAS_CUSTOMER_PROFILE_RESPONSE_QUEUE,null);
-			 resp=getFreebiesList(resp,bean.msisdn,"");
+			 resp=getValidationResp(resp,bean.msisdn,"");
 		}catch (Exception exp) {
 			LoggingClass.logError(new StringBuffer("setResellerAddOnSubscription - customerMSISDN: ").append(bean.msisdn).append(", RequestId: ").append(reqId).toString(), exp);
 			resp=new StringBuffer("RESP:-1:ERRORMSG,").append(exp.getMessage()).append(";").toString();
@@ -110,7 +110,7 @@ public class OTPValidation {
 		
 		res ="<?xml version=\"1.0\" encoding=\"UTF-8\"?><MOBILY_BSL_SR_REPLY><SR_HEADER_REPLY><ServiceRequestID>SR_1134140520</ServiceRequestID><RequestorTransactionID>SR_15238806333341000</RequestorTransactionID><ErrorCode>0000x</ErrorCode><ErrorMsg>Successx</ErrorMsg></SR_HEADER_REPLY></MOBILY_BSL_SR_REPLY>";
 		OTPValidation obj=new OTPValidation();
-		System.out.println(obj.getFreebiesList(res,"",""));
+		System.out.println(obj.getValidationResp(res,"",""));
 	}
 	/**
 	 * Result shape: "RESP:" + ("0" when ErrorCode is 0000, else the raw code) + (":" + ErrorMsg
@@ -118,11 +118,11 @@ public class OTPValidation {
 	 * "RESP:0:Failed:WrongOTP;", so success cannot be judged from the code alone. On a parse or
 	 * DOM exception it throws, and the caller answers "RESP:-1:ERRORMSG,<message>;".
 	 */
-	String getFreebiesList(String resposne,String msisdn ,String requestId) throws Exception {
+	String getValidationResp(String response,String msisdn ,String requestId) throws Exception {
 		 StringBuilder res = new StringBuilder("RESP:");
 		Document doc;
 		try {
-			doc = ParserUtil.parseXMLString(resposne,msisdn,requestId);
+			doc = ParserUtil.parseXMLString(response,msisdn,requestId);
 			Node rootNode = null;
 	        rootNode = doc.getElementsByTagName("SR_HEADER_REPLY").item(0);
 	        NodeList nl = rootNode.getChildNodes();

@@ -50,7 +50,7 @@ public class TelephonyInquiryService {
 	
 	/**
 	 * On exception returns "RESP:-1:ERRORMSG,<message>;", a different format from the success
-	 * output of getFreebiesList.
+	 * output of getServiceStatuses.
 	 */
 	public String inquiryTelephony(TELEPHONYBean bean){
 		String resp="";
@@ -59,7 +59,7 @@ public class TelephonyInquiryService {
 		try {
 			String request = prepareReq(bean, reqId);
 			resp=InitMQ.getMQHandler().sendToMQWithReply(request, ConstantsUtil.TELEPHONY_INQUIRY_QUEUE, ConstantsUtil.VAS_CUSTOMER_PROFILE_RESPONSE_QUEUE,null);
-			 resp=getFreebiesList(resp,bean.msisdn,"");
+			 resp=getServiceStatuses(resp,bean.msisdn,"");
 		}catch (Exception exp) {
 			LoggingClass.logError(new StringBuffer("setResellerAddOnSubscription - customerMSISDN: ").append(bean.msisdn).append(", RequestId: ").append(reqId).toString(), exp);
 			resp=new StringBuffer("RESP:-1:ERRORMSG,").append(exp.getMessage()).append(";").toString();
@@ -105,17 +105,17 @@ public class TelephonyInquiryService {
 		String res = "<MOBILY_BSL_RESPONSE><BSL_HEADER><FuncId>TelephonyInquiry</FuncId><SecurityKey></SecurityKey><MsgVersion>0001</MsgVersion><RequestorChannelId>SIEBEL</RequestorChannelId><SrDate>20070925235846</SrDate><RequestorUserId>MIT50001</RequestorUserId><RequestorLanguage>E</RequestorLanguage><ReturnCode>0000</ReturnCode><ReturnDesc></ReturnDesc></BSL_HEADER><ChannelTransId>1-5441926571</ChannelTransId><MSISDN>966500000001</MSISDN><Services> <!--Will repeat for all active services--><ServiceName>Fixed_Call_Waiting/Fixed_Call_ID/Fixed_INT/Fixed_CFU/Fixed_CFB/Fixed_CFNR/Fixed_CFNRY/Fixed_DND</ServiceName> <Status>Active/Inactive</Status></Services></MOBILY_BSL_RESPONSE>";
 		
 		TelephonyInquiryService obj=new TelephonyInquiryService();
-		System.out.println(obj.getFreebiesList(res,"",""));
+		System.out.println(obj.getServiceStatuses(res,"",""));
 	}
 	
 	/**
 	 * Reads only the first Services element. Any later Services elements are ignored.
 	 */
-	String getFreebiesList(String resposne,String msisdn ,String requestId) {
+	String getServiceStatuses(String response,String msisdn ,String requestId) {
 		String res ="";
 		Document doc;
 		try {
-			doc = ParserUtil.parseXMLString(resposne,msisdn,requestId);
+			doc = ParserUtil.parseXMLString(response,msisdn,requestId);
 			 Node rootNode = null;
 		        // If the reply has no Services element, item(0) is null and the NPE is caught
 		        // below, giving "".

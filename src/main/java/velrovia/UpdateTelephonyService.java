@@ -59,7 +59,7 @@ public class UpdateTelephonyService {
 	   try { 
 		   String request = prepareReq(bean, reqId);
 		   resp=InitMQ.getMQHandler().sendToMQWithReply(request, ConstantsUtil.TELEPHONY_UPDATE_QUEUE, ConstantsUtil.VAS_CUSTOMER_PROFILE_RESPONSE_QUEUE,null);
-		   resp=getFreebiesList(resp,bean.msisdn,"");
+		   resp=getUpdateResp(resp,bean.msisdn,"");
 	   }catch (Exception exp) {
 			LoggingClass.logError(new StringBuffer("setResellerAddOnSubscription - customerMSISDN: ").append(bean.msisdn).append(", RequestId: ").append(reqId).toString(), exp);
 			resp=new StringBuffer("RESP:-1:ERRORMSG,").append(exp.getMessage()).append(";").toString();
@@ -106,18 +106,18 @@ public class UpdateTelephonyService {
 
 		String res = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><MOBILY_BSL_MESSAGE><BSL_HEADER><FuncId>TelephonyManagement</FuncId><SecurityKey></SecurityKey><MsgVersion>0000</MsgVersion><RequestorChannelId>IVR</RequestorChannelId><SrDate>20180402134056</SrDate><RequestorUserId>SI600089</RequestorUserId><RequestorLanguage>E</RequestorLanguage><ReturnCode>0000</ReturnCode><ReturnDesc></ReturnDesc></BSL_HEADER><SrStatus>2</SrStatus><ChannelTransId>1-15226656561391005</ChannelTransId><ServiceRequestId>1-15226656561391005</ServiceRequestId></MOBILY_BSL_MESSAGE>";
 		UpdateTelephonyService obj = new UpdateTelephonyService();
-		System.out.println(obj.getFreebiesList(res,"",""));
+		System.out.println(obj.getUpdateResp(res,"",""));
 	}
 
 	/**
 	 * Looks only at ReturnCode in BSL_HEADER: "0" for 0000, otherwise the raw code. SrStatus in
 	 * the body is ignored.
 	 */
-	String getFreebiesList(String resposne,String msisdn ,String requestId) {
+	String getUpdateResp(String response,String msisdn ,String requestId) {
 		 String res ="RESP:";
 		 Document doc;
 		 try {
-				doc = ParserUtil.parseXMLString(resposne,msisdn,requestId);
+				doc = ParserUtil.parseXMLString(response,msisdn,requestId);
 				 Node rootNode = null;
 			        rootNode = doc.getElementsByTagName("BSL_HEADER").item(0);      
 			        NodeList nl = rootNode.getChildNodes();

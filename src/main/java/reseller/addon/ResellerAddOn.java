@@ -118,8 +118,7 @@ public class ResellerAddOn {
 	 */
 	public static String getAddOnSubscriptionRequest(String requestId, String channelId, String resellerMSISDN, String resellerCode, 
 			String customerMSISDN, String commandActivationCode, String functionId) throws Exception {
-		String request ="";
-		request =new StringBuffer("<?xml version=\"1.0\" encoding=\"UTF-8\"?> <MOBILY_BSL_SR> <SR_HEADER> <FuncId>").append(functionId).append("</FuncId> ")
+		String request =new StringBuffer("<?xml version=\"1.0\" encoding=\"UTF-8\"?> <MOBILY_BSL_SR> <SR_HEADER> <FuncId>").append(functionId).append("</FuncId> ")
 				.append("<MsgVersion>0000</MsgVersion> ").append("<RequestorUserId>").append(escapeXml(channelId)).append("</RequestorUserId> ")
 				.append("<RequestorChannelId>").append(escapeXml(channelId)).append("</RequestorChannelId> ")
 				.append("<ChannelTransactionId>").append(requestId).append("</ChannelTransactionId> ")
@@ -145,8 +144,7 @@ public class ResellerAddOn {
 	}
 	public static String getResllerAddOnRequest(String requestId, String channelId,String action,String serviceName,String serviceId,String ussdActivationCode, 
 								String commissionType,String serviceType) throws Exception {
-		String request ="";
-		request =new StringBuffer("<?xml version=\"1.0\" encoding=\"UTF-8\"?> <MOBILY_BSL_SR> <SR_HEADER> <FuncId>MANAGE_ADDON_SERVICES</FuncId> <MsgVersion>0000</MsgVersion> <RequestorUserId>")
+		String request =new StringBuffer("<?xml version=\"1.0\" encoding=\"UTF-8\"?> <MOBILY_BSL_SR> <SR_HEADER> <FuncId>MANAGE_ADDON_SERVICES</FuncId> <MsgVersion>0000</MsgVersion> <RequestorUserId>")
 				.append(escapeXml(channelId)).append("</RequestorUserId> ").append("<RequestorChannelId>").append(escapeXml(channelId)).append("</RequestorChannelId> ")
 				.append("<ChannelTransactionId>").append(requestId).append("</ChannelTransactionId> ")
 				.append("<SrDate>").append(sdfSrDate.get().format(new Date())).append("</SrDate> ")
@@ -185,7 +183,6 @@ public class ResellerAddOn {
 		        	Element l_Node = (Element)nl.item(j);
 		            String p_szTagName = l_Node.getTagName(); 
 		            String l_szNodeValue = null;
-		            l_szNodeValue = null;
 		            // Only the first child node's value is taken. An empty element leaves the
 		            // value null.
 		            if(l_Node.getFirstChild() != null) {

@@ -428,7 +428,6 @@ public class Suspense {
 					Element l_Node = (Element) nl.item(j);
 					String p_szTagName = l_Node.getTagName();
 					String l_szNodeValue = null;
-					l_szNodeValue = null;
 					// Only the first child node is read, so a value split across several text or
 					// CDATA nodes is truncated. An empty element leaves the field null.
 					if (l_Node.getFirstChild() != null) {
@@ -470,7 +469,6 @@ public class Suspense {
 					Element l_Node = (Element) nl.item(j);
 					String p_szTagName = l_Node.getTagName();
 					String l_szNodeValue = null;
-					l_szNodeValue = null;
 					if (l_Node.getFirstChild() != null) {
 						l_szNodeValue = l_Node.getFirstChild().getNodeValue();
 					}

@@ -88,7 +88,7 @@ public class UnRegisteredCreditCardPayment
 		return resp;
 	}
 	
-	String getResponse(String resposne,String msisdn,String requestId)
+	String getResponse(String response,String msisdn,String requestId)
 	{
 		StringBuilder res = new StringBuilder();
 		res.append("RESP:0;");
