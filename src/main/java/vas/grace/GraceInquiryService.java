@@ -28,8 +28,7 @@ private static int id = 1000;
 	 * field is written as the text "null".
 	 */
 	public String getRequest(String requestId, GraceBean bean) {
-		String req = "";
-		req = new StringBuffer("<MOBILY_BSL_SR>")
+		String req = new StringBuffer("<MOBILY_BSL_SR>")
 			.append("<SR_HEADER><FuncId>GRACE_VALIDATION_INQ</FuncId><SecurityKey>SECURITY_KEY_PLACEHOLDER</SecurityKey><MsgVersion>0000</MsgVersion><ChannelTransId>")
 			.append(bean.channel).append("-").append(requestId).append("</ChannelTransId>").append("<RequestorChannelId>")
 			.append(bean.channel).append("</RequestorChannelId>").append("<SrDate>").append(SDF.get().format(new Date())).append("</SrDate>")

@@ -99,9 +99,7 @@ public class NBACampaign
 	public static String getNBACampaingRequest(String requestId, String msisdn, 
 			String choice, String packageId, String treatmentCode) throws Exception
 	{
-		String request = "";
-		
-		request = new StringBuffer("<SubmitCustomerChoiceRq> ")
+		String request = new StringBuffer("<SubmitCustomerChoiceRq> ")
 				
 				.append("<MsgRqHdr> ")
 				.append("<RqUID>").append(requestId).append("</RqUID> ")
@@ -178,9 +176,7 @@ public class NBACampaign
 	public static String getNBAReconciliationRequest(String requestId, String msisdn, 
 			String choice, String packageId, String treatmentCode, String srDate) throws Exception
 	{
-		String request = "";
-		
-		request = new StringBuffer("<SubmitCustomerChoiceRq> ")
+		String request = new StringBuffer("<SubmitCustomerChoiceRq> ")
 				
 				.append("<MsgRqHdr> ")
 				.append("<RqUID>").append(requestId).append("</RqUID> ")

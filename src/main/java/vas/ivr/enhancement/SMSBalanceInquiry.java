@@ -22,11 +22,9 @@ public class SMSBalanceInquiry {
 	}
 
 	private String getReqXML(SMSBalanceInquiryBean bean) {
-		String xml = "";
-
 		// The language tag carries "1" only when the bean says "1"; any other value becomes "0",
 		// and a null language throws here.
-		xml = new StringBuffer("<?xml version=\"1.0\" encoding=\"UTF-8\"?> <SMSInfo>")
+		String xml = new StringBuffer("<?xml version=\"1.0\" encoding=\"UTF-8\"?> <SMSInfo>")
 				.append(" <LineNumber>")
 				.append(bean.msisdn)
 				.append("</LineNumber>")
